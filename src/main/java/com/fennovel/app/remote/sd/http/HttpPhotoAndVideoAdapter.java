@@ -1,0 +1,159 @@
+package com.fennovel.app.remote.sd.http;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.fennovel.app.R;
+import com.fennovel.app.common.ImageHelper;
+import com.fennovel.app.common.ToastUtil;
+import com.fennovel.app.entitys.FileBean;
+import com.fennovel.app.modules.BaseViewHolderAdapter;
+import com.fennovel.app.modules.misc.download.DownloadManager;
+import com.fennovel.jmsmartutils.system.JMThread;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+/**
+ * Adapter for the device's photo and video file list, with expandable per-file actions for
+ * downloading and deleting.
+ */
+public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, HttpPhotoAndVideoAdapter.ViewHolder> {
+    private HttpDeviceWifiManager httpDeviceWifiManager;
+
+    private OnDelListener onDelListener;
+
+    public void setOnDelListener(OnDelListener onDelAllListener) {
+        this.onDelListener = onDelAllListener;
+    }
+
+    public HttpPhotoAndVideoAdapter(Context context, ImageHelper imageHelper) {
+        super(context, imageHelper);
+        httpDeviceWifiManager = HttpDeviceWifiManager.getIntance();
+    }
+
+    @Override
+    public View createItemView(LayoutInflater inflater, int position) {
+        View view = inflater.inflate(R.layout.file_sync_list_group_item, null);
+        return view;
+    }
+
+    static class ViewHolder {
+        @ViewInject(R.id.file_icon)
+        public ImageView file_icon;
+        @ViewInject(R.id.file_name)
+        public TextView file_name;
+        @ViewInject(R.id.file_creation)
+        public TextView file_creation;
+        @ViewInject(R.id.file_state)
+        public ImageView file_state;
+        @ViewInject(R.id.opration_layout)
+        public View opration_layout;
+        @ViewInject(R.id.file_sync_download_btn)
+        public TextView file_sync_download_btn;
+        @ViewInject(R.id.file_sync_preview_btn)
+        public TextView file_sync_preview_btn;
+        @ViewInject(R.id.file_sync_del_btn)
+        public TextView file_sync_del_btn;
+    }
+
+    @Override
+    public ViewHolder createAndBindViewHolder(View pView, int pPosition) {
+        ViewHolder mFileViewHolder = new ViewHolder();
+        ViewUtils.inject(mFileViewHolder, pView);
+        return mFileViewHolder;
+    }
+
+    /**
+     * Removal happens on the calling thread. The toast and redraw are posted to the UI thread, so
+     * this may be called from a background callback.
+     */
+    public void del(FileBean mFileBeen) {
+        mDatas.remove(mFileBeen);
+        JMThread.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToast(mCtx, mLanguageUtil.getString("ftp_delete_success"));
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void bindDataToView(ViewHolder pHolder, final FileBean pFileBean, int position) {
+        filterFile(pFileBean, pHolder);
+        pHolder.file_name.setText(pFileBean.fileName);
+        pHolder.file_creation.setText(pFileBean.crateTime);
+        pHolder.file_sync_del_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Any waiting download of this file is cancelled before the listener deletes it.
+                // The listener receives that task, or null when none is waiting.
+                DownloadManager.DownloadListenerImpl downloadListenerImpl = httpDeviceWifiManager.getWaitDownloadListenerImpl(pFileBean.fileName, null);
+                if (downloadListenerImpl != null) {
+                    downloadListenerImpl.myTask.cancelDown();
+                }
+                if (onDelListener != null)
+                    onDelListener.onDel(pFileBean, downloadListenerImpl);
+            }
+        });
+        pHolder.file_sync_download_btn.setText(mLanguageUtil.getString("public_download"));
+        pHolder.file_sync_preview_btn.setText(mLanguageUtil.getString("medium_preview"));
+        pHolder.file_sync_preview_btn.setVisibility(View.GONE);
+        pHolder.file_sync_del_btn.setText(mLanguageUtil.getString("common_delete"));
+        pHolder.file_sync_download_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A file already waiting or downloading is not queued twice; a toast is shown in
+                // place of adding the task.
+                DownloadManager.DownloadListenerImpl downloadListenerImpl = httpDeviceWifiManager.getWaitDownloadListenerImpl(pFileBean.fileName, null);
+                DownloadManager.DownloadListenerImpl mDownloadListenerImpl2 = httpDeviceWifiManager.getDownloadListenerImpl(pFileBean.fileName, null);
+                if (downloadListenerImpl != null || mDownloadListenerImpl2 != null) {
+                    ToastUtil.showToast(mCtx, mLanguageUtil.getString("medium_syn_task_existed"));
+                    return;
+                } else {
+                    httpDeviceWifiManager.addTask(pFileBean);
+                    ToastUtil.showToast(mCtx, mLanguageUtil.getString("has_added_to_transmit"));
+                }
+            }
+        });
+    }
+
+    private void filterFile(FileBean downObj, ViewHolder pHolder) {
+        if (downObj.isopen) {
+            pHolder.opration_layout.setVisibility(View.VISIBLE);
+            pHolder.file_state.setImageResource(R.drawable.file_expand_open);
+        } else {
+            pHolder.opration_layout.setVisibility(View.GONE);
+            pHolder.file_state.setImageResource(R.drawable.file_expand_close);
+        }
+        // 设置图标
+        if (downObj.fileName.endsWith(".png") || downObj.fileName.endsWith(".PNG")
+                || downObj.fileName.endsWith(".jpg") || downObj.fileName.endsWith(".JPG")) {
+            Glide.with(mCtx).load("http://192.168.0.1" + downObj.absPath)
+                    .placeholder(R.drawable.default_photo_icon)
+                    .into(pHolder.file_icon);
+        } else if (downObj.fileName.endsWith(".3gp") || downObj.fileName.endsWith(".mp4")
+                || downObj.fileName.endsWith(".mp3") || downObj.fileName.endsWith(".avi")) {
+            pHolder.file_icon.setImageResource(R.drawable.default_video_icon);
+        } else {
+            pHolder.file_icon.setImageResource(R.drawable.default_file_icon);
+        }
+        if (downObj.isopen) {
+            pHolder.opration_layout.setVisibility(View.VISIBLE);
+            pHolder.file_state.setImageResource(R.drawable.file_expand_open);
+        } else {
+            pHolder.opration_layout.setVisibility(View.GONE);
+            pHolder.file_state.setImageResource(R.drawable.file_expand_close);
+        }
+    }
+
+    public interface OnDelListener {
+        void onDel(FileBean pFileBean, DownloadManager.DownloadListenerImpl downloadListenerImpl);
+
+        void onNotData();
+    }
+}
