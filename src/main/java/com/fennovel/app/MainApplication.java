@@ -3,6 +3,8 @@ package com.fennovel.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.fennovel.jmsmartutils.system.JMActivityUtils;
+
 public class MainApplication extends Application {
 
     public static Context context;
@@ -17,5 +19,6 @@ public class MainApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        JMActivityUtils.init(this);
     }
 }

@@ -1,11 +1,16 @@
 package com.fennovel.app.common;
 
+import com.fennovel.app.GlobalData;
+import com.fennovel.app.entitys.UserInfo;
+
 public class UnitUtils {
 
     /**
-     * A speed with its unit; an empty value gives the unit alone.
+     * A speed with the unit the user chose (showUnit KM or MILE); an empty value gives the unit
+     * alone.
      */
     public static String getUnitHour(String value) {
-        return value + "km/h";
+        UserInfo user = GlobalData.getUser();
+        return value + (user != null && "MILE".equalsIgnoreCase(user.showUnit) ? "mph" : "km/h");
     }
 }

@@ -34,6 +34,7 @@ public class EventBusModel<T> {
     public String msg;//消息
     public String networkCode;//请求返回的网络错误码
     public String reqString;// base throwable errMsg/errJson 用到
+    public String caller;// the requesting method, "Class.method", as the request proxy named it
     public int isDataError;//0  正确数据
     //1  数据为空
     //2  数据解析异常

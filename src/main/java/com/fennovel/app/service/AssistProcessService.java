@@ -426,6 +426,7 @@ public class AssistProcessService extends Service {
         @Override
         public int getFileCnt(String path) throws RemoteException {
             Log.e(TAG, "path: " + path);
+            fileCnt = 0;
             File file = new File(path);
             // A missing path or a plain file adds nothing. Only direct children that are regular
             // files are counted, and subdirectories are not searched.

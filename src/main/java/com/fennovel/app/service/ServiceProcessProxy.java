@@ -40,17 +40,18 @@ public class ServiceProcessProxy {
     }
 
     /**
-     * Frame 3 of the stack is taken as the calling method, so calling this through another wrapper
-     * changes the caller name. For example, com.fennovel.app.MainActivity.reqAddSuggestion becomes
-     * "MainActivity.reqAddSuggestion".
+     * The frame just below this class's own is taken as the calling method, so calling this through
+     * another wrapper changes the caller name. For example, com.fennovel.app.MainActivity.reqAddSuggestion
+     * becomes "MainActivity.reqAddSuggestion".
      */
     public void Method(String methodName, String... map) {
         try {
             StackTraceElement[] tmpStackTraceElements = Thread.currentThread().getStackTrace();
-            String fileName = tmpStackTraceElements[3].getClassName();
+            int callerFrame = callerFrame(tmpStackTraceElements);
+            String fileName = tmpStackTraceElements[callerFrame].getClassName();
             String[] _fileName = fileName.split("\\.");
             fileName = _fileName[_fileName.length - 1];
-            String caller = fileName + "." + tmpStackTraceElements[3].getMethodName();
+            String caller = fileName + "." + tmpStackTraceElements[callerFrame].getMethodName();
             Class<?> newRun = Class.forName("com.fennovel.app.protocol.ServiceApi");
             Method method = newRun.getMethod(methodName, String[].class);
             // The array is cast to Object so that invoke passes it as the single String[] argument
@@ -87,16 +88,29 @@ public class ServiceProcessProxy {
 
     public void connectMethod(String methodName, Map maps) {
         try {
-            // Same frame-3 caller lookup as in Method, so it must be called directly from the
-            // requesting method.
+            // Same caller lookup as in Method, so it must be called directly from the requesting
+            // method.
             StackTraceElement[] tmpStackTraceElements = Thread.currentThread().getStackTrace();
-            String fileName = tmpStackTraceElements[3].getClassName();
+            int callerFrame = callerFrame(tmpStackTraceElements);
+            String fileName = tmpStackTraceElements[callerFrame].getClassName();
             String[] _fileName = fileName.split("\\.");
             fileName = _fileName[_fileName.length - 1];
-            String caller = fileName + "." + tmpStackTraceElements[3].getMethodName();
+            String caller = fileName + "." + tmpStackTraceElements[callerFrame].getMethodName();
             mIAccessNetworksAidl.ConnectMethod(methodName, caller, maps);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Index of the frame that called into this class. The frames above it differ by runtime: ART
+     * puts two frames before this class's (frame 3 is the caller), the JVM one (frame 2).
+     */
+    private static int callerFrame(StackTraceElement[] frames) {
+        int i = 0;
+        while (!frames[i].getClassName().equals(ServiceProcessProxy.class.getName())) {
+            i++;
+        }
+        return i + 1;
     }
 }

@@ -1,0 +1,18 @@
+package com.fennovel.app.common;
+
+public class C {
+
+    /**
+     * EventBus flags of the answers to a request, one pair per request name.
+     */
+    public static class message {
+
+        public static String getSuccessFlag(String methodName) {
+            return "success_" + methodName;
+        }
+
+        public static String getFailureFlag(String methodName) {
+            return "failure_" + methodName;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.fennovel.app.protocol;
+
+import com.fennovel.app.entitys.NewLoginInfo;
+import com.fennovel.app.entitys.NotifyInfo;
+import com.fennovel.app.entitys.PackageModel;
+import com.fennovel.app.entitys.UserInfo;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The service's requests. For each request name there is a method that turns the caller's
+ * arguments into the named form fields, and a public field of the same name that holds the type
+ * its reply's data is parsed into. Wire form: see ConnectServiceImpl.
+ */
+public class ServiceApi {
+
+    public static class Bulider {
+        private final HashMap<String, Object> data = new HashMap<>();
+
+        Bulider(String method, String... namesAndValues) {
+            data.put("method", method);
+            for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+                data.put(namesAndValues[i], namesAndValues[i + 1]);
+            }
+        }
+
+        public Map getData() {
+            return data;
+        }
+    }
+
+    public Type reg_login = new TypeToken<PackageModel<UserInfo>>() {
+    }.getType();
+
+    /**
+     * account, password: both DES-encrypted.
+     */
+    public Bulider reg_login(String... a) {
+        return new Bulider("reg_login", "account", a[0], "password", a[1]);
+    }
+
+    public Type regdc_getLoginInfo = new TypeToken<PackageModel<NewLoginInfo>>() {
+    }.getType();
+
+    /**
+     * account: DES-encrypted.
+     */
+    public Bulider regdc_getLoginInfo(String... a) {
+        return new Bulider("regdc_getLoginInfo", "account", a[0]);
+    }
+
+    public Type regdc_setLoginInfo = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * account (DES-encrypted), success: "true" clears the failed tries, "false" counts one more.
+     */
+    public Bulider regdc_setLoginInfo(String... a) {
+        return new Bulider("regdc_setLoginInfo", "account", a[0], "success", a[1]);
+    }
+
+    public Type Notifiy = new TypeToken<PackageModel<NotifyInfo>>() {
+    }.getType();
+
+    /**
+     * language of the notice.
+     */
+    public Bulider Notifiy(String... a) {
+        return new Bulider("Notifiy", "language", a[0]);
+    }
+
+    public Type UpdatePassword = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * oldPassword, newPassword: both DES-encrypted; for the logged-in user.
+     */
+    public Bulider UpdatePassword(String... a) {
+        return new Bulider("UpdatePassword", "oldPassword", a[0], "newPassword", a[1]);
+    }
+}
