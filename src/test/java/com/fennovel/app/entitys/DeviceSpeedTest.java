@@ -2,6 +2,8 @@ package com.fennovel.app.entitys;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fennovel.app.GlobalData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +50,17 @@ public class DeviceSpeedTest {
         assertEquals("Stopped", info(2, "0", "").getSpeed());
         assertEquals("0km/h", info(1, "0", "").getSpeed());
         assertEquals("Stopped", info(0, "3", "").getSpeed());
+    }
+
+    @Test
+    public void speedUnitFollowsTheUsersChoice() {
+        UserInfo user = new UserInfo();
+        user.showUnit = "MILE";
+        GlobalData.setUser(user);
+        try {
+            assertEquals("42mph", detail("2", "0", "40", "42").getSpeed());
+        } finally {
+            GlobalData.setUser(null);
+        }
     }
 }
