@@ -100,7 +100,7 @@ public class BackendServer {
     public final JsonObject state;
     /** Names of the requests served, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-    private final HttpServer http;
+    final HttpServer http;
     private final Map<String, Handler> methods = new HashMap<>();
     private final Map<String, Handler> publicMethods = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -110,14 +110,33 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         String seedFile = System.getProperty("backend.seed", "stubs/server/backend-seed.json");
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-        publicMethods.put("regdc_getLoginInfo", this::getLoginInfo);
-        publicMethods.put("reg_login", this::login);
-        publicMethods.put("regdc_setLoginInfo", this::setLoginInfo);
-        publicMethods.put("Notifiy", this::notice);
-        methods.put("UpdatePassword", this::updatePassword);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
+        publicMethod("regdc_getLoginInfo", this::getLoginInfo);
+        publicMethod("reg_login", this::login);
+        publicMethod("regdc_setLoginInfo", this::setLoginInfo);
+        publicMethod("Notifiy", this::notice);
+        method("UpdatePassword", this::updatePassword);
+
+        DeviceListMethods.register(this);
+
+        ObdMethods.register(this);
+
+        CommandMethods.register(this);
+
+        AlarmTypeMethods.register(this);
+
         http.start();
+    }
+
+    /** Adds a request that needs a live session. */
+    void method(String name, Handler handler) {
+        methods.put(name, handler);
+    }
+
+    /** Adds a request that is served without a session. */
+    void publicMethod(String name, Handler handler) {
+        publicMethods.put(name, handler);
     }
 
     public static BackendServer start() throws IOException {

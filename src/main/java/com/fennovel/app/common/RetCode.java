@@ -2,6 +2,8 @@ package com.fennovel.app.common;
 
 import android.content.Context;
 
+import com.fennovel.app.entitys.EventBusModel;
+
 /**
  * The text shown for a result code of the service or a failure code of the request pipeline.
  */
@@ -12,5 +14,18 @@ public class RetCode {
         String key = "ret_code_" + code;
         String msg = languageUtil.getString(key);
         return key.equals(msg) ? String.format(languageUtil.getString("ret_code_other"), code) : msg;
+    }
+
+    /**
+     * The text for a failure event of the request pipeline, whose json holds the failure code.
+     */
+    public static String getFailureMsg(Context context, EventBusModel model) {
+        int code;
+        try {
+            code = Integer.parseInt(model.json);
+        } catch (NumberFormatException e) {
+            code = -1;
+        }
+        return getCodeMsg(context, code);
     }
 }

@@ -2,6 +2,9 @@ package com.fennovel.app.modules;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,6 +15,8 @@ import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.ImageHelper;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.service.ServiceProcessProxy;
+import com.fennovel.app.views.LoadingView;
+import com.fennovel.app.views.NavigationView;
 import com.fennovel.app.views.WaitProgressDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lidroid.xutils.ViewUtils;
@@ -25,6 +30,8 @@ public abstract class BaseActivity extends FragmentActivity {
     protected ServiceProcessProxy mSProxy;
     protected LanguageUtil mLanguageUtil;
     protected WaitProgressDialog mProgressDialog = new WaitProgressDialog();
+    protected NavigationView mNavigation;
+    private LoadingView mBaseLoadingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +74,11 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void showProgressDialog(String msg) {
-        mProgressDialog.show(this, msg, false);
+        showProgressDialog(msg, false);
+    }
+
+    public void showProgressDialog(String msg, boolean cancelable) {
+        mProgressDialog.show(this, msg, cancelable);
     }
 
     public void closeProgressDialog() {
@@ -78,13 +89,43 @@ public abstract class BaseActivity extends FragmentActivity {
      * Tells the user why a request failed; the failure code travels in the event's json.
      */
     public void handlerFailureFlag(EventBusModel model) {
-        int code;
-        try {
-            code = Integer.parseInt(model.json);
-        } catch (NumberFormatException e) {
-            code = -1;
+        showToast(RetCode.getFailureMsg(this, model));
+    }
+
+    /**
+     * The loading view whose network error tells the reason of a failed request.
+     */
+    public void setBaseLoadingView(LoadingView loadingView) {
+        mBaseLoadingView = loadingView;
+    }
+
+    public void updateNetworkErrorText(EventBusModel model) {
+        if (mBaseLoadingView != null) {
+            mBaseLoadingView.setNetworkErrorText(RetCode.getFailureMsg(this, model));
         }
-        showToast(RetCode.getCodeMsg(this, code));
+    }
+
+    public NavigationView getNavigation() {
+        return mNavigation;
+    }
+
+    public View getLayout(int layoutId) {
+        return LayoutInflater.from(this).inflate(layoutId, null);
+    }
+
+    /**
+     * Shows the screen's layout below the navigation bar.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayout(layoutResID));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(R.layout.activity_base);
+        mNavigation = findViewById(R.id.base_navigation);
+        ((ViewGroup) findViewById(R.id.base_content)).addView(view);
     }
 
     public void startActivity(Class<?> cls) {

@@ -81,4 +81,12 @@ public class ServiceApi {
     public Bulider UpdatePassword(String... a) {
         return new Bulider("UpdatePassword", "oldPassword", a[0], "newPassword", a[1]);
     }
+
+    // Device lists
+
+    // OBD
+
+    // Commands
+
+    // Map and alarm types
 }
