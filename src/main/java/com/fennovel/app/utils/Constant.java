@@ -12,4 +12,8 @@ public class Constant {
      * chosen node and the host screen (SwitchApiHostActivity) sets it by hand.
      */
     public static String API_HOST = "https://www.fleet-node.example/";
+
+    // Commands
+
+    // Map and alarm types
 }
