@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fennovel.app.common.SPUtil;
+import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.service.AssistProcessService;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.stubs.BackendServer;
+import com.google.gson.Gson;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,10 +37,21 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTestCase {
 
     protected BackendServer backend;
+
+    protected int served(String method) {
+        synchronized (backend.calls) {
+            return (int) backend.calls.stream().filter(method::equals).count();
+        }
+    }
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
+        // A fresh event bus per test: the default one posts to the main looper through a handler
+        // that stays stuck when a test ends with an event still queued.
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
         backend = BackendServer.start();
         new SPUtil(RuntimeEnvironment.getApplication()).putBoolean("privacy_status", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -78,6 +94,12 @@ public abstract class AppTestCase {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    /** Logs the seed account in as the login screen leaves it: the user with a live session. */
+    protected void loginAs(String account) {
+        GlobalData.setUser(new Gson().fromJson(backend.openSession(account), UserInfo.class));
+        GlobalData.isFirstLoad = true;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -265,12 +265,18 @@ public class BackendServer {
         if (user == null || !user.get("password").getAsString().equals(call.decrypted("password"))) {
             return fail(21002, "wrong account or password");
         }
+        return ok(openSession(account));
+    }
+
+    /** Opens a session for an account, as a login does: the user, without password, with its loginToken. */
+    public synchronized JsonObject openSession(String account) {
+        JsonObject user = user("account", account);
         String token = UUID.randomUUID().toString();
         sessions.put(token, user.get("id").getAsString());
         JsonObject data = user.deepCopy();
         data.remove("password");
         data.addProperty("loginToken", token);
-        return ok(data);
+        return data;
     }
 
     private Reply setLoginInfo(Call call) throws Exception {

@@ -1,5 +1,8 @@
 package com.fennovel.app.protocol;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fennovel.app.GlobalData;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.utils.Constant;
@@ -15,6 +18,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import rx.Observer;
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
@@ -50,8 +54,23 @@ public class ConnectServiceImpl {
         post("Notifiy", map, observer);
     }
 
+    /**
+     * Moves devices to another user: userId, imeis (joined by ","), cleanBindFlag, expiredType.
+     * The observer hears the reply on the main thread.
+     */
+    public static void equipmentTransfer(Map<String, String> params, Observer<ResponseBody> observer) {
+        Map<String, String> map = new HashMap<>(params);
+        map.put("method", "EquipmentTransfer");
+        Handler main = new Handler(Looper.getMainLooper());
+        post("connect", map, Schedulers.from(main::post), observer);
+    }
+
+    private static void post(String route, Map map, Observer observer) {
+        post(route, map, Schedulers.immediate(), observer);
+    }
+
     @SuppressWarnings("unchecked")
-    private void post(String route, Map map, Observer observer) {
+    private static void post(String route, Map map, Scheduler observeOn, Observer observer) {
         Map<String, String> fields = new HashMap<>();
         for (Object entry : map.entrySet()) {
             Map.Entry<?, ?> e = (Map.Entry<?, ?>) entry;
@@ -68,6 +87,7 @@ public class ConnectServiceImpl {
                 .create(Api.class)
                 .post(route, fields)
                 .subscribeOn(Schedulers.io())
+                .observeOn(observeOn)
                 .subscribe(observer);
     }
 }

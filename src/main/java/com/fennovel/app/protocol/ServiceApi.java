@@ -1,5 +1,7 @@
 package com.fennovel.app.protocol;
 
+import com.fennovel.app.entitys.DevListData;
+import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.NewLoginInfo;
 import com.fennovel.app.entitys.NotifyInfo;
 import com.fennovel.app.entitys.PackageModel;
@@ -8,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -83,6 +86,37 @@ public class ServiceApi {
     }
 
     // Device lists
+
+    public Type GetOrganizeForDevList = new TypeToken<PackageModel<DevListData>>() {
+    }.getType();
+
+    /**
+     * status ("all" or statuses joined by ","), userId, searchKey: the user's organisations that
+     * hold devices of the status, the first one with its devices, and the user's counts by status.
+     */
+    public Bulider GetOrganizeForDevList(String... a) {
+        return new Bulider("GetOrganizeForDevList", "status", a[0], "userId", a[1], "searchKey", a[2]);
+    }
+
+    public Type GetDeviceByOrgIdForDevList = new TypeToken<PackageModel<List<Device>>>() {
+    }.getType();
+
+    /**
+     * status, userId, orgId: the organisation's devices of the status.
+     */
+    public Bulider GetDeviceByOrgIdForDevList(String... a) {
+        return new Bulider("GetDeviceByOrgIdForDevList", "status", a[0], "userId", a[1], "orgId", a[2]);
+    }
+
+    public Type GetUserList = new TypeToken<PackageModel<List<UserInfo>>>() {
+    }.getType();
+
+    /**
+     * The users under the logged-in user.
+     */
+    public Bulider GetUserList(String... a) {
+        return new Bulider("GetUserList");
+    }
 
     // OBD
 

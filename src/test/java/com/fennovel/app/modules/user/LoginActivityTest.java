@@ -42,12 +42,6 @@ public class LoginActivityTest extends AppTestCase {
         activity.findViewById(R.id.user_button_login).performClick();
     }
 
-    private int served(String method) {
-        synchronized (backend.calls) {
-            return (int) backend.calls.stream().filter(method::equals).count();
-        }
-    }
-
     @Test
     public void seedAccountLogsInAndOpensTheMainScreen() {
         LoginActivity activity = launch(LoginActivity.class);
