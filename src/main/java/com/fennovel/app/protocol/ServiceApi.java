@@ -86,6 +86,16 @@ public class ServiceApi {
 
     // OBD
 
+    public Type getObdRealTimeData = new TypeToken<PackageModel<java.util.List<com.fennovel.app.entitys.ObdRealTimeData>>>() {
+    }.getType();
+
+    /**
+     * imei, userId; the device's readings, latest first, with code 10000.
+     */
+    public Bulider getObdRealTimeData(String... a) {
+        return new Bulider("getObdRealTimeData", "imei", a[0], "userId", a[1]);
+    }
+
     // Commands
 
     // Map and alarm types
