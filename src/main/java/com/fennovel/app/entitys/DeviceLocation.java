@@ -112,11 +112,11 @@ public class DeviceLocation {
         long tiem = Long.parseLong(idelTiem);
         // The value is in milliseconds. Examples: 90000000 gives 1 day, 7200000 gives 2 hours,
         // 120000 gives 2 minutes.
-        if (tiem > 1000 * 60 * 60 * 24) {
+        if (tiem >= 1000 * 60 * 60 * 24) {
             return tiem / (1000 * 60 * 60 * 24) + LanguageUtil.getInstance().getString("command_day");
-        } else if ((60 * 60 * 24000) > tiem && tiem > (60 * 60 * 1000)) {
+        } else if ((60 * 60 * 24000) > tiem && tiem >= (60 * 60 * 1000)) {
             return tiem / (1000 * 60 * 60) + LanguageUtil.getInstance().getString("command_hour");
-        } else if ((60 * 60 * 1000) > tiem && tiem > (60 * 1000)) {
+        } else if ((60 * 60 * 1000) > tiem && tiem >= (60 * 1000)) {
             return tiem / (1000 * 60) + LanguageUtil.getInstance().getString("command_minute");
         }
         return "";

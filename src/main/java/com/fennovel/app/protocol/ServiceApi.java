@@ -1,5 +1,6 @@
 package com.fennovel.app.protocol;
 
+import com.fennovel.app.entitys.AlarmTypeEntity;
 import com.fennovel.app.entitys.NewLoginInfo;
 import com.fennovel.app.entitys.NotifyInfo;
 import com.fennovel.app.entitys.PackageModel;
@@ -8,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -89,4 +91,24 @@ public class ServiceApi {
     // Commands
 
     // Map and alarm types
+
+    public Type GetAlarmType = new TypeToken<PackageModel<List<AlarmTypeEntity>>>() {
+    }.getType();
+
+    /**
+     * userId: the alarm types, each with whether that user is notified of it.
+     */
+    public Bulider GetAlarmType(String... a) {
+        return new Bulider("GetAlarmType", "userId", a[0]);
+    }
+
+    public Type SetAlarmType = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * alarmTypeId, alarmConfig: comma-separated type ids and their "1"/"0" in the same order; userId.
+     */
+    public Bulider SetAlarmType(String... a) {
+        return new Bulider("SetAlarmType", "alarmTypeId", a[0], "alarmConfig", a[1], "userId", a[2]);
+    }
 }

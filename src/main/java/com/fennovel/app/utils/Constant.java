@@ -16,4 +16,14 @@ public class Constant {
     // Commands
 
     // Map and alarm types
+
+    /**
+     * Base address of the address lookup service that Map.getAddress asks for the normal map type.
+     */
+    public static String ADDRESS_LOOKUP_HOST = "https://www.geo-lookup.example";
+
+    /**
+     * Base address of the Google geocoding service that Map.getAddress asks for other map types.
+     */
+    public static String GOOGLE_GEOCODE_HOST = "https://maps.google.com";
 }

@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.MapView;
 import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.fennovel.app.utils.Constant;
 import com.fennovel.map.AppUtil;
 import com.fennovel.map.action.Request;
 import com.fennovel.map.listener.OnAllMapClickListener;
@@ -107,7 +108,7 @@ public abstract class Map {
         }
         // Coordinates are formatted with %s, so they appear in full double precision in the query
         // string.
-        google_url = String.format("https://maps.google.com/maps/api/geocode/json?latlng=%s,%s&sensor=true&language=%s&key=%s",
+        google_url = String.format(Constant.GOOGLE_GEOCODE_HOST + "/maps/api/geocode/json?latlng=%s,%s&sensor=true&language=%s&key=%s",
                 myLatLng.latitude, myLatLng.longitude, google_language, webapi_key);
 
         // Normal maps query the lookup service; any other type goes straight to the Google geocode
@@ -120,7 +121,7 @@ public abstract class Map {
             }
 
             // An empty language is again replaced with the device language at this point.
-            String url = String.format("https://www.geo-lookup.example/getAddress?lat=%s&lng=%s&mapType=googleMap&language=%s",
+            String url = String.format(Constant.ADDRESS_LOOKUP_HOST + "/getAddress?lat=%s&lng=%s&mapType=googleMap&language=%s",
                     myLatLng.latitude, myLatLng.longitude, language.equals("") ? AppUtil.getLanguageCountry() : language);
             Log.e("geo", "urlhere = " + url);
             Request.getGoogleLocation(context, url, new ObjectHttpResponseHandler<String>() {
