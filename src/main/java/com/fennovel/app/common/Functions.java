@@ -1,6 +1,8 @@
 package com.fennovel.app.common;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class Functions {
 
@@ -9,5 +11,26 @@ public class Functions {
      */
     public static String language(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /**
+     * 0 without a connected network, 1 on Wi-Fi, 2 on another network.
+     */
+    public static int getNetworkState(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+    }
+
+    /**
+     * Whether the logged-in account is a demo account: the ones LoginActivity names ("taste", and
+     * "test123" with the Google map).
+     */
+    public static boolean isTasteAccount(Context context) {
+        String account = SharedPre.getInstance(context).getAccount();
+        return account.equalsIgnoreCase("taste") || account.equalsIgnoreCase("test123");
     }
 }

@@ -84,4 +84,11 @@ public class SharedPre {
     public boolean getAppstatus() {
         return sp.getBoolean("appStatus", false);
     }
+
+    /**
+     * The map option the map and track screens pick their layouts by (1 or another value).
+     */
+    public int getMapoption() {
+        return sp.getInt("mapOption", 0);
+    }
 }

@@ -31,6 +31,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected LanguageUtil mLanguageUtil;
     protected WaitProgressDialog mProgressDialog = new WaitProgressDialog();
     protected NavigationView mNavigation;
+    protected ImageHelper mImageHelper;
     private LoadingView mBaseLoadingView;
 
     @Override
@@ -42,6 +43,7 @@ public abstract class BaseActivity extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mImageHelper = getImageLoaderHelper();
         ViewUtils.inject(this);
         initNavigationBar();
     }

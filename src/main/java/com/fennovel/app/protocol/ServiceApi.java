@@ -88,5 +88,48 @@ public class ServiceApi {
 
     // Commands
 
+    public Type QueryFastInstruction = new TypeToken<PackageModel<com.fennovel.app.entitys.QueryFastInstructionModel>>() {
+    }.getType();
+
+    /**
+     * imei: the device whose command buttons, arm state and voltage are asked for.
+     */
+    public Bulider QueryFastInstruction(String... a) {
+        return new Bulider("QueryFastInstruction", "imei", a[0]);
+    }
+
+    public Type FastSendIns = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /**
+     * imei, instructionCode (setDefence, cancelDefence, interruptOilAndElect, recoveryOilAndElect,
+     * findCar, powerValue), instructionName (the button's label, kept in the log).
+     */
+    public Bulider FastSendIns(String... a) {
+        return new Bulider("FastSendIns", "imei", a[0], "instructionCode", a[1], "instructionName", a[2]);
+    }
+
+    public Type QueryInstructionLog = new TypeToken<PackageModel<java.util.ArrayList<com.fennovel.app.entitys.InstructionLog>>>() {
+    }.getType();
+
+    /**
+     * imei, offLineFlag ("1": commands kept for an offline device), isExecute, startTime (excluded),
+     * endTime (included): times "yyyy-MM-dd HH:mm:ss"; an empty value does not filter.
+     */
+    public Bulider QueryInstructionLog(String... a) {
+        return new Bulider("QueryInstructionLog", "imei", a[0], "offLineFlag", a[1], "isExecute", a[2],
+                "startTime", a[3], "endTime", a[4]);
+    }
+
+    public Type CancelInstruction = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * id of a log entry still waiting to be sent.
+     */
+    public Bulider CancelInstruction(String... a) {
+        return new Bulider("CancelInstruction", "id", a[0]);
+    }
+
     // Map and alarm types
 }

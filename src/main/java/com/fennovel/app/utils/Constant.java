@@ -15,5 +15,11 @@ public class Constant {
 
     // Commands
 
+    /**
+     * Base address of the vehicle icons (console_<icon>_online|offline_3.png), ending with "/".
+     * Points at the icon path of the backend stand-in run alone; a run points it at its own.
+     */
+    public static String ICON_HOST = "http://127.0.0.1:8080/icons/";
+
     // Map and alarm types
 }
