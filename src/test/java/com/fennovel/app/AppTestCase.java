@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fennovel.app.common.SPUtil;
+import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.service.AssistProcessService;
 import com.fennovel.app.utils.Constant;
@@ -53,6 +54,8 @@ public abstract class AppTestCase {
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
         backend = BackendServer.start();
+        Constant.API_HOST = backend.url();
+        Constant.ICON_HOST = backend.url() + "icons/";
         new SPUtil(RuntimeEnvironment.getApplication()).putBoolean("privacy_status", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -100,6 +103,10 @@ public abstract class AppTestCase {
     protected void loginAs(String account) {
         GlobalData.setUser(new Gson().fromJson(backend.openSession(account), UserInfo.class));
         GlobalData.isFirstLoad = true;
+        GlobalData.isNormalUser = true;
+        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
+        sp.saveAccount(account);
+        sp.saveUserPswd(backend.user("account", account).get("password").getAsString());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

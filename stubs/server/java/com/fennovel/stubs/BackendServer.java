@@ -219,7 +219,7 @@ public class BackendServer {
         return params;
     }
 
-    JsonObject user(String field, String value) {
+    public JsonObject user(String field, String value) {
         if (value == null) {
             return null;
         }

@@ -17,17 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennovel.app.AppTestCase;
-import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
-import com.fennovel.app.common.Des;
 import com.fennovel.app.common.SharedPre;
-import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.message.AlarmActivity;
-import com.fennovel.app.utils.Constant;
 import com.fennovel.stubs.BackendServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,33 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 public class DeviceControlActivityTest extends AppTestCase {
-
-    /**
-     * Points the host settings at the stand-in (the panel asks in onCreate), logs fleetowner in and
-     * keeps the session as the login screen does.
-     */
-    static void login(BackendServer backend) throws Exception {
-        Constant.API_HOST = backend.url();
-        Constant.ICON_HOST = backend.url() + "icons/";
-        Des des = new Des("DES_KEY_PLACEHOLDER");
-        Request request = new Request.Builder().url(backend.url() + "api/reg").post(new FormBody.Builder()
-                .add("method", "reg_login").add("account", des.encrypt("fleetowner"))
-                .add("password", des.encrypt("Fleet2024")).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-            GlobalData.setUser(new Gson().fromJson(data, UserInfo.class));
-        }
-        GlobalData.isNormalUser = true;
-        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveAccount("fleetowner");
-        sp.saveUserPswd("Fleet2024");
-    }
 
     /** The panel's Intent as the home screen's menu sends it. */
     static Intent panel(String imei, String name, String status, boolean commandStatus) {
@@ -84,20 +52,14 @@ public class DeviceControlActivityTest extends AppTestCase {
     }
 
     @Before
-    public void logIn() throws Exception {
-        login(backend);
+    public void logIn() {
+        loginAs("fleetowner");
     }
 
     private DeviceControlActivity open(Intent intent) {
         DeviceControlActivity panel = launch(DeviceControlActivity.class, intent);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return panel;
-    }
-
-    private int served(String method) {
-        synchronized (backend.calls) {
-            return (int) backend.calls.stream().filter(method::equals).count();
-        }
     }
 
     private static int lockIcon(Activity panel) {

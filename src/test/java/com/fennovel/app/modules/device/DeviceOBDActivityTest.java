@@ -12,22 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.AppTestCase;
-import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
-import com.fennovel.app.common.Des;
-import com.fennovel.app.entitys.PackageModel;
-import com.fennovel.app.entitys.UserInfo;
-import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.stubs.BackendServer;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,20 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceOBDActivityTest extends AppTestCase {
 
     @Before
-    public void logIn() throws Exception {
-        Des des = new Des("DES_KEY_PLACEHOLDER");
-        String form = "method=reg_login&account=" + URLEncoder.encode(des.encrypt("fleetowner"), "UTF-8")
-                + "&password=" + URLEncoder.encode(des.encrypt("Fleet2024"), "UTF-8");
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "api/reg").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        PackageModel<UserInfo> reply = new Gson().fromJson(body, new TypeToken<PackageModel<UserInfo>>() {
-        }.getType());
-        GlobalData.setUser(reply.data);
-        Constant.API_HOST = backend.url();
+    public void logIn() {
+        loginAs("fleetowner");
     }
 
     /** The screen as the home map and the operations screen start it. */

@@ -29,7 +29,7 @@ public class MineCommandFragmentOfflineTest extends AppTestCase {
 
     @Before
     public void logIn() throws Exception {
-        DeviceControlActivityTest.login(backend);
+        loginAs("fleetowner");
     }
 
     /** A command kept for the offline Truck 13, sent daysAgo days ago and still waiting. */
