@@ -1,6 +1,8 @@
 package com.fennovel.app;
 
+import com.fennovel.app.common.CommUtil;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.map.inft.MyLatLng;
 
 /**
  * State of the logged-in session shared by the screens.
@@ -11,6 +13,9 @@ public class GlobalData {
     public static boolean isNormalUser;
     public static boolean isFirstLoad;
     public static int googlekeylength;
+    /** Width of the screen in pixels, set when the app starts. */
+    public static int mScreenWidth;
+    private static MyLatLng latLng;
 
     public static UserInfo getUser() {
         return user;
@@ -18,5 +23,12 @@ public class GlobalData {
 
     public static void setUser(UserInfo userInfo) {
         user = userInfo;
+    }
+
+    /**
+     * The last known position of the map's user; the map's origin until one is known.
+     */
+    public static MyLatLng getLatLng() {
+        return latLng != null ? latLng : CommUtil.getMapFactoryInstance().buildMyLatLng(0, 0);
     }
 }

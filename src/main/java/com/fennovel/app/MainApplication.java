@@ -20,5 +20,6 @@ public class MainApplication extends Application {
         instance = this;
         context = getApplicationContext();
         JMActivityUtils.init(this);
+        GlobalData.mScreenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -112,6 +113,7 @@ public class BackendServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
         publicMethod("regdc_getLoginInfo", this::getLoginInfo);
         publicMethod("reg_login", this::login);
         publicMethod("regdc_setLoginInfo", this::setLoginInfo);
@@ -125,6 +127,8 @@ public class BackendServer {
         CommandMethods.register(this);
 
         AlarmTypeMethods.register(this);
+
+        VideoMethods.register(this);
 
         http.start();
     }

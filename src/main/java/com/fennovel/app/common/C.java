@@ -3,6 +3,11 @@ package com.fennovel.app.common;
 public class C {
 
     /**
+     * Folder, under the app's external files, of the photos and videos saved from the video screens.
+     */
+    public static String VIDEO_DIR_PATH = "/Video/";
+
+    /**
      * EventBus flags of the answers to a request, one pair per request name.
      */
     public static class message {

@@ -13,8 +13,6 @@ public class DeviceUtils {
         return "JC261P".equalsIgnoreCase(mcType);
     }
 
-    // Camera choice and car settings (issue 9): the models whose settings rows differ.
-
     /** The JC450 dash camera, whose cameras are picked as numbered channels. */
     public static boolean isJC450(String mcType) {
         return "JC450".equalsIgnoreCase(mcType);
@@ -30,5 +28,16 @@ public class DeviceUtils {
 
     public static boolean isJC181Device(String mcType) {
         return "JC181".equalsIgnoreCase(mcType);
+    }
+
+    public static boolean isF1(String mcType) {
+        return "F1".equalsIgnoreCase(mcType);
+    }
+
+    /**
+     * Cameras of a multi-channel video device: five on the JC450, two on the JC181, else one.
+     */
+    public static int getJC450CameraNum(String mcType) {
+        return isJC450(mcType) ? 5 : isJC181Device(mcType) ? 2 : 1;
     }
 }

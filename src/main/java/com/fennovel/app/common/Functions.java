@@ -33,4 +33,12 @@ public class Functions {
         String account = SharedPre.getInstance(context).getAccount();
         return account.equalsIgnoreCase("taste") || account.equalsIgnoreCase("test123");
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -2,11 +2,15 @@ package com.fennovel.app.protocol;
 
 import com.fennovel.app.entitys.AlarmTypeEntity;
 import com.fennovel.app.entitys.DevListData;
+import com.fennovel.app.entitys.DeviceLocation;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.GetLiveUrlBean;
 import com.fennovel.app.entitys.NewLoginInfo;
 import com.fennovel.app.entitys.NotifyInfo;
 import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.jc450.HistoryVideoBean;
+import com.fennovel.app.modules.jc450.VideoPullStreamUrlBean;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -196,5 +200,79 @@ public class ServiceApi {
      */
     public Bulider SetAlarmType(String... a) {
         return new Bulider("SetAlarmType", "alarmTypeId", a[0], "alarmConfig", a[1], "userId", a[2]);
+    }
+
+    // Video
+
+    public Type GetLiveStreamUrl = new TypeToken<PackageModel<GetLiveUrlBean>>() {
+    }.getType();
+
+    /**
+     * channel (from 1), imei: the live stream of a camera; code 10000, or 30039 while the device sleeps.
+     */
+    public Bulider GetLiveStreamUrl(String... a) {
+        return new Bulider("GetLiveStreamUrl", "channel", a[0], "imei", a[1]);
+    }
+
+    public Type getDeviceStatus = new TypeToken<PackageModel<Integer>>() {
+    }.getType();
+
+    /**
+     * imei: 0 while the device sleeps, 1 once it is awake; code 10000.
+     */
+    public Bulider getDeviceStatus(String... a) {
+        return new Bulider("getDeviceStatus", "imei", a[0]);
+    }
+
+    public Type GetLocation = new TypeToken<PackageModel<DeviceLocation>>() {
+    }.getType();
+
+    /**
+     * userId, imei, mapType, language: the device's last position.
+     */
+    public Bulider GetLocation(String... a) {
+        return new Bulider("GetLocation", "userId", a[0], "imei", a[1], "mapType", a[2], "language", a[3]);
+    }
+
+    public Type GetHistoryVideoListToSendIns = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * channel, date (yyyy-MM-dd), imei, instructionId: asks the device for the day's recordings;
+     * code 10000 once asked.
+     */
+    public Bulider GetHistoryVideoListToSendIns(String... a) {
+        return new Bulider("GetHistoryVideoListToSendIns", "channel", a[0], "date", a[1], "imei", a[2], "instructionId", a[3]);
+    }
+
+    public Type GetHistoryVideoListRoundRobin = new TypeToken<PackageModel<List<HistoryVideoBean>>>() {
+    }.getType();
+
+    /**
+     * instructionId: the day's recordings (code 10000), or 10008 while the device has not answered.
+     */
+    public Bulider GetHistoryVideoListRoundRobin(String... a) {
+        return new Bulider("GetHistoryVideoListRoundRobin", "instructionId", a[0]);
+    }
+
+    public Type GetHistoryVideoPullStreamUrl = new TypeToken<PackageModel<VideoPullStreamUrlBean>>() {
+    }.getType();
+
+    /**
+     * channel, imei, beginTime, endTime, streamType: the stream of one recording; code 10000.
+     */
+    public Bulider GetHistoryVideoPullStreamUrl(String... a) {
+        return new Bulider("GetHistoryVideoPullStreamUrl", "channel", a[0], "imei", a[1], "beginTime", a[2],
+                "endTime", a[3], "streamType", a[4]);
+    }
+
+    public Type getTelephoneUrl = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /**
+     * imei, type ("startTalkURL" or "stopTalkURL"): the talk channel's address on start; code 10000.
+     */
+    public Bulider getTelephoneUrl(String... a) {
+        return new Bulider("getTelephoneUrl", "imei", a[0], "type", a[1]);
     }
 }

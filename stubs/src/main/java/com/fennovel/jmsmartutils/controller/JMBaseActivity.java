@@ -2,6 +2,7 @@
  * Stand-in for the maker's jmsmartutils library (not served): the base activity that builds a
  * screen from its hooks. Inside onCreate it has the screen make its presenter, sets the screen's
  * root layout, shows the status bar in the screen's mode, then lets the screen set its listeners.
+ * A screen that is a JMBaseView is its presenter's view, and the presenter follows its lifecycle.
  * The only top-bar type used is None, for which the library draws no bar of its own.
  */
 package com.fennovel.jmsmartutils.controller;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
@@ -29,7 +31,11 @@ public abstract class JMBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createPresenter();
+        JMBasePresenter<JMBaseView> presenter = createPresenter();
+        if (presenter != null) {
+            presenter.attachView((JMBaseView) this);
+            getLifecycle().addObserver(presenter);
+        }
         setContentView(getRootLayoutResID());
         if (showBarStatus() == JMStatusBarMode.Color) {
             setBarColor();
@@ -44,6 +50,20 @@ public abstract class JMBaseActivity extends FragmentActivity {
     protected void setBarColor() {
         getWindow().setStatusBarColor(Color.WHITE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Full screen: the status bar hidden (landscape video). */
+    protected void setBarScreen() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    /** The top bar's back action: leaves the screen. */
+    protected void onClickLeftCtv() {
+        finish();
+    }
+
+    public void requestPermissions(String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, 0);
     }
 
     public void setOnClick(int id, View.OnClickListener listener) {

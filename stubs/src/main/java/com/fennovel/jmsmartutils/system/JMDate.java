@@ -3,7 +3,9 @@
  */
 package com.fennovel.jmsmartutils.system;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -18,5 +20,18 @@ public class JMDate {
      */
     public static SimpleDateFormat getSafeDateFormat(String pattern) {
         return FORMATS.get().computeIfAbsent(pattern, p -> new SimpleDateFormat(p, Locale.US));
+    }
+
+    public static String getLocalTime(Date date, String pattern) {
+        return getSafeDateFormat(pattern).format(date);
+    }
+
+    /** Milliseconds of the text in the format; 0 when it does not parse. */
+    public static long string2Millis(String time, SimpleDateFormat format) {
+        try {
+            return format.parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }
