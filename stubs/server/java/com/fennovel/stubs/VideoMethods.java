@@ -107,6 +107,8 @@ class VideoMethods {
             boolean start = "startTalkURL".equals(call.param("type"));
             return new BackendServer.Reply(10000, "", new JsonPrimitive(start ? server.url() + "talk/" + call.param("imei") : ""));
         });
+        server.method("getSignalingServiceInfo", call -> BackendServer.ok(
+                new JsonPrimitive(server.url() + "stream/signal/" + call.user.get("id").getAsString())));
         server.http.createContext("/stream/", exchange -> stream(server, exchange));
         server.http.createContext("/talk/", exchange -> {
             exchange.sendResponseHeaders(200, -1);

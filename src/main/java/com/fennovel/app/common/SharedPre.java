@@ -91,4 +91,19 @@ public class SharedPre {
     public int getMapoption() {
         return sp.getInt("mapOption", 0);
     }
+
+    /**
+     * How addresses are looked up: 1 the address service, another value Google's geocoding.
+     */
+    public int getParseaddressoption() {
+        return sp.getInt("parseAddressOption", 1);
+    }
+
+    /**
+     * The Google key of the saved user, "" when there is none.
+     */
+    public String getGoogleKey() {
+        UserInfo user = new Gson().fromJson(sp.getString("userInfo", "{}"), UserInfo.class);
+        return user.googleMapKey == null ? "" : user.googleMapKey;
+    }
 }

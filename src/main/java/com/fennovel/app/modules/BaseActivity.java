@@ -139,4 +139,15 @@ public abstract class BaseActivity extends FragmentActivity {
         intent.putExtras(bundle);
         startActivity(intent);
     }
+
+    /**
+     * Starts the screen for a result with this request code; a negative code asks for none.
+     */
+    public void startActivity(Class<?> cls, Bundle bundle, int requestCode) {
+        startActivityForResult(new Intent(this, cls).putExtras(bundle), requestCode);
+    }
+
+    public void setOnClick(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+    }
 }

@@ -11,6 +11,7 @@ import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.views.LoadingView;
 import com.fennovel.app.views.NavigationView;
+import com.fennovel.app.views.WaitProgressDialog;
 import com.fennovel.jmsmartutils.controller.JMBaseActivity;
 import com.lidroid.xutils.ViewUtils;
 
@@ -24,6 +25,7 @@ public abstract class NewBaseActivity extends JMBaseActivity {
     protected ServiceProcessProxy mSProxy;
     protected LanguageUtil mLanguageUtil;
     protected NavigationView mNavigation;
+    protected WaitProgressDialog mProgressDialog = new WaitProgressDialog();
     private LoadingView mBaseLoadingView;
 
     @Override
@@ -54,6 +56,20 @@ public abstract class NewBaseActivity extends JMBaseActivity {
 
     public NavigationView getNavigation() {
         return mNavigation;
+    }
+
+    /**
+     * The screens have no swipe-back gesture here, so there is nothing to turn on or off.
+     */
+    public void setSwipeBackEnable(boolean enable) {
+    }
+
+    public void showProgressDialog(String msg) {
+        mProgressDialog.show(this, msg, false);
+    }
+
+    public void closeProgressDialog() {
+        mProgressDialog.dismiss();
     }
 
     public void showToast(String msg) {

@@ -275,4 +275,14 @@ public class ServiceApi {
     public Bulider getTelephoneUrl(String... a) {
         return new Bulider("getTelephoneUrl", "imei", a[0], "type", a[1]);
     }
+
+    public Type getSignalingServiceInfo = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /**
+     * The play address of the logged-in user's signalling service, for the other video devices.
+     */
+    public Bulider getSignalingServiceInfo(String... a) {
+        return new Bulider("getSignalingServiceInfo");
+    }
 }

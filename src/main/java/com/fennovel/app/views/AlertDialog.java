@@ -19,9 +19,14 @@ public class AlertDialog {
         this.context = context;
     }
 
-    public void createDialog() {
+    public AlertDialog createDialog() {
         dialog = new Dialog(context, R.style.UpdateEmailDialogStyle);
         dialog.setContentView(R.layout.dialog_alert);
+        return this;
+    }
+
+    public void setOkButtonText(String text) {
+        ((TextView) dialog.findViewById(R.id.alert_ok)).setText(text);
     }
 
     public void setMsg(String msg) {
