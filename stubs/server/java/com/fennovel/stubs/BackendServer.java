@@ -130,6 +130,8 @@ public class BackendServer {
 
         VideoMethods.register(this);
 
+        MoreOperationMethods.register(this);
+
         http.start();
     }
 

@@ -285,4 +285,8 @@ public class ServiceApi {
     public Bulider getSignalingServiceInfo(String... a) {
         return new Bulider("getSignalingServiceInfo");
     }
+
+    // More operations
+
+    // Dash camera SD
 }

@@ -32,4 +32,8 @@ public class Constant {
      * Base address of the Google geocoding service that Map.getAddress asks for other map types.
      */
     public static String GOOGLE_GEOCODE_HOST = "https://maps.google.com";
+
+    // More operations
+
+    // Dash camera SD
 }
