@@ -34,6 +34,10 @@ public class SPUtil {
         sp.edit().putInt(key, value).apply();
     }
 
+    public void putLong(String key, long value) {
+        sp.edit().putLong(key, value).apply();
+    }
+
     public void putBoolean(String key, boolean value) {
         sp.edit().putBoolean(key, value).apply();
     }
