@@ -93,6 +93,20 @@ public class SharedPre {
     }
 
     /**
+     * Whether distances are shown in miles (the miles setting wins over nautical miles).
+     */
+    public boolean getMiUnit() {
+        return sp.getBoolean("miUnit", false);
+    }
+
+    /**
+     * Whether distances are shown in nautical miles.
+     */
+    public boolean getNmiUnit() {
+        return sp.getBoolean("nmiUnit", false);
+    }
+
+    /**
      * How addresses are looked up: 1 the address service, another value Google's geocoding.
      */
     public int getParseaddressoption() {

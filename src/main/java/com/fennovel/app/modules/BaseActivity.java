@@ -75,6 +75,10 @@ public abstract class BaseActivity extends FragmentActivity {
         ToastUtil.showToast(this, msg);
     }
 
+    public void showToast(String msg, int duration) {
+        ToastUtil.showToast(this, msg, duration);
+    }
+
     public void showProgressDialog(String msg) {
         showProgressDialog(msg, false);
     }

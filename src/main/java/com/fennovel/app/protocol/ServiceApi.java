@@ -288,5 +288,65 @@ public class ServiceApi {
 
     // More operations
 
+    public Type UnbindDevice = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * imei: the logged-in user's device, which then leaves the user.
+     */
+    public Bulider UnbindDevice(String... a) {
+        return new Bulider("UnbindDevice", "imei", a[0]);
+    }
+
+    public Type GetDeviceinfoDes = new TypeToken<PackageModel<String>>() {
+    }.getType();
+
+    /**
+     * imei, validHour: the text that shares the device's position, with a link valid that many hours.
+     */
+    public Bulider GetDeviceinfoDes(String... a) {
+        return new Bulider("GetDeviceinfoDes", "imei", a[0], "validHour", a[1]);
+    }
+
+    static final String[] DEVICE_INFO_FIELDS = {"imei", "deviceName", "vehicleNumber", "driverName", "driverPhone",
+            "icon", "sim", "vin", "vehicleBrand", "vehicleModel", "installTime", "installAddress", "installCompany",
+            "installPosition", "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId"};
+
+    public Type UpdateDeviceInfo = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * The 19 values of DEVICE_INFO_FIELDS, in that order: what the device and its vehicle and
+     * driver become. A null value ("null" on the wire) leaves that field as it is.
+     */
+    public Bulider UpdateDeviceInfo(String... a) {
+        String[] namesAndValues = new String[DEVICE_INFO_FIELDS.length * 2];
+        for (int i = 0; i < DEVICE_INFO_FIELDS.length; i++) {
+            namesAndValues[2 * i] = DEVICE_INFO_FIELDS[i];
+            namesAndValues[2 * i + 1] = a[i];
+        }
+        return new Bulider("UpdateDeviceInfo", namesAndValues);
+    }
+
+    public Type GetVehicleList = new TypeToken<PackageModel<List<com.fennovel.app.entitys.VehicleBean>>>() {
+    }.getType();
+
+    /**
+     * The logged-in user's vehicles.
+     */
+    public Bulider GetVehicleList(String... a) {
+        return new Bulider("GetVehicleList");
+    }
+
+    public Type GetDriverList = new TypeToken<PackageModel<List<com.fennovel.app.entitys.DriverBean>>>() {
+    }.getType();
+
+    /**
+     * The logged-in user's drivers.
+     */
+    public Bulider GetDriverList(String... a) {
+        return new Bulider("GetDriverList");
+    }
+
     // Dash camera SD
 }

@@ -35,5 +35,11 @@ public class Constant {
 
     // More operations
 
+    /**
+     * Address of the SIM recharge gateway the recharge tile posts its signed request to; a run
+     * points it at the gateway stand-in.
+     */
+    public static String RECHARGE_GATEWAY = "https://wx.linksfield.net/gateway/accessInterface";
+
     // Dash camera SD
 }

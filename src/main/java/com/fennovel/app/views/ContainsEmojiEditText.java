@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * An EditText that refuses emoji, and Chinese characters too once filtering of them is on.
+ * An EditText that refuses emoji (characters beyond the basic plane), and Chinese characters too
+ * once filtering of them is on. Symbols of the basic plane such as ☺ pass: the screens that must
+ * keep them out check for them on saving.
  */
 public class ContainsEmojiEditText extends EditText {
 
@@ -32,8 +34,7 @@ public class ContainsEmojiEditText extends EditText {
     }
 
     private static boolean isEmoji(int codePoint) {
-        int type = Character.getType(codePoint);
-        return Character.isSupplementaryCodePoint(codePoint) || type == Character.OTHER_SYMBOL;
+        return Character.isSupplementaryCodePoint(codePoint);
     }
 
     private static boolean isChinese(int codePoint) {

@@ -530,7 +530,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                             antebao.data = data;
                             antebao.data.tradeData = tradeData;
                             antebao.sign = Md5Encrypt.md5(new Gson().toJson(antebao.data));
-                            sendHttpPost("https://wx.linksfield.net/gateway/accessInterface", new Gson().toJson(antebao));
+                            sendHttpPost(com.fennovel.app.utils.Constant.RECHARGE_GATEWAY, new Gson().toJson(antebao));
                         } catch (Exception e) {
                             e.printStackTrace();
                             handlerx.sendEmptyMessage(0);

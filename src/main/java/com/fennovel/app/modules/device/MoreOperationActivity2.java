@@ -624,14 +624,14 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
                         try {
                             AnTeBao anTeBao = new AnTeBao();
                             anTeBao.connSeqNo = "P000174"+new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()))+System.currentTimeMillis();
-                            anTeBao.tradeTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(System.currentTimeMillis()));
+                            anTeBao.tradeTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
                             TradeData tradeData = new TradeData();
                             tradeData.deviceId = mDevice.iccid;
                             AnTeBaoPackageModel ateb= new AnTeBaoPackageModel();
                             ateb.data = anTeBao;
                             ateb.data.tradeData = tradeData;
                             ateb.sign = Md5Encrypt.md5(new Gson().toJson(ateb.data));
-                            sendHttpPost("https://wx.linksfield.net/gateway/accessInterface",new Gson().toJson(ateb));
+                            sendHttpPost(com.fennovel.app.utils.Constant.RECHARGE_GATEWAY,new Gson().toJson(ateb));
                         } catch (Exception e) {
                             e.printStackTrace();
                             handlerx.sendEmptyMessage(0);

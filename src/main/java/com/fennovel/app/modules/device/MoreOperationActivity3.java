@@ -649,7 +649,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
                             model.data.tradeData = tradeData;
                             String md5 = Md5Encrypt.md5((new Gson()).toJson(model.data));
                             model.sign = md5;
-                            sendHttpPost("https://wx.linksfield.net/gateway/accessInterface", (new Gson()).toJson(model));
+                            sendHttpPost(com.fennovel.app.utils.Constant.RECHARGE_GATEWAY, (new Gson()).toJson(model));
                         } catch (Exception e) {
                             e.printStackTrace();
                             handlerx.sendEmptyMessage(0);
