@@ -18,6 +18,6 @@ public class SimPlayActivity extends BaseActivity {
 
     @Override
     public void initNavigationBar() {
-        mTitle.setText(mLanguageUtil.getString("sim_to_renew"));
+        mTitle.setText(mLanguageUtil.getString("sim_flow"));
     }
 }
