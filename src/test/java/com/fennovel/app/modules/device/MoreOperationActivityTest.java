@@ -123,8 +123,11 @@ public class MoreOperationActivityTest extends AppTestCase {
         assertEquals("Link valid for 6 h", ((TextView) window.findViewById(R.id.share_valid_time)).getText().toString());
         ((CheckBox) window.findViewById(R.id.share_name_check)).setChecked(true);
         window.findViewById(R.id.share_confirm).performClick();
-        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        idleUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         Intent chooser = shadowOf(screen).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(screen).getNextStartedActivity();
+        }
         JsonElement share = backend.state.getAsJsonObject("moreOperations").getAsJsonArray("shares").get(0);
         assertEquals("Truck\nLive position, link valid for 6 h: " + backend.url() + "share/"
                 + share.getAsJsonObject().get("token").getAsString(),
