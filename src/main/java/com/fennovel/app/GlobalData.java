@@ -1,6 +1,7 @@
 package com.fennovel.app;
 
 import com.fennovel.app.common.CommUtil;
+import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.map.inft.MyLatLng;
 
@@ -16,6 +17,7 @@ public class GlobalData {
     /** Width of the screen in pixels, set when the app starts. */
     public static int mScreenWidth;
     private static MyLatLng latLng;
+    private static Device device;
 
     public static UserInfo getUser() {
         return user;
@@ -30,5 +32,18 @@ public class GlobalData {
      */
     public static MyLatLng getLatLng() {
         return latLng != null ? latLng : CommUtil.getMapFactoryInstance().buildMyLatLng(0, 0);
+    }
+
+    public static void setLatLng(MyLatLng myLatLng) {
+        latLng = myLatLng;
+    }
+
+    /** The device chosen on the home map. */
+    public static Device getDevice() {
+        return device;
+    }
+
+    public static void setDevice(Device chosen) {
+        device = chosen;
     }
 }

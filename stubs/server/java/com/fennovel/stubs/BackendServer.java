@@ -82,6 +82,8 @@ public class BackendServer {
         final int code;
         final String msg;
         final JsonElement data;
+        /** Fields of the reply beside code, msg and data. */
+        final JsonObject extra = new JsonObject();
 
         Reply(int code, String msg, JsonElement data) {
             this.code = code;
@@ -129,6 +131,8 @@ public class BackendServer {
         AlarmTypeMethods.register(this);
 
         VideoMethods.register(this);
+
+        HomeMapMethods.register(this);
 
         MoreOperationMethods.register(this);
 
@@ -182,6 +186,7 @@ public class BackendServer {
         if (reply.data != null) {
             body.add("data", reply.data);
         }
+        reply.extra.entrySet().forEach(e -> body.add(e.getKey(), e.getValue()));
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -40,4 +40,9 @@ public class DeviceUtils {
     public static int getJC450CameraNum(String mcType) {
         return isJC450(mcType) ? 5 : isJC181Device(mcType) ? 2 : 1;
     }
+
+    /** The L7803 beacon tracker, positioned by Bluetooth beacons. */
+    public static boolean isL7803Device(String mcType) {
+        return "L7803".equalsIgnoreCase(mcType);
+    }
 }

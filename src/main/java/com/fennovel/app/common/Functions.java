@@ -41,4 +41,26 @@ public class Functions {
     public static int dip2px(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /**
+     * An idle time in milliseconds as days, hours or minutes ("3h"); "" under a minute or when it
+     * does not parse.
+     */
+    public static String getIdelTiem(String millis) {
+        long time;
+        try {
+            time = Long.parseLong(millis);
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        LanguageUtil language = LanguageUtil.getInstance();
+        if (time >= 86_400_000L) {
+            return time / 86_400_000L + language.getString("command_day");
+        } else if (time >= 3_600_000L) {
+            return time / 3_600_000L + language.getString("command_hour");
+        } else if (time >= 60_000L) {
+            return time / 60_000L + language.getString("command_minute");
+        }
+        return "";
+    }
 }

@@ -65,6 +65,14 @@ public class SharedPre {
         put("userCompany", company);
     }
 
+    public String getUserCompany() {
+        return sp.getString("userCompany", "");
+    }
+
+    public String getUserType() {
+        return sp.getString("userType", "");
+    }
+
     public void saveUserType(String type) {
         put("userType", type);
     }

@@ -9,6 +9,14 @@ public class UnitUtils {
      * A speed with the unit the user chose (showUnit KM or MILE); an empty value gives the unit
      * alone.
      */
+    /**
+     * A distance with the unit the user chose (showUnit KM or MILE).
+     */
+    public static String getUnit(String value) {
+        UserInfo user = GlobalData.getUser();
+        return value + (user != null && "MILE".equalsIgnoreCase(user.showUnit) ? "mi" : "km");
+    }
+
     public static String getUnitHour(String value) {
         UserInfo user = GlobalData.getUser();
         return value + (user != null && "MILE".equalsIgnoreCase(user.showUnit) ? "mph" : "km/h");

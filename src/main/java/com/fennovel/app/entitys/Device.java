@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.fennovel.app.common.CommUtil;
 import com.fennovel.app.common.DeviceUtils;
 import com.fennovel.map.inft.MyLatLng;
+import com.fennovel.map.inft.MyMarker;
 
 import java.io.Serializable;
 
@@ -48,6 +49,13 @@ public class Device implements Serializable {
     public String obdFlag;
     public String videoType;
     public MyLatLng latLng;
+    /** The device's marker on the home map: a map object, not part of the device's data. */
+    public transient MyMarker marker;
+    /** "DISABLE" when the provider has turned the device off. */
+    public String shutDownStatus = "";
+    public String speedType = "3";
+    public String locDesc = "";
+    public String direction = "0";
 
     public String getRecordFlagStr() {
         return TextUtils.isEmpty(recordFlag) ? "0" : recordFlag;
@@ -92,6 +100,15 @@ public class Device implements Serializable {
     }
 
     /** The icon name, "other" when the device has none. */
+    /** The heading in degrees; 0 when it does not parse. */
+    public int getDirection() {
+        try {
+            return Integer.parseInt(direction);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public String getIconStr() {
         return TextUtils.isEmpty(icon) ? "other" : icon;
     }

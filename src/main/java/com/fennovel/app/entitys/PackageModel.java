@@ -8,6 +8,8 @@ public class PackageModel<T> {
     public String msg;
     public T data;
     public boolean isNullRecord;
+    /** The number of records of the whole list, where a reply sends part of it. */
+    public String dataTotalRows = "";
 
     public T getData() {
         return data;

@@ -4,6 +4,7 @@ import com.fennovel.app.entitys.AlarmTypeEntity;
 import com.fennovel.app.entitys.DevListData;
 import com.fennovel.app.entitys.DeviceLocation;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.entitys.GetLiveUrlBean;
 import com.fennovel.app.entitys.NewLoginInfo;
 import com.fennovel.app.entitys.NotifyInfo;
@@ -349,4 +350,28 @@ public class ServiceApi {
     }
 
     // Dash camera SD
+
+    // Home map
+
+    public Type GetCarList = new TypeToken<PackageModel<List<Device>>>() {
+    }.getType();
+
+    /**
+     * userId, north-east latitude and longitude, south-west latitude and longitude (GPS; all "0"
+     * for every device), zoom: the user's devices inside the bounds; dataTotalRows is the count of
+     * all the user's devices.
+     */
+    public Bulider GetCarList(String... a) {
+        return new Bulider("GetCarList", "userId", a[0], "neLat", a[1], "neLng", a[2], "swLat", a[3], "swLng", a[4], "zoom", a[5]);
+    }
+
+    public Type GetCarDetail = new TypeToken<PackageModel<DeviceDetail>>() {
+    }.getType();
+
+    /**
+     * imei: the device's detail for the home map's panel.
+     */
+    public Bulider GetCarDetail(String... a) {
+        return new Bulider("GetCarDetail", "imei", a[0]);
+    }
 }

@@ -51,11 +51,19 @@ public class LoadingView extends FrameLayout {
     }
 
     public void showNoResultData() {
-        show(false, LanguageUtil.getInstance().getString("common_not_result"), false);
+        showNoResultData(LanguageUtil.getInstance().getString("common_not_result"));
+    }
+
+    public void showNoResultData(String message) {
+        show(false, message, false);
     }
 
     public void showNetworkError() {
-        show(false, mNetworkErrorText != null ? mNetworkErrorText : LanguageUtil.getInstance().getString("ret_code_1000"), true);
+        showNetworkError(mNetworkErrorText != null ? mNetworkErrorText : LanguageUtil.getInstance().getString("ret_code_1000"));
+    }
+
+    public void showNetworkError(String message) {
+        show(false, message, true);
     }
 
     /**

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Choice of the user to move devices to: the users under the logged-in one. Returns
- * ListItemFragmentAll.RESULTCODE with the chosen user's id in "userid".
+ * Choice of one of the users under the logged-in one (to move devices to). Returns
+ * ListItemFragmentAll.RESULTCODE with the chosen user's id in "userid" and name in "nickname".
  */
 @ContentView(R.layout.activity_switch_user)
 public class SwitchUserActivity2 extends BaseActivity {
@@ -62,7 +62,8 @@ public class SwitchUserActivity2 extends BaseActivity {
             }
             mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
             mListView.setOnItemClickListener((parent, view, position, id) -> {
-                setResult(ListItemFragmentAll.RESULTCODE, new Intent().putExtra("userid", users.get(position).id));
+                setResult(ListItemFragmentAll.RESULTCODE, new Intent().putExtra("userid", users.get(position).id)
+                        .putExtra("nickname", users.get(position).name));
                 finish();
             });
         } else if (event.flag.equals(C.message.getFailureFlag("GetUserList"))) {

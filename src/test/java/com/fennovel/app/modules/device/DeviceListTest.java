@@ -40,12 +40,13 @@ public class DeviceListTest extends AppTestCase {
         loginAs("fleetowner");
        
         main = launch(MainActivity.class);
+        main.findViewById(R.id.main_tab_list).performClick();
         idleUntil(() -> served("GetOrganizeForDevList") == 1 && page().mLoadingView.getVisibility() == View.GONE);
         return main;
     }
 
     private ListItemFragment page() {
-        ListFragment list = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ListFragment list = (ListFragment) main.getSupportFragmentManager().findFragmentByTag(ListFragment.class.getName());
         for (androidx.fragment.app.Fragment f : list.getChildFragmentManager().getFragments()) {
             if (!f.isHidden()) {
                 return (ListItemFragment) f;

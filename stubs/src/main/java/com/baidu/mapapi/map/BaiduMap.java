@@ -38,7 +38,8 @@ public class BaiduMap {
 
     final List<Overlay> overlays = new ArrayList<>();
     LatLng target = new LatLng(39.915, 116.404);
-    float zoom = 12;
+    /** Until a camera is set the map shows its widest view. */
+    float zoom = MIN_ZOOM;
     private final MapView view;
     private final Projection projection = new Projection(this);
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -99,6 +100,9 @@ public class BaiduMap {
             double dx = Projection.mercatorX(update.bounds.northeast.longitude) - Projection.mercatorX(update.bounds.southwest.longitude);
             double dy = Projection.mercatorY(update.bounds.southwest.latitude) - Projection.mercatorY(update.bounds.northeast.latitude);
             if (width() > 0 && height() > 0) {
+                // The bounds fill nine tenths of the view, so points on their edge stay inside it.
+                dx /= 0.9;
+                dy /= 0.9;
                 newZoom = (float) Math.min(log2(width() / (256 * dx)), log2(height() / (256 * dy)));
             }
         }

@@ -5,5 +5,7 @@
 package com.fennovel.jmsmartutils.enums;
 
 public enum JMStatusBarMode {
-    Color
+    Color,
+    /** Full screen: the content goes under a see-through status bar. */
+    Screen
 }
