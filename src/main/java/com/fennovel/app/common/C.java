@@ -8,6 +8,11 @@ public class C {
     public static String VIDEO_DIR_PATH = "/Video/";
 
     /**
+     * Folder, under the app's external files, of the files downloaded from the dash camera.
+     */
+    public static String FTP_DIR = "/Ftp/";
+
+    /**
      * EventBus flags of the answers to a request, one pair per request name.
      */
     public static class message {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.fennovel.app.common.ImageHelper;
+import com.fennovel.app.common.LanguageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,8 @@ import java.util.List;
  */
 public abstract class BaseViewHolderAdapter<T, VH> extends BaseAdapter {
     protected Context mCtx;
-    private List<T> mData = new ArrayList<>();
+    protected List<T> mDatas = new ArrayList<>();
+    protected LanguageUtil mLanguageUtil = LanguageUtil.getInstance();
 
     public BaseViewHolderAdapter(Context context, ImageHelper imageHelper) {
         mCtx = context;
@@ -31,18 +33,23 @@ public abstract class BaseViewHolderAdapter<T, VH> extends BaseAdapter {
 
     /** Shows the list's entries as they are now. */
     public void setData(List<T> data) {
-        mData = data;
+        mDatas = data;
         notifyDataSetChanged();
+    }
+
+    /** The entries shown, the list given to setData. */
+    public List<T> getList() {
+        return mDatas;
     }
 
     @Override
     public int getCount() {
-        return mData.size();
+        return mDatas.size();
     }
 
     @Override
     public T getItem(int position) {
-        return mData.get(position);
+        return mDatas.get(position);
     }
 
     @Override

@@ -36,4 +36,10 @@ public class Constant {
     // More operations
 
     // Dash camera SD
+
+    /**
+     * Address of the dash camera's HTTP file server on its own Wi-Fi (file list, delete, the
+     * files themselves). A run points it at the camera stand-in.
+     */
+    public static String DASH_CAMERA_HOST = "http://192.168.0.1";
 }

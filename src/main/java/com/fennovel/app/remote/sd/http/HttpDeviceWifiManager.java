@@ -11,6 +11,7 @@ import com.fennovel.app.entitys.FileBean;
 import com.fennovel.app.modules.misc.download.DownloadManager;
 import com.fennovel.app.modules.misc.download.DownloadManager.DownloadListenerImpl;
 import com.fennovel.app.remote.MediaCenterActivity;
+import com.fennovel.app.utils.Constant;
 import com.fennovel.jmsmartutils.system.JMDate;
 import com.fennovel.jmsmartutils.system.JMThread;
 import com.lidroid.xutils.DbUtils;
@@ -76,7 +77,7 @@ public class HttpDeviceWifiManager {
                 for (DownloadListenerImpl listener : mDownloadData) {
                     // Records whose saved file no longer exists are dropped from both the list and
                     // the database.
-                    if (new File(listener.mFileSavePath).isFile() && !FileUtil.isExist(listener.mFileSavePath)) {
+                    if (!new File(listener.mFileSavePath).isFile() || !FileUtil.isExist(listener.mFileSavePath)) {
                         listenerList.add(listener);
                         db.delete(listener);
                     }
@@ -119,7 +120,7 @@ public class HttpDeviceWifiManager {
             listenerImpl.mFileLength = fileBean.fileSize;
             listenerImpl.mDown = null;//下载管理
             // Files are fetched from the device's fixed gateway address plus its absolute path.
-            listenerImpl.myTask = new MyTask("http://192.168.0.1" + fileBean.absPath, new File(FileUtil.getExternalAppFilesPath() + C.FTP_DIR), fileBean.fileName);
+            listenerImpl.myTask = new MyTask(Constant.DASH_CAMERA_HOST + fileBean.absPath, new File(FileUtil.getExternalAppFilesPath() + C.FTP_DIR), fileBean.fileName);
             // New tasks start in the waiting state (2), so download() can pick them up.
             listenerImpl.mState = 2;
             listenerImpl.mDownloadType = 1;
@@ -136,9 +137,9 @@ public class HttpDeviceWifiManager {
     public boolean pause(DownloadManager.DownloadListenerImpl info) {
         if (info.mState.intValue() == 1) {
             info.myTask.cancelDown();
+            // Clearing isDown lets download() start the next waiting item straight away.
+            isDown = false;
         }
-        // Clearing isDown lets download() start the next waiting item straight away.
-        isDown = false;
         info.mState = 3;
         download();
         return true;
@@ -195,9 +196,8 @@ public class HttpDeviceWifiManager {
 
                 if(listenerImpl.mState.intValue()== 1) {
                     listenerImpl.myTask.cancelDown();
+                    isDown = false;
                 }
-
-                isDown = false;
 
                 boolean isFind = false;
                 for (int i = 0; i < waitDownList.size(); i++) {

@@ -13,6 +13,7 @@ import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.entitys.FileBean;
 import com.fennovel.app.modules.BaseViewHolderAdapter;
 import com.fennovel.app.modules.misc.download.DownloadManager;
+import com.fennovel.app.utils.Constant;
 import com.fennovel.jmsmartutils.system.JMThread;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -133,7 +134,7 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
         // 设置图标
         if (downObj.fileName.endsWith(".png") || downObj.fileName.endsWith(".PNG")
                 || downObj.fileName.endsWith(".jpg") || downObj.fileName.endsWith(".JPG")) {
-            Glide.with(mCtx).load("http://192.168.0.1" + downObj.absPath)
+            Glide.with(mCtx).load(Constant.DASH_CAMERA_HOST + downObj.absPath)
                     .placeholder(R.drawable.default_photo_icon)
                     .into(pHolder.file_icon);
         } else if (downObj.fileName.endsWith(".3gp") || downObj.fileName.endsWith(".mp4")
