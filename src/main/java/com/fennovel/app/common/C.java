@@ -19,6 +19,11 @@ public class C {
             R.drawable.menu_navigation, R.drawable.menu_album, R.drawable.menu_more};
 
     /**
+     * Folder, under the app's external files, of the files downloaded from the dash camera.
+     */
+    public static String FTP_DIR = "/Ftp/";
+
+    /**
      * EventBus flags of the answers to a request, one pair per request name.
      */
     public static class message {

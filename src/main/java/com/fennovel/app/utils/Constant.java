@@ -42,4 +42,10 @@ public class Constant {
     public static String RECHARGE_GATEWAY = "https://wx.linksfield.net/gateway/accessInterface";
 
     // Dash camera SD
+
+    /**
+     * Address of the dash camera's HTTP file server on its own Wi-Fi (file list, delete, the
+     * files themselves). A run points it at the camera stand-in.
+     */
+    public static String DASH_CAMERA_HOST = "http://192.168.0.1";
 }
