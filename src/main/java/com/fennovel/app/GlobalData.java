@@ -18,6 +18,9 @@ public class GlobalData {
     public static int mScreenWidth;
     private static MyLatLng latLng;
     private static Device device;
+    /** Whether the camera found on its Wi-Fi (UDPClient) serves a fir port / an RTSP port. */
+    public static boolean has_support_fir_port;
+    public static boolean has_support_rtsp_port;
 
     public static UserInfo getUser() {
         return user;

@@ -48,4 +48,13 @@ public class Constant {
      * files themselves). A run points it at the camera stand-in.
      */
     public static String DASH_CAMERA_HOST = "http://192.168.0.1";
+
+    // Wi-Fi sync
+
+    /**
+     * Where UDPClient sends its probe for the camera on the camera's Wi-Fi (a broadcast there). A
+     * run points it at the UDP responder stand-in.
+     */
+    public static String UDP_PROBE_HOST = "255.255.255.255";
+    public static int UDP_PROBE_PORT = 1712;
 }

@@ -2,7 +2,9 @@ package com.fennovel.app.modules.misc.download;
 
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.common.MyTask;
+import com.fennovel.app.remote.sd.http.HttpDeviceWifiManager;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 /**
  * Keeper of the app's downloads database (xUtils DbUtils), where finished downloads are kept as
@@ -23,6 +25,25 @@ public class DownloadManager {
             instance = new DownloadManager();
         }
         return instance;
+    }
+
+    /**
+     * Pauses every download not done yet (state 3), as when the phone leaves Wi-Fi: the dash camera's
+     * waiting ones, then the one under way, whose transfer stops. The database only holds finished
+     * downloads, so nothing is written; DbException (a database failure) is what its callers catch.
+     */
+    public void pauseAll() throws DbException {
+        HttpDeviceWifiManager cameraDownloads = HttpDeviceWifiManager.getIntance();
+        for (DownloadListenerImpl download : cameraDownloads.getWaitDownloadInfoList()) {
+            if (download.mState == 2) {
+                download.mState = 3;
+            }
+        }
+        for (DownloadListenerImpl download : cameraDownloads.getWaitDownloadInfoList()) {
+            if (download.mState == 1) {
+                cameraDownloads.pause(download);
+            }
+        }
     }
 
     /**

@@ -142,7 +142,7 @@ public class FTPManager {
 	public String getParentDir(String mFilePath){
 		String pdir ="";
 		String[] ds = mFilePath.split("/");
-		pdir = mFilePath.replace("/"+ds[ds.length-1], "");
+		pdir = mFilePath.substring(0, mFilePath.lastIndexOf("/"+ds[ds.length-1]));
 		return pdir;
 	}
 	

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.fennovel.app.GlobalData;
+import com.fennovel.app.utils.Constant;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -47,7 +48,7 @@ public class UDPClient extends Thread {
             //02.创建套接子
             socket = new DatagramSocket();
             //03.指定ip地址
-            hostAddress = InetAddress.getByName("255.255.255.255");
+            hostAddress = InetAddress.getByName(Constant.UDP_PROBE_HOST);
 
         } catch (UnknownHostException e) {
             log("Cannot find host");
@@ -74,7 +75,7 @@ public class UDPClient extends Thread {
 
                 }else {
                     //send
-                    socket.send(Dgram.toDatagram("jimi", hostAddress, PORT));
+                    socket.send(Dgram.toDatagram("jimi", hostAddress, Constant.UDP_PROBE_PORT));
 
                     //recv data
                     socket.receive(packet);

@@ -46,6 +46,7 @@ public class WifiApClient {
 
     //destroy
     public void destroy(){
+        connect = false;
         disconnectAp();
     }
 
@@ -53,6 +54,7 @@ public class WifiApClient {
     public void connectAp(String apName) {
 
         this.nRetys = 0;
+        connect = true;
 
         sApName = apName;
 
