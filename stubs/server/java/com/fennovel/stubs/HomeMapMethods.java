@@ -38,8 +38,8 @@ class HomeMapMethods {
             return reply;
         });
         server.method("GetCarDetail", call -> {
-            JsonObject device = VideoMethods.device(server, call.param("imei"));
-            if (device == null || !device.get("userId").getAsString().equals(call.user.get("id").getAsString())) {
+            JsonObject device = CommandMethods.device(server, call, call.param("imei"));
+            if (device == null) {
                 return BackendServer.fail(20002, "unknown device");
             }
             JsonObject detail = device.deepCopy();

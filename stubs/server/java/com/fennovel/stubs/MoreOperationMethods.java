@@ -47,15 +47,7 @@ class MoreOperationMethods {
 
     /** The device of the "imei" parameter when it is the session user's, else null. */
     private static JsonObject owned(BackendServer server, BackendServer.Call call) {
-        String imei = call.param("imei");
-        for (JsonElement e : server.state.getAsJsonArray("devices")) {
-            JsonObject device = e.getAsJsonObject();
-            if (device.get("imei").getAsString().equals(imei)
-                    && device.get("userId").getAsString().equals(call.user.get("id").getAsString())) {
-                return device;
-            }
-        }
-        return null;
+        return CommandMethods.device(server, call, call.param("imei"));
     }
 
     private static BackendServer.Reply share(BackendServer server, BackendServer.Call call) {

@@ -99,7 +99,6 @@ public class Device implements Serializable {
         }
     }
 
-    /** The icon name, "other" when the device has none. */
     /** The heading in degrees; 0 when it does not parse. */
     public int getDirection() {
         try {
@@ -109,6 +108,7 @@ public class Device implements Serializable {
         }
     }
 
+    /** The icon name, "other" when the device has none. */
     public String getIconStr() {
         return TextUtils.isEmpty(icon) ? "other" : icon;
     }
