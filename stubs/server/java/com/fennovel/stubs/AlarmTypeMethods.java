@@ -1,10 +1,12 @@
 /*
- * Part of the backend stand-in (see BackendServer): the alarm types a user is notified of. The
- * seed's "alarmTypes" lists each type with the users who turned it off ("offFor"); every other
- * user is notified of it.
+ * Part of the backend stand-in (see BackendServer): the alarm types a user is notified of, and the
+ * devices' alarms. The seed's "alarmTypes" lists each type with the users who turned it off
+ * ("offFor"); every other user is notified of it. "alarms" holds the alarms the devices raised.
  *
  * GetAlarmType userId -> [{"id","value","alarmConfig":"1"|"0"}]
  * SetAlarmType alarmTypeId, alarmConfig (comma-separated, in the same order), userId -> null
+ * GetAlarmList imei -> the device's alarms, newest alertTime first, each with its type's name and
+ *   the device's name, type and status; another user's device gets NOT_YOUR_DEVICE
  */
 package com.fennovel.stubs;
 
@@ -12,6 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 class AlarmTypeMethods {
 
@@ -47,5 +53,36 @@ class AlarmTypeMethods {
             }
             return BackendServer.ok(null);
         });
+        server.method("GetAlarmList", call -> {
+            JsonObject device = CommandMethods.device(server, call, call.param("imei"));
+            if (device == null) {
+                return BackendServer.fail(MoreOperationMethods.NOT_YOUR_DEVICE, "not your device");
+            }
+            List<JsonObject> alarms = new ArrayList<>();
+            for (JsonElement e : server.state.getAsJsonArray("alarms")) {
+                if (e.getAsJsonObject().get("imei").equals(device.get("imei"))) {
+                    JsonObject alarm = e.getAsJsonObject().deepCopy();
+                    alarm.addProperty("typeName", typeName(server, alarm.get("alarmType").getAsString()));
+                    alarm.add("devName", device.get("deviceName"));
+                    alarm.add("mcType", device.get("mcType"));
+                    alarm.add("status", device.get("status"));
+                    alarms.add(alarm);
+                }
+            }
+            // "yyyy-MM-dd HH:mm:ss" times sort as text.
+            alarms.sort(Comparator.comparing((JsonObject a) -> a.get("alertTime").getAsString()).reversed());
+            JsonArray data = new JsonArray();
+            alarms.forEach(data::add);
+            return BackendServer.ok(data);
+        });
+    }
+
+    private static String typeName(BackendServer server, String id) {
+        for (JsonElement e : server.state.getAsJsonArray("alarmTypes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject().get("value").getAsString();
+            }
+        }
+        return "";
     }
 }

@@ -10,7 +10,7 @@
  * gives code 405.
  *
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=com.fennovel.stubs.BackendServer
- *   -Dexec.classpathScope=test [-Dexec.args=PORT]
+ *   -Dexec.classpathScope=test [-Dexec.arguments=PORT]
  */
 package com.fennovel.stubs;
 

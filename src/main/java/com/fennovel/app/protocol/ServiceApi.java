@@ -203,6 +203,16 @@ public class ServiceApi {
         return new Bulider("SetAlarmType", "alarmTypeId", a[0], "alarmConfig", a[1], "userId", a[2]);
     }
 
+    public Type GetAlarmList = new TypeToken<PackageModel<List<com.fennovel.app.entitys.AlarmInfo>>>() {
+    }.getType();
+
+    /**
+     * imei: the device's alarms, newest first.
+     */
+    public Bulider GetAlarmList(String... a) {
+        return new Bulider("GetAlarmList", "imei", a[0]);
+    }
+
     // Video
 
     public Type GetLiveStreamUrl = new TypeToken<PackageModel<GetLiveUrlBean>>() {
@@ -312,6 +322,16 @@ public class ServiceApi {
     static final String[] DEVICE_INFO_FIELDS = {"imei", "deviceName", "vehicleNumber", "driverName", "driverPhone",
             "icon", "sim", "vin", "vehicleBrand", "vehicleModel", "installTime", "installAddress", "installCompany",
             "installPosition", "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId"};
+
+    public Type GetDeviceInfo = new TypeToken<PackageModel<com.fennovel.app.entitys.EditBean>>() {
+    }.getType();
+
+    /**
+     * imei: what the device edit screens edit of the device (EditBean).
+     */
+    public Bulider GetDeviceInfo(String... a) {
+        return new Bulider("GetDeviceInfo", "imei", a[0]);
+    }
 
     public Type UpdateDeviceInfo = new TypeToken<PackageModel>() {
     }.getType();

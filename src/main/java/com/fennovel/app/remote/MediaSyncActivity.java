@@ -1,23 +1,9 @@
 package com.fennovel.app.remote;
 
-import android.widget.TextView;
-
-import com.fennovel.app.R;
-import com.fennovel.app.modules.BaseActivity;
-import com.lidroid.xutils.view.annotation.ContentView;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import com.fennovel.app.remote.sd.http.HttpChooseSdActivity;
 
 /**
- * Start-only screen here: it shows its title.
+ * The media center's SD card screen: the SD chooser under the name the media center opens.
  */
-@ContentView(R.layout.activity_plain)
-public class MediaSyncActivity extends BaseActivity {
-
-    @ViewInject(R.id.plain_title)
-    private TextView mTitle;
-
-    @Override
-    public void initNavigationBar() {
-        mTitle.setText(mLanguageUtil.getString("medium_sd_card"));
-    }
+public class MediaSyncActivity extends HttpChooseSdActivity {
 }

@@ -1,6 +1,9 @@
 package com.fennovel.app.remote;
 
-import android.widget.TextView;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ImageView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.modules.BaseActivity;
@@ -8,16 +11,22 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
- * Start-only screen here: it shows its title.
+ * Shows the picture at the "url" it is handed.
  */
-@ContentView(R.layout.activity_plain)
+@ContentView(R.layout.activity_photo_browse)
 public class PhotoBrowse extends BaseActivity {
 
-    @ViewInject(R.id.plain_title)
-    private TextView mTitle;
+    @ViewInject(R.id.photo_browse_image)
+    private ImageView mImage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mImage.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(getIntent().getStringExtra("url")).getPath()));
+    }
 
     @Override
     public void initNavigationBar() {
-        mTitle.setText(mLanguageUtil.getString("common_photo"));
+        getNavigation().setNavTitle(mLanguageUtil.getString("common_photo"));
     }
 }

@@ -16,8 +16,10 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.AppTestCase;
@@ -25,7 +27,12 @@ import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
 import com.fennovel.app.common.CommUtil;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.AlarmInfo;
+import com.fennovel.app.entitys.EditBean;
 import com.fennovel.app.modules.message.AlarmActivity;
+import com.fennovel.app.modules.message.AlarmDetailActivity;
+import com.fennovel.app.modules.message.FiltrateActivity;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.app.remote.ActivityDialogInBottom2;
 import com.fennovel.app.remote.CarSettingActivity;
 import com.fennovel.app.remote.MediaCenterActivity;
@@ -253,6 +260,51 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals(DeviceControlActivity.class.getName(), console.getComponent().getClassName());
         assertEquals("1", console.getStringExtra("Status"));
         assertTrue(console.getSerializableExtra("arraylist") instanceof List);
+    }
+
+    @Test
+    public void theAlarmsEntryListsTheDevicesAlarmsNewestFirstAndOpensOneOrTheFilter() {
+        openMap();
+        tapMarker("Truck 12");
+        AlarmActivity alarms = launch(AlarmActivity.class, choose("Alarms"));
+        ListView list = ((PullToRefreshListView) alarms.findViewById(R.id.common_listview)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getCount());
+        assertEquals("Overspeed alarm", ((AlarmInfo) list.getItemAtPosition(2)).typeName);
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(alarms).getNextStartedActivity();
+        assertEquals(AlarmDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AlarmInfo alarm = (AlarmInfo) detail.getSerializableExtra("alarm");
+        assertEquals("SOS alarm 2026-12-12 08:25:00 868120300000012", alarm.typeName + " " + alarm.alertTime + " " + alarm.imei);
+        ((ViewGroup) alarms.findViewById(R.id.nav_right_bar)).getChildAt(0).performClick();
+        assertEquals(FiltrateActivity.class.getName(), shadowOf(alarms).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDetailsEntryShowsTheDevicesFieldsAndAnEditReloadsThem() {
+        openMap();
+        tapMarker("Truck 11");
+        DeviceDetailActivity details = launch(DeviceDetailActivity.class, choose("Device details"));
+        idleUntil(() -> "NR 1101".equals(hint(details, R.id.device_detail_vehicle)));
+        assertEquals("Ann Baker", hint(details, R.id.device_detail_driver));
+        details.findViewById(R.id.device_detail_sim).performClick();
+        Intent sim = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(1, sim.getIntExtra("title", -1));
+        DeviceModifyActivity modify = launch(DeviceModifyActivity.class, sim);
+        ((TextView) modify.findViewById(R.id.edit_data)).setText("898620300000099");
+        modify.findViewById(R.id.save).performClick();
+        idleUntil(modify::isFinishing);
+        shadowOf(details).receiveResult(sim, shadowOf(modify).getResultCode(), null);
+        idleUntil(() -> "898620300000099".equals(hint(details, R.id.device_detail_sim)));
+
+        details.findViewById(R.id.device_detail_vehicle).performClick();
+        Intent vehicle = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceEditVehicleActivity.class.getName(), vehicle.getComponent().getClassName());
+        assertEquals("WMA06XZZ7KM801101", ((EditBean) vehicle.getSerializableExtra("editbean")).vin);
+    }
+
+    private static String hint(Activity screen, int row) {
+        return ((TextView) screen.findViewById(row).findViewById(R.id.jm_list_hint)).getText().toString();
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.fennovel.app.R;
+import com.fennovel.app.remote.MediaCenterActivity;
+import com.fennovel.app.remote.MediaSyncActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +33,11 @@ public class HttpChooseSdActivityTest extends DashCameraTestCase {
     }
 
     @Test
-    public void opensTheListsAndTransfersAndWarnsOffTheCameraWifi() {
-        HttpChooseSdActivity sd = launch(HttpChooseSdActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HttpChooseSdActivity.class).putExtra("imei", IMEI));
+    public void theMediaCentersSdIconOpensTheListsAndTransfersAndWarnsOffTheCameraWifi() {
+        MediaCenterActivity media = launch(MediaCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MediaCenterActivity.class).putExtra("imei", IMEI).putExtra("mctype", "JC450").putExtra("status", "2"));
+        media.getNavigation().getRightIv().performClick();
+        HttpChooseSdActivity sd = launch(MediaSyncActivity.class, shadowOf(media).getNextStartedActivity());
         assertEquals("SD card", sd.getNavigation().getNavTitle().getText().toString());
         sd.findViewById(R.id.sync_vedio).performClick();
         Intent videos = shadowOf(sd).getNextStartedActivity();

@@ -9,19 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.modules.misc.download.DownloadManager.DownloadListenerImpl;
 import com.fennovel.app.remote.PhotoBrowse;
 import com.fennovel.app.remote.VideoPlayer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class HttpDownWifiListActivityTest extends DashCameraTestCase {
 
@@ -74,7 +80,8 @@ public class HttpDownWifiListActivityTest extends DashCameraTestCase {
     }
 
     @Test
-    public void aFinishedPhotoOrVideoOpensItsViewer() {
+    public void aFinishedPhotoOrVideoOpensItsViewer() throws Exception {
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", new File(cameraRoot, "Photo/20240501-100000.jpg"));
         download(openList(1), 0);
         download(openList(0), 0);
         idleUntil(() -> HttpDeviceWifiManager.getIntance().getDownloadInfoList().size() == 2);
@@ -89,6 +96,11 @@ public class HttpDownWifiListActivityTest extends DashCameraTestCase {
         Intent video = shadowOf(transfers).getNextStartedActivity();
         assertEquals(VideoPlayer.class.getName(), video.getComponent().getClassName());
         assertEquals(saved("20240501-101000.mp4").getPath(), video.getStringExtra("path"));
+        ImageView picture = launch(PhotoBrowse.class, photo).findViewById(R.id.photo_browse_image);
+        assertEquals(8, picture.getDrawable().getIntrinsicWidth());
+        VideoView player = launch(VideoPlayer.class, video).findViewById(R.id.video_player_view);
+        assertEquals(saved("20240501-101000.mp4").getPath(), shadowOf(player).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
     }
 
     @Test
