@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.common.greendao.DaoUtilsStore;
 import com.fennovel.app.service.AssistProcessService;
+import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.stubs.BackendServer;
 import com.google.gson.Gson;
@@ -53,6 +55,13 @@ public abstract class AppTestCase {
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+        // The request service (with its count of stored ping rows) and the database open afresh, as
+        // at an app start.
+        for (Field singleton : new Field[]{ServiceProcessProxy.class.getDeclaredField("mServiceProcessProxy"),
+                DaoUtilsStore.class.getDeclaredField("instance")}) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
         backend = BackendServer.start();
         Constant.API_HOST = backend.url();
         Constant.ICON_HOST = backend.url() + "icons/";

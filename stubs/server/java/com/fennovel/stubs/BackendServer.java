@@ -7,7 +7,7 @@
  * request name), its named parameters and "token" once logged in. The reply is JSON
  * {"code":0,"msg":"","data":...}. Accounts and passwords arrive DES-encrypted (ECB, PKCS5, Base64)
  * with the app's key. A token whose session is gone, or a missing token where a session is needed,
- * gives code 405.
+ * gives code 405; the methods that need no session are served whatever token comes.
  *
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=com.fennovel.stubs.BackendServer
  *   -Dexec.classpathScope=test [-Dexec.arguments=PORT]
@@ -121,6 +121,14 @@ public class BackendServer {
         publicMethod("regdc_setLoginInfo", this::setLoginInfo);
         publicMethod("Notifiy", this::notice);
         method("UpdatePassword", this::updatePassword);
+        // The ping rows an app sends (AddSuggestion content: a JSON array) are kept under "suggestions".
+        method("AddSuggestion", call -> {
+            if (!state.has("suggestions")) {
+                state.add("suggestions", new com.google.gson.JsonArray());
+            }
+            state.getAsJsonArray("suggestions").addAll(JsonParser.parseString(call.param("content")).getAsJsonArray());
+            return ok(null);
+        });
 
         DeviceListMethods.register(this);
 
@@ -199,15 +207,15 @@ public class BackendServer {
         String name = params.get("method");
         calls.add(name);
         Call call = new Call(params);
+        if (publicMethods.containsKey(name)) {
+            return publicMethods.get(name).handle(call);
+        }
         String token = params.get("token");
         if (token != null) {
             call.user = user("id", sessions.get(token));
             if (call.user == null) {
                 return fail(405, "session expired");
             }
-        }
-        if (publicMethods.containsKey(name)) {
-            return publicMethods.get(name).handle(call);
         }
         if (!methods.containsKey(name)) {
             return fail(404, "unknown method " + name);

@@ -91,6 +91,16 @@ public class ServiceApi {
         return new Bulider("UpdatePassword", "oldPassword", a[0], "newPassword", a[1]);
     }
 
+    public Type AddSuggestion = new TypeToken<PackageModel>() {
+    }.getType();
+
+    /**
+     * content: the stored ping rows (PingBean) as a JSON array, kept by the service.
+     */
+    public Bulider AddSuggestion(String... a) {
+        return new Bulider("AddSuggestion", "content", a[0]);
+    }
+
     // Device lists
 
     public Type GetOrganizeForDevList = new TypeToken<PackageModel<DevListData>>() {

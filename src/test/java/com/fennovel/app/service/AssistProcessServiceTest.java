@@ -9,10 +9,13 @@ import android.widget.EditText;
 
 import com.fennovel.app.AppTestCase;
 import com.fennovel.app.GlobalData;
+import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
 import com.fennovel.app.aidl.IAssistProcessAidl;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.ZipUtils;
+import com.fennovel.app.common.greendao.DaoUtilsStore;
+import com.fennovel.app.common.greendao.PingBean;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.DeviceMineModifyPwd;
@@ -67,6 +70,21 @@ public class AssistProcessServiceTest extends AppTestCase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals("Your session has expired, please log in again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedPingRowsAreSentByTheMainScreenAndThenDeleted() {
+        for (String method : new String[]{"GetCarList", "GetCarDetail"}) {
+            PingBean row = new PingBean();
+            row.setMethod(method);
+            row.setTrackSolidStatus("64 bytes from 127.0.0.1: time=0.1 ms");
+            DaoUtilsStore.getInstance().getPingBeanUtils().insert(row);
+        }
+        loginAs("fleetowner");
+        launch(MainActivity.class);
+        idleUntil(() -> served("AddSuggestion") == 1 && DaoUtilsStore.getInstance().getType() == 0);
+        assertEquals("GetCarDetail", backend.state.getAsJsonArray("suggestions").get(1).getAsJsonObject().get("method").getAsString());
+        assertEquals(0, DaoUtilsStore.getInstance().getPingBeanUtils().queryAll().size());
     }
 
     @Test

@@ -22,4 +22,8 @@ public class CommonDaoUtils<T> {
     public List<T> queryAll() {
         return dao.loadAll();
     }
+
+    public void deleteMultiple(List<T> entities) {
+        dao.deleteInTx(entities);
+    }
 }

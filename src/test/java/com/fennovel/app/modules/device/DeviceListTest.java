@@ -2,6 +2,7 @@ package com.fennovel.app.modules.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.AppTestCase;
+import com.fennovel.app.GlobalData;
 import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.DevListOrganize;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.service.AssistProcessService;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 import com.fennovel.stubs.BackendServer;
@@ -96,6 +100,35 @@ public class DeviceListTest extends AppTestCase {
         View header = row(packed);
         listView().performItemClick(header, listView().getFlatListPosition(packed), group);
         return header;
+    }
+
+    /** The home map loaded, the session ends at the backend, then the Devices tab opens. */
+    private void openListAfterTheSessionEnded() {
+        loginAs("fleetowner");
+        main = launch(MainActivity.class);
+        idleUntil(() -> served("GetCarList") >= 1);
+        backend.expireSessions();
+        main.findViewById(R.id.main_tab_list).performClick();
+    }
+
+    @Test
+    public void anExpiredSessionIsRenewedWithTheSavedAccountAndThePageGetsItsReply() {
+        openListAfterTheSessionEnded();
+        String ended = GlobalData.getUser().loginToken;
+        idleUntil(() -> served("GetOrganizeForDevList") == 2 && page().mLoadingView.getVisibility() == View.GONE);
+        assertEquals(1, served("reg_login"));
+        assertNotEquals(ended, GlobalData.getUser().loginToken);
+        assertEquals(List.of("City Deliveries ( 3 )", "North Road Logistics ( 4 )", "Default group ( 1 )"), groups());
+    }
+
+    @Test
+    public void aRefusedRenewalDropsTheQueueAndEndsOnTheLoginScreen() {
+        openListAfterTheSessionEnded();
+        backend.user("account", "fleetowner").addProperty("password", "Changed2026");
+        idleUntil(() -> "Your session has expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AssistProcessService.isAutoLogining);
+        assertTrue(AssistProcessService.mAllmethodList.isEmpty());
     }
 
     @Test
