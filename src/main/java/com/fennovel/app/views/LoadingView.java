@@ -28,6 +28,8 @@ public class LoadingView extends FrameLayout {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The view takes the taps on the area it covers, so none reaches the rows beneath.
+        setClickable(true);
         LayoutInflater.from(context).inflate(R.layout.view_loading, this, true);
         mLoading = findViewById(R.id.loading_progress);
         mMessage = findViewById(R.id.loading_message);

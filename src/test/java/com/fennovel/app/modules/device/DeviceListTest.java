@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 import com.fennovel.stubs.BackendServer;
 import com.google.gson.JsonElement;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,6 +233,29 @@ public class DeviceListTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    @Test
+    public void theNoResultViewTakesTheTapsOverTheRowsBeneath() {
+        openList();
+        ListFragment.mTab.getChildAt(3).performClick();
+        idleUntil(() -> served("GetOrganizeForDevList") == 2 && page().mLoadingView.getVisibility() == View.GONE);
+        View page = page().getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 800);
+        ExpandableListView list = listView();
+        View header = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)) - list.getFirstVisiblePosition());
+        float y = list.getTop() + header.getTop() + header.getHeight() / 2f;
+        for (JsonElement device : backend.state.getAsJsonArray("devices")) {
+            device.getAsJsonObject().addProperty("status", "1");
+        }
+        pull(page().mRefreshView);
+        idleUntil(() -> served("GetOrganizeForDevList") == 3 && page().mLoadingView.getVisibility() == View.VISIBLE);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, served("GetDeviceByOrgIdForDevList"));
     }
 
     @Test
