@@ -24,8 +24,11 @@ public class MyTask {
                 .build();
     }
 
+    /** The listener of the latest enqueue; none once cancelled, so a cancelled call reports nothing. */
+    private volatile DownloadListener1 mListening;
+
     public void enqueue(MyDownLoadListener listener) {
-        task.enqueue(new DownloadListener1() {
+        mListening = new DownloadListener1() {
             @Override
             public void taskStart(DownloadTask task, Listener1Assist.Listener1Model model) {
             }
@@ -40,21 +43,29 @@ public class MyTask {
 
             @Override
             public void progress(DownloadTask task, long currentOffset, long totalLength) {
+                if (mListening != this) {
+                    return;
+                }
                 listener.progress(task, totalLength > 0 ? currentOffset * 100f / totalLength : 0, currentOffset);
             }
 
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
+                if (mListening != this) {
+                    return;
+                }
                 if (cause == EndCause.COMPLETED) {
                     listener.completed(task);
                 } else if (cause != EndCause.CANCELED) {
                     listener.error();
                 }
             }
-        });
+        };
+        task.enqueue(mListening);
     }
 
     public void cancelDown() {
+        mListening = null;
         task.cancel();
     }
 }

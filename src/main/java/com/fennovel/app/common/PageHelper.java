@@ -33,13 +33,13 @@ public class PageHelper {
         loadPage();
     }
 
-    /** Asks for the page after the loaded ones (again, when it failed or was empty). */
+    /** Asks for the page after the loaded ones (again, when it failed). */
     public void loadPage() {
         long end = mEnd - mLoaded * PAGE_MILLIS;
         mListener.getNetData(format(end - PAGE_MILLIS), format(end));
     }
 
-    /** The page asked for has arrived: the next request asks for the one before it. */
+    /** The page asked for has arrived, with entries or empty: the next request asks for the one before it. */
     public void pageLoaded() {
         mLoaded++;
     }

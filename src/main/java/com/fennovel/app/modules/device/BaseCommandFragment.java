@@ -89,6 +89,10 @@ public abstract class BaseCommandFragment extends BaseFragment implements PageHe
      * an error code). Without loaded entries the loading view tells why, else a toast.
      */
     public void doOnFail(PackageModel packModel, EventBusModel ev) {
+        if (packModel != null && packModel.code == 0) {
+            // An empty page: the next pull asks for the week before it.
+            mPageHelper.pageLoaded();
+        }
         String msg;
         if (packModel == null) {
             msg = RetCode.getFailureMsg(getActivity(), ev);

@@ -112,6 +112,22 @@ public class MineCommandFragmentOfflineTest extends AppTestCase {
     }
 
     @Test
+    public void anEmptyWeekMovesTheNextPullToTheWeekBefore() {
+        waiting("1", "setDefence", "Arm", 1);
+        waiting("2", "findCar", "Find the car", 30);
+        CommandActivity screen = openLog();
+        idleUntil(() -> rows(screen).getCount() == 1 && row(screen, 0) != null);
+        for (int week = 2; week <= 4; week++) {
+            int asked = week;
+            pull(screen, true);
+            idleUntil(() -> served("QueryInstructionLog") == asked && !list(screen).isRefreshing());
+        }
+        pull(screen, true);
+        idleUntil(() -> rows(screen).getCount() == 2 && row(screen, 1) != null);
+        assertEquals("Find the car", text(row(screen, 1), R.id.command_item_name));
+    }
+
+    @Test
     public void emptyPagesAndAnUnreachableServerAreTold() {
         CommandActivity screen = openLog();
         TextView message = screen.findViewById(R.id.loading_message);

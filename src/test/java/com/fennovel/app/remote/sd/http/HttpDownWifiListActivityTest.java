@@ -80,6 +80,25 @@ public class HttpDownWifiListActivityTest extends DashCameraTestCase {
     }
 
     @Test
+    public void aResumedDownloadDeletedWhileTheCameraHoldsItReportsNothingMore() throws Exception {
+        camera.holdAfter(10_000);
+        download(openList(1), 0);
+        DownloadListenerImpl first = HttpDeviceWifiManager.getIntance().getWaitDownloadInfoList().get(0);
+        HttpDownWifiListActivity transfers = launch(HttpDownWifiListActivity.class);
+        row(transfers, 0).findViewById(R.id.progress_btn).performClick();
+        tapAgain(row(transfers, 0), R.id.progress_btn);
+        idleUntil(() -> state(first) == 1);
+        row(transfers, 0).findViewById(R.id.item).performClick();
+        row(transfers, 0).findViewById(R.id.delet).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        camera.release();
+        long due = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > due);
+        assertEquals(null, row(transfers, 0));
+        assertFalse(saved(first.mFileName).exists());
+    }
+
+    @Test
     public void aFinishedPhotoOrVideoOpensItsViewer() throws Exception {
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", new File(cameraRoot, "Photo/20240501-100000.jpg"));
         download(openList(1), 0);
