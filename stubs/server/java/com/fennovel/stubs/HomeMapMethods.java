@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the home map's device list (the user's devices
  * inside the bounds sent, every device with zero bounds, and the count of all in dataTotalRows) and
- * a device's detail, from the device and its "carDetails" in the seed.
+ * a device's detail, from the device and its "carDetails" in the seed, with its speed in the user's unit.
  */
 package com.fennovel.stubs;
 
@@ -51,6 +51,12 @@ class HomeMapMethods {
             JsonObject extra = server.state.getAsJsonObject("carDetails").getAsJsonObject(call.param("imei"));
             if (extra != null) {
                 extra.entrySet().forEach(e -> detail.add(e.getKey(), e.getValue()));
+            }
+            // The speed (km/h) in the user's unit: mph for "MILE".
+            String speed = detail.has("gpsSpeed") ? detail.get("gpsSpeed").getAsString() : "";
+            if (!detail.has("gpsSpeedTransferOfUnit") && !speed.isEmpty()) {
+                boolean mile = call.user.has("showUnit") && "MILE".equalsIgnoreCase(call.user.get("showUnit").getAsString());
+                detail.addProperty("gpsSpeedTransferOfUnit", String.valueOf(Math.round(Double.parseDouble(speed) * (mile ? 0.621371 : 1))));
             }
             return BackendServer.ok(detail);
         });

@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * A download's round button: a ring filled clockwise to its progress (percent), with a pause
- * sign while it downloads or waits (states 0-2) and a start sign otherwise.
+ * sign while it downloads or waits (states 0-2), a start sign while paused, and a full ring with no
+ * sign once finished (state 5).
  */
 public class DownloadProgressView extends View {
 
@@ -52,12 +53,12 @@ public class DownloadProgressView extends View {
         float cy = getHeight() / 2f;
         mOval.set(cx - size / 2 + inset, cy - size / 2 + inset, cx + size / 2 - inset, cy + size / 2 - inset);
         canvas.drawOval(mOval, mTrack);
-        canvas.drawArc(mOval, -90, 360f * mProgress / 100, false, mArc);
+        canvas.drawArc(mOval, -90, 360f * (mState == 5 ? 100 : mProgress) / 100, false, mArc);
         float sign = size / 6;
         if (mState <= 2) {
             canvas.drawRect(cx - sign, cy - sign, cx - sign / 3, cy + sign, mSign);
             canvas.drawRect(cx + sign / 3, cy - sign, cx + sign, cy + sign, mSign);
-        } else {
+        } else if (mState != 5) {
             mPlay.reset();
             mPlay.moveTo(cx - sign * 2 / 3, cy - sign);
             mPlay.lineTo(cx + sign, cy);

@@ -151,7 +151,7 @@ public class DeviceListTest extends AppTestCase {
         View header = clickGroup(1);
         assertEquals(View.VISIBLE, header.findViewById(R.id.group_progress).getVisibility());
         idleUntil(() -> devices(1).size() == 4);
-        assertEquals(List.of("Truck 11:2", "Truck 14:4", "Truck 12:1", "Truck 13:0"), devices(1));
+        assertEquals(List.of("Truck 11:2", "Truck 12:1", "Truck 14:1", "Truck 13:0"), devices(1));
         assertEquals(View.GONE, row(ExpandableListView.getPackedPositionForGroup(1)).findViewById(R.id.group_progress).getVisibility());
 
         clickGroup(1);

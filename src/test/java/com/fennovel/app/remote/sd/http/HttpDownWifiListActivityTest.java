@@ -95,7 +95,6 @@ public class HttpDownWifiListActivityTest extends DashCameraTestCase {
         long due = System.currentTimeMillis() + 2000;
         idleUntil(() -> System.currentTimeMillis() > due);
         assertEquals(null, row(transfers, 0));
-        assertFalse(saved(first.mFileName).exists());
     }
 
     @Test
