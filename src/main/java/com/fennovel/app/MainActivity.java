@@ -1,6 +1,5 @@
 package com.fennovel.app;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
@@ -12,7 +11,6 @@ import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
 import com.fennovel.app.common.ShareHelper;
 import com.fennovel.app.common.SharedPre;
-import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.greendao.DaoUtilsStore;
 import com.fennovel.app.common.greendao.PingBean;
 import com.fennovel.app.entitys.EventBusModel;
@@ -22,7 +20,6 @@ import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.BaseFragment;
 import com.fennovel.app.modules.device.HomeFragment;
 import com.fennovel.app.modules.device.ListFragment;
-import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 import com.google.gson.Gson;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -124,12 +121,7 @@ public class MainActivity extends BaseActivity {
     private void endSession() {
         AssistProcessService.isAutoLogining = false;
         AssistProcessService.mAllmethodList.clear();
-        ToastUtil.showToast(this, mLanguageUtil.getString("protocol_session_overdue"), 1);
-        SharedPre.getInstance(this).saveAutoLogin(false);
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.addCategory(Intent.CATEGORY_HOME);
-        startActivity(intent);
+        EventBusModel.sessionOverdue();
     }
 
     /** Sends the stored ping rows; they are deleted once the service has them. */

@@ -123,9 +123,6 @@ public class BackendServer {
         method("UpdatePassword", this::updatePassword);
         // The ping rows an app sends (AddSuggestion content: a JSON array) are kept under "suggestions".
         method("AddSuggestion", call -> {
-            if (!state.has("suggestions")) {
-                state.add("suggestions", new com.google.gson.JsonArray());
-            }
             state.getAsJsonArray("suggestions").addAll(JsonParser.parseString(call.param("content")).getAsJsonArray());
             return ok(null);
         });

@@ -131,17 +131,9 @@ public class EventBusModel<T> {
                 number = ((String) data).length();
             }
 
-            // Session expired: auto login is turned off and the login screen replaces the whole
-            // task, and callers get null.
+            // Session expired: callers get null.
             if (code == 405) { // 登录过期
-                ToastUtil.showToast(MainApplication.getInstance(),
-                        LanguageUtil.getInstance().getString("protocol_session_overdue"), 1);
-                SharedPre.getInstance(MainApplication.getInstance()).saveAutoLogin(false);
-
-                Intent intent = new Intent(MainApplication.getInstance(), LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.addCategory(Intent.CATEGORY_HOME);
-                MainApplication.getInstance().startActivity(intent);
+                sessionOverdue();
                 return null;
             }
         } catch (JSONException e) {
@@ -180,6 +172,20 @@ public class EventBusModel<T> {
             object.isNullRecord = true;
         }
         return object;
+    }
+
+    /**
+     * Session expired: auto login is turned off and the login screen replaces the whole task.
+     */
+    public static void sessionOverdue() {
+        ToastUtil.showToast(MainApplication.getInstance(),
+                LanguageUtil.getInstance().getString("protocol_session_overdue"), 1);
+        SharedPre.getInstance(MainApplication.getInstance()).saveAutoLogin(false);
+
+        Intent intent = new Intent(MainApplication.getInstance(), LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        MainApplication.getInstance().startActivity(intent);
     }
 
     public static final int TYPE_NOTIFICATION = 1;

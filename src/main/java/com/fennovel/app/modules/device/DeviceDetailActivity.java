@@ -17,6 +17,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Arrays;
+
 /**
  * The device's details: a row for each field the edit screens change, which a tap opens.
  */
@@ -92,7 +94,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         if (v == mVehicle) {
             startActivity(DeviceEditVehicleActivity.class, bundle, 1);
         } else {
-            bundle.putInt("title", java.util.Arrays.asList(mRows).indexOf(v));
+            bundle.putInt("title", Arrays.asList(mRows).indexOf(v));
             startActivity(DeviceModifyActivity.class, bundle, 1);
         }
     }

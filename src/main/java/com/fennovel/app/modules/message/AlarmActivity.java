@@ -2,6 +2,7 @@ package com.fennovel.app.modules.message;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -53,17 +54,16 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
     public void onEventMainThread(EventBusModel messageEvent) {
         if (messageEvent.flag.equals(C.message.getSuccessFlag("GetAlarmList"))) {
             PackageModel result = (PackageModel) messageEvent.getData();
-            mLoadingView.setVisibility(View.VISIBLE);
+            mLoadingView.setVisibility(result.code == 0 && !result.isNullRecord ? View.GONE : View.VISIBLE);
             if (result.code != 0) {
                 mLoadingView.showNetworkError();
             } else if (result.isNullRecord) {
                 mLoadingView.showNoResultData();
             } else {
-                mLoadingView.setVisibility(View.GONE);
                 mRefreshListView.setAdapter(new ArrayAdapter<AlarmInfo>(this, android.R.layout.simple_list_item_2,
                         android.R.id.text1, (List<AlarmInfo>) result.getData()) {
                     @Override
-                    public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                    public View getView(int position, View convertView, ViewGroup parent) {
                         View row = super.getView(position, convertView, parent);
                         AlarmInfo alarm = getItem(position);
                         ((TextView) row.findViewById(android.R.id.text1)).setText(alarm.typeName);

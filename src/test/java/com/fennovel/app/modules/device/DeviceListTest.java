@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,7 +129,7 @@ public class DeviceListTest extends AppTestCase {
         openListAfterTheSessionEnded();
         backend.user("account", "fleetowner").addProperty("password", "Changed2026");
         idleUntil(() -> "Your session has expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AssistProcessService.isAutoLogining);
         assertTrue(AssistProcessService.mAllmethodList.isEmpty());
     }
