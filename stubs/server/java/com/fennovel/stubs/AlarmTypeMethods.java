@@ -63,6 +63,7 @@ class AlarmTypeMethods {
                 if (e.getAsJsonObject().get("imei").equals(device.get("imei"))) {
                     JsonObject alarm = e.getAsJsonObject().deepCopy();
                     alarm.addProperty("typeName", typeName(server, alarm.get("alarmType").getAsString()));
+                    alarm.add("statusName", alarm.get("typeName"));
                     alarm.add("devName", device.get("deviceName"));
                     alarm.add("mcType", device.get("mcType"));
                     alarm.add("status", device.get("status"));

@@ -1,13 +1,16 @@
 /*
  * Part of the backend stand-in (see BackendServer): the home map's device list (the user's devices
  * inside the bounds sent, every device with zero bounds, and the count of all in dataTotalRows) and
- * a device's detail, from the device and its "carDetails" in the seed, with its speed in the user's unit.
+ * a device's detail, from the device and its "carDetails" in the seed, with its speed and distance in the
+ * user's unit.
  */
 package com.fennovel.stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Locale;
 
 class HomeMapMethods {
 
@@ -52,11 +55,16 @@ class HomeMapMethods {
             if (extra != null) {
                 extra.entrySet().forEach(e -> detail.add(e.getKey(), e.getValue()));
             }
-            // The speed (km/h) in the user's unit: mph for "MILE".
+            // The speed (km/h) and distance (km) in the user's unit: mph and miles for "MILE".
+            boolean mile = call.user.has("showUnit") && "MILE".equalsIgnoreCase(call.user.get("showUnit").getAsString());
+            double factor = mile ? 0.621371 : 1;
             String speed = detail.has("gpsSpeed") ? detail.get("gpsSpeed").getAsString() : "";
-            if (!detail.has("gpsSpeedTransferOfUnit") && !speed.isEmpty()) {
-                boolean mile = call.user.has("showUnit") && "MILE".equalsIgnoreCase(call.user.get("showUnit").getAsString());
-                detail.addProperty("gpsSpeedTransferOfUnit", String.valueOf(Math.round(Double.parseDouble(speed) * (mile ? 0.621371 : 1))));
+            if (!speed.isEmpty()) {
+                detail.addProperty("gpsSpeedTransferOfUnit", String.valueOf(Math.round(Double.parseDouble(speed) * factor)));
+            }
+            String distance = detail.has("distance") ? detail.get("distance").getAsString() : "";
+            if (!distance.isEmpty()) {
+                detail.addProperty("distanceTransferOfUnit", String.format(Locale.US, "%.1f", Double.parseDouble(distance) * factor));
             }
             return BackendServer.ok(detail);
         });

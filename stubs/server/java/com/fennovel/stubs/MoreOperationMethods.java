@@ -3,7 +3,7 @@
  * takes the device off the user (it leaves the device list); the share text carries a link valid
  * for the hours asked, kept in "moreOperations.shares"; UpdateDeviceInfo changes the device's name,
  * icon and SIM and keeps its vehicle, driver and installation fields in "moreOperations.deviceInfo";
- * GetDeviceInfo gives these back, with the maintenance reminder kept there, and lets the owner edit both;
+ * GetDeviceInfo gives these back, with the maintenance reminder and the edit rights kept there;
  * the vehicle and driver pickers list the user's "moreOperations.vehicles" and "drivers".
  */
 package com.fennovel.stubs;
@@ -46,8 +46,6 @@ class MoreOperationMethods {
             JsonObject info = section(server).getAsJsonObject("deviceInfo").getAsJsonObject(device.get("imei").getAsString());
             JsonObject bean = info == null ? new JsonObject() : info.deepCopy();
             DEVICE_FIELDS.forEach(field -> bean.add(field, device.get(field)));
-            bean.addProperty("vehicleEditFlag", "1");
-            bean.addProperty("driverEditFlag", "1");
             return BackendServer.ok(bean);
         });
         server.method("GetVehicleList", call -> BackendServer.ok(own(server, call, "vehicles")));

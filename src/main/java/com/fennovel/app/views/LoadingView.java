@@ -28,8 +28,6 @@ public class LoadingView extends FrameLayout {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The view takes the taps on the area it covers, so none reaches the rows beneath.
-        setClickable(true);
         LayoutInflater.from(context).inflate(R.layout.view_loading, this, true);
         mLoading = findViewById(R.id.loading_progress);
         mMessage = findViewById(R.id.loading_message);
@@ -76,6 +74,9 @@ public class LoadingView extends FrameLayout {
     }
 
     private void show(boolean loading, String message, boolean retry) {
+        // While it loads or shows an error the view takes the taps on the area it covers, so none
+        // reaches the rows beneath; over no result a pull reaches the list.
+        setClickable(loading || retry);
         mLoading.setVisibility(loading ? VISIBLE : GONE);
         mMessage.setText(message);
         mRetry.setVisibility(retry ? VISIBLE : GONE);

@@ -82,6 +82,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                         mLoadingView.setVisibility(View.GONE);
                     } else {
                         mLoadingView.setVisibility(View.VISIBLE);
+                        mAdapter.setGroupData(mOfflineCarList);
                         mLoadingView.showNoResultData();
                     }
                 } else {

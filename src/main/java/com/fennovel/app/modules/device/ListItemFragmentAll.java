@@ -117,6 +117,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                         mLoadingView.setVisibility(View.GONE);
                     } else {
                         mLoadingView.setVisibility(View.VISIBLE);
+                        mAdapter.setGroupData(mAllCarList);
                         mLoadingView.showNoResultData();
                     }
                 } else {

@@ -78,6 +78,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
 
                     } else {
                         mLoadingView.setVisibility(View.VISIBLE);
+                        mAdapter.setGroupData(mOfflineCarList);
                         mLoadingView.showNoResultData();
                     }
                 } else {

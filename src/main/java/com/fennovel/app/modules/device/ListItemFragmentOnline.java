@@ -76,6 +76,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
                         mLoadingView.setVisibility(View.GONE);
                     } else {
                         mLoadingView.setVisibility(View.VISIBLE);
+                        mAdapter.setGroupData(mOnlineCarList);
                         mLoadingView.showNoResultData();
                     }
                 } else {

@@ -26,7 +26,6 @@ import com.fennovel.app.entitys.Device;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.service.AssistProcessService;
 import com.fennovel.app.utils.Constant;
-import com.fennovel.app.views.pulltorefresh.PullToRefreshExpandableListView;
 import com.fennovel.stubs.BackendServer;
 import com.google.gson.JsonElement;
 
@@ -229,7 +228,7 @@ public class DeviceListTest extends AppTestCase {
         throw new AssertionError(imei);
     }
 
-    private static void pull(PullToRefreshExpandableListView view) {
+    private static void pull(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
@@ -237,7 +236,7 @@ public class DeviceListTest extends AppTestCase {
     }
 
     @Test
-    public void theNoResultViewTakesTheTapsOverTheRowsBeneath() {
+    public void noRowLiesUnderTheNoResultViewAndAPullOnItAsksAgain() {
         openList();
         ListFragment.mTab.getChildAt(3).performClick();
         idleUntil(() -> served("GetOrganizeForDevList") == 2 && page().mLoadingView.getVisibility() == View.GONE);
@@ -257,6 +256,8 @@ public class DeviceListTest extends AppTestCase {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, served("GetDeviceByOrgIdForDevList"));
+        pull(page);
+        idleUntil(() -> served("GetOrganizeForDevList") == 4);
     }
 
     @Test

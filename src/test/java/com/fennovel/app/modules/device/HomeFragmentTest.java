@@ -309,6 +309,8 @@ public class HomeFragmentTest extends AppTestCase {
 
     @Test
     public void shareFromThePanelSendsTheValidityAndOffersTheText() {
+        // Without batch-command rights Truck 12's panel has room for Share.
+        backend.state.getAsJsonObject("carDetails").getAsJsonObject("868120300000012").addProperty("isBatchSendIns", "0");
         openMap();
         tapMarker("Truck 12");
         ((GridView) view(R.id.main_home_foot_controller)).performItemClick(null, menu().indexOf("Share"), 0);

@@ -67,9 +67,9 @@ public class MineCommandFragmentOfflineTest extends AppTestCase {
         return listView.getChildAt(position + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
     }
 
-    /** A finger drag over half the list: down at its top, or up at its end. */
+    /** A finger drag over half the page, through the loading view above the list: down at its top, or up at its end. */
     private static void pull(CommandActivity screen, boolean up) {
-        PullToRefreshListView view = list(screen);
+        View view = (View) list(screen).getParent();
         float top = view.getHeight() * 0.2f;
         float bottom = view.getHeight() * 0.8f;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, up ? bottom : top, 0));
@@ -112,12 +112,16 @@ public class MineCommandFragmentOfflineTest extends AppTestCase {
     }
 
     @Test
-    public void anEmptyWeekMovesTheNextPullToTheWeekBefore() {
-        waiting("1", "setDefence", "Arm", 1);
-        waiting("2", "findCar", "Find the car", 30);
+    public void pullsOnAnEmptyNewestWeekReachTheOlderEntries() {
+        waiting("1", "setDefence", "Arm", 10);
+        waiting("2", "findCar", "Find the car", 31);
         CommandActivity screen = openLog();
+        TextView message = screen.findViewById(R.id.loading_message);
+        idleUntil(() -> "Nothing to show".equals(message.getText().toString()));
+        pull(screen, true);
         idleUntil(() -> rows(screen).getCount() == 1 && row(screen, 0) != null);
-        for (int week = 2; week <= 4; week++) {
+        assertEquals("Arm", text(row(screen, 0), R.id.command_item_name));
+        for (int week = 3; week <= 4; week++) {
             int asked = week;
             pull(screen, true);
             idleUntil(() -> served("QueryInstructionLog") == asked && !list(screen).isRefreshing());
