@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the more-operations screens' requests. Unbinding
  * takes the device off the user (it leaves the device list); the share text carries a link valid
  * for the hours asked, kept in "moreOperations.shares"; UpdateDeviceInfo changes the device's name,
- * icon and SIM and keeps its vehicle, driver and installation fields in "moreOperations.deviceInfo";
- * GetDeviceInfo gives these back, with the maintenance reminder and the edit rights kept there;
+ * icon and SIM and keeps its vehicle, driver, installation and maintenance reminder fields in
+ * "moreOperations.deviceInfo"; GetDeviceInfo gives these back, with the edit rights kept there;
  * the vehicle and driver pickers list the user's "moreOperations.vehicles" and "drivers".
  */
 package com.fennovel.stubs;
@@ -25,7 +25,7 @@ class MoreOperationMethods {
     static final List<String> DEVICE_FIELDS = Arrays.asList("deviceName", "icon", "sim");
     static final List<String> INFO_FIELDS = Arrays.asList("vehicleNumber", "driverName", "driverPhone", "vin",
             "vehicleBrand", "vehicleModel", "installTime", "installAddress", "installCompany", "installPosition",
-            "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId");
+            "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId", "type", "threshold", "current");
 
     static void register(BackendServer server) {
         server.method("UnbindDevice", call -> {

@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Flags are strings; only "1" means set. latLng is the map's point and is not serializable: the
  * callers clear it before the device goes into an Intent.
  */
-public class Device implements Serializable {
+public class Device implements Serializable, Cloneable {
     public String imei;
     public String deviceName;
     public String status;
@@ -135,5 +135,15 @@ public class Device implements Serializable {
             return CommUtil.getMapFactoryInstance().buildMyLatLng(latitudeAsDouble(), longitudeAsDouble());
         }
         return null;
+    }
+
+    /** A copy of the device with the same values, its point and marker included. */
+    @Override
+    public Device clone() {
+        try {
+            return (Device) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -211,7 +211,7 @@ public class DeviceDetail {
             } else {
                 // A negative speed falls through to the else branch, where speedType is already
                 // known to be "0", so it shows 0 per hour.
-                if (!speed.isEmpty() && Integer.parseInt(speed) >= 0) {
+                if (!speed.isEmpty() && Double.parseDouble(speed) >= 0) {
                     string = UnitUtils.getUnitHour(gpsSpeedTransferOfUnit);
                 } else {
                     string = !speedType.equals("0") ? LanguageUtil.getInstance().getString("common_no") : UnitUtils.getUnitHour("0");

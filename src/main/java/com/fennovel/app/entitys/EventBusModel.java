@@ -126,9 +126,9 @@ public class EventBusModel<T> {
                 isInteger = true;
                 number = String.valueOf(data).length();
             } else {
-                // Any other payload type (Boolean, Double, JSONObject.NULL) reaches this cast and
-                // throws ClassCastException, which the JSONException handler does not catch.
-                number = ((String) data).length();
+                // Any other payload (Boolean, Double) counts its text's length; JSON null is an
+                // empty record.
+                number = JSONObject.NULL.equals(data) ? 0 : String.valueOf(data).length();
             }
 
             // Session expired: callers get null.
@@ -166,8 +166,8 @@ public class EventBusModel<T> {
         object.msg = RetCode.getCodeMsg(MainApplication.getInstance(), object.code);
         object.isNullRecord = false;
 
-        // number is the payload's element, key or character count, so "", [] and {} all mark an
-        // empty record.
+        // number is the payload's element, key or character count, so "", [], {} and null all mark
+        // an empty record.
         if (number == 0) {
             object.isNullRecord = true;
         }

@@ -97,9 +97,10 @@ public class PlaybackFileModel implements Serializable ,Comparable<PlaybackFileM
 
     @Override
     public int compareTo(PlaybackFileModel playbackFileModel) {
-        // Never returns 0, so equal dates have no stable order.
         if (this.getDate() > playbackFileModel.getDate()) {
             return 1;
+        } else if (this.getDate() == playbackFileModel.getDate()) {
+            return 0;
         } else {
             return -1;
         }

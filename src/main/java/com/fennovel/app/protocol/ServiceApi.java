@@ -331,7 +331,8 @@ public class ServiceApi {
 
     static final String[] DEVICE_INFO_FIELDS = {"imei", "deviceName", "vehicleNumber", "driverName", "driverPhone",
             "icon", "sim", "vin", "vehicleBrand", "vehicleModel", "installTime", "installAddress", "installCompany",
-            "installPosition", "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId"};
+            "installPosition", "installPersonnel", "installImage", "driverNo", "driverId", "vehicleId", "type", "threshold",
+            "current"};
 
     public Type GetDeviceInfo = new TypeToken<PackageModel<com.fennovel.app.entitys.EditBean>>() {
     }.getType();
@@ -347,12 +348,13 @@ public class ServiceApi {
     }.getType();
 
     /**
-     * The 19 values of DEVICE_INFO_FIELDS, in that order: what the device and its vehicle and
-     * driver become. A null value ("null" on the wire) leaves that field as it is.
+     * The first 19 values of DEVICE_INFO_FIELDS, or all 22 with the maintenance reminder, in that
+     * order: what the device and its vehicle and driver become. A null value ("null" on the wire)
+     * leaves that field as it is.
      */
     public Bulider UpdateDeviceInfo(String... a) {
-        String[] namesAndValues = new String[DEVICE_INFO_FIELDS.length * 2];
-        for (int i = 0; i < DEVICE_INFO_FIELDS.length; i++) {
+        String[] namesAndValues = new String[a.length * 2];
+        for (int i = 0; i < a.length; i++) {
             namesAndValues[2 * i] = DEVICE_INFO_FIELDS[i];
             namesAndValues[2 * i + 1] = a[i];
         }

@@ -115,6 +115,7 @@ public class AssistProcessService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        stopDisposable();
     }
 
     @Override
@@ -595,6 +596,7 @@ public class AssistProcessService extends Service {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        doFailure(methodName, caller, "暂时无法获取数据", methodApi);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                         doFailure(methodName, caller, "暂时无法获取数据", methodApi);

@@ -35,6 +35,7 @@ public class DeviceSpeedTest {
         assertEquals("Stopped", detail("2", "3", "", "").getSpeed());
         assertEquals("", detail("2", "7", "", "").getSpeed());
         assertEquals("42km/h", detail("2", "0", "40", "42").getSpeed());
+        assertEquals("42.3km/h", detail("2", "0", "40.6", "42.3").getSpeed());
         assertEquals("0km/h", detail("2", "0", "-1", "42").getSpeed());
         assertEquals("0km/h", detail("1", "0", "", "").getSpeed());
         assertEquals("Stopped", detail("1", "1", "", "").getSpeed());

@@ -36,5 +36,6 @@ public class PlaybackFileModelTest {
         List<PlaybackFileModel> list = new ArrayList<>(Arrays.asList(late, early, dayBefore));
         Collections.sort(list);
         assertEquals(Arrays.asList(dayBefore, early, late), list);
+        assertEquals(0, late.compareTo(new PlaybackFileModel("/b/2021_03_24_15_30_45.mp4")));
     }
 }

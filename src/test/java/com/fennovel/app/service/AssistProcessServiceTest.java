@@ -1,7 +1,9 @@
 package com.fennovel.app.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,12 +25,16 @@ import com.fennovel.app.modules.user.LoginActivity;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +76,26 @@ public class AssistProcessServiceTest extends AppTestCase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals("Your session has expired, please log in again", ShadowToast.getTextOfLatestToast());
+
+        EventBusModel nullData = new EventBusModel(C.message.getSuccessFlag("UpdatePassword"));
+        nullData.json = ZipUtils.compress("{\"code\":405,\"data\":null}");
+        assertNull(nullData.getData());
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        EventBusModel emptyData = new EventBusModel(C.message.getSuccessFlag("UpdatePassword"));
+        emptyData.json = ZipUtils.compress("{\"code\":0,\"data\":null}");
+        assertTrue(emptyData.getData().isNullRecord);
+    }
+
+    @Test
+    public void destroyingTheServiceStopsThePingInterval() throws Exception {
+        AssistProcessService service = Robolectric.buildService(AssistProcessService.class).create().get();
+        service.startPingDisposable("GetCarList");
+        Field interval = AssistProcessService.class.getDeclaredField("disposable");
+        interval.setAccessible(true);
+        Disposable pings = (Disposable) interval.get(service);
+        assertFalse(pings.isDisposed());
+        service.onDestroy();
+        assertTrue(pings.isDisposed());
     }
 
     @Test

@@ -113,12 +113,15 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
 
     private void getFastInstruction() {
         if (Functions.getNetworkState(this) == 0) {
+            closeProgressDialog();
             showToast(mLanguageUtil.getString("network_error_hint_phone"));
             return;
         }
 
         if (!mImei.isEmpty()) {
             mSProxy.Method("QueryFastInstruction", mImei);
+        } else {
+            closeProgressDialog();
         }
     }
 
@@ -246,6 +249,7 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -411,7 +415,7 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
                     mFastIns = (QueryFastInstructionModel) mPKModel.getData();
                     reSetRadioGroup(mFastIns);
                 } else {
-                    showToast(mLanguageUtil.getString("device_trace_less_two_points"));
+                    showToast(mLanguageUtil.getString("common_not_result"));
                 }
             } else {
                 showToast(RetCode.getCodeMsg(getApplication(), model.getCode()));

@@ -2,6 +2,7 @@ package com.fennovel.app.modules.device;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,8 +56,8 @@ public class DeviceEditVehicleActivity extends BaseActivity {
 
     /**
      * Selects which maintenance mode the form shows: 1 means mileage, 2 means ACC-on duration. It
-     * starts at 1 and is only changed in initViews and the mode dialog; the save handler never
-     * reads it.
+     * starts at 1 and is only changed in initViews and the mode dialog; the save sends it with a
+     * threshold.
      */
     int mSelectPosition = 1;  // 1: 按里程, 2: 按ACC开启时长
     /**
@@ -213,16 +214,10 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                         mSelectPosition = 1;
                         mileage_threshold_title.setText(mLanguageUtil.getString("mileage_threshold"));
                         current_mileage_title.setText(mLanguageUtil.getString("current_mileage"));
-                        // When the saved type is not "1", switchDistanceUnit has already filled
-                        // both fields with converted values; the else branch then clears them.
-                        // switchDistanceUnit parses the bean's threshold and current values, so a
-                        // null or non-numeric value throws in the miles and nautical-miles
-                        // branches.
+                        // switchDistanceUnit fills both fields with the stored values in the
+                        // user's unit; when the saved type is not "1" they are cleared.
                         switchDistanceUnit();
-                        if ("1".equals(mEditBean.getType())) {
-                            mileage_threshold_edit.setText(mEditBean.getThreshold());
-                            current_mileage_edit.setText(mEditBean.getCurrent());
-                        } else {
+                        if (!"1".equals(mEditBean.getType())) {
                             mileage_threshold_edit.setText("");
                             current_mileage_edit.setText("");
                         }
@@ -249,14 +244,12 @@ public class DeviceEditVehicleActivity extends BaseActivity {
         });
         // 保存 进行编辑
         mButtonSave.setOnClickListener(v -> {
-            // These two values are read but never passed to UpdateDeviceInfo, so threshold edits
-            // are not sent to the server by this save.
             String mileageThresholdStr = mileage_threshold_edit.getText().toString();   //额定保养里程
             String mileageCurrentStr = current_mileage_edit.getText().toString();  //当前保养里程
             showProgressDialog(mLanguageUtil.getString("common_sending_request"));
             // The argument order is positional and must match the UpdateDeviceInfo signature. The
-            // plate, VIN, brand and model come from the on-screen fields, while every other value
-            // comes from the bean.
+            // plate, VIN, brand, model and maintenance values (last, as stored, the mode with a
+            // threshold) come from the on-screen fields, while every other value comes from the bean.
             mSProxy.Method("UpdateDeviceInfo",
                     mImei,
                     mEditBean.getDeviceName(),
@@ -276,7 +269,10 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                     mEditBean.installImage,
                     mEditBean.driverNo,
                     mEditBean.driverId,
-                    mEditBean.vehicleId);
+                    mEditBean.vehicleId,
+                    mileageThresholdStr.isEmpty() ? null : String.valueOf(mSelectPosition),
+                    storedMaintenanceValue(mileageThresholdStr),
+                    storedMaintenanceValue(mileageCurrentStr));
         });
     }
 
@@ -316,20 +312,33 @@ public class DeviceEditVehicleActivity extends BaseActivity {
         // The stored value is assumed to be in km. Miles take priority over nautical miles when
         // both settings are on, and each value is rounded half-up to a whole number. For example,
         // 5000 km becomes 3107 mi (5000 × 0.6213 = 3106.5, rounded up) or 2700 nmi (5000 ×
-        // 0.5399568 ≈ 2699.8).
+        // 0.5399568 ≈ 2699.8). A value that is not stored stays empty.
         if (SharedPre.getInstance(this).getMiUnit()) {
             setMaintenanceUnit(3);
-            mileage_threshold_edit.setText(new BigDecimal(Double.parseDouble(mEditBean.getThreshold()) * 0.6213).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
-            current_mileage_edit.setText(new BigDecimal(Double.parseDouble(mEditBean.getCurrent()) * 0.6213).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
+            mileage_threshold_edit.setText(TextUtils.isEmpty(mEditBean.getThreshold()) ? "" : new BigDecimal(Double.parseDouble(mEditBean.getThreshold()) * 0.6213).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
+            current_mileage_edit.setText(TextUtils.isEmpty(mEditBean.getCurrent()) ? "" : new BigDecimal(Double.parseDouble(mEditBean.getCurrent()) * 0.6213).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
         }else if(SharedPre.getInstance(this).getNmiUnit()){
             setMaintenanceUnit(4);
-            mileage_threshold_edit.setText(new BigDecimal(Double.parseDouble(mEditBean.getThreshold()) * 0.5399568).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
-            current_mileage_edit.setText(new BigDecimal(Double.parseDouble(mEditBean.getCurrent()) * 0.5399568).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
+            mileage_threshold_edit.setText(TextUtils.isEmpty(mEditBean.getThreshold()) ? "" : new BigDecimal(Double.parseDouble(mEditBean.getThreshold()) * 0.5399568).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
+            current_mileage_edit.setText(TextUtils.isEmpty(mEditBean.getCurrent()) ? "" : new BigDecimal(Double.parseDouble(mEditBean.getCurrent()) * 0.5399568).setScale(0, BigDecimal.ROUND_HALF_UP) + "");
         } else {
             setMaintenanceUnit(1);
             mileage_threshold_edit.setText(mEditBean.getThreshold());
             current_mileage_edit.setText(mEditBean.getCurrent());
         }
+    }
+
+    /**
+     * A maintenance field's value as it is stored: hours, or kilometres back from the miles or
+     * nautical miles shown, whole. An empty field gives null, which leaves the stored value as it is.
+     */
+    private String storedMaintenanceValue(String shown) {
+        if (shown.isEmpty()) {
+            return null;
+        }
+        double factor = mSelectPosition != 1 ? 1 : SharedPre.getInstance(this).getMiUnit() ? 0.6213
+                : SharedPre.getInstance(this).getNmiUnit() ? 0.5399568 : 1;
+        return new BigDecimal(Double.parseDouble(shown) / factor).setScale(0, BigDecimal.ROUND_HALF_UP) + "";
     }
 
     /**

@@ -70,7 +70,6 @@ import com.fennovel.app.views.MapControlView;
 import com.fennovel.app.views.MarkerView;
 import com.fennovel.app.views.SlideBottomPanel;
 import com.fennovel.jmsmartutils.enums.JMStatusBarMode;
-import com.fennovel.jmsmartutils.system.JMThread;
 import com.fennovel.map.AppUtil;
 import com.fennovel.map.GMap;
 import com.fennovel.map.inft.Map;
@@ -1735,13 +1734,14 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
      * 更新部分设备信息的子线程
      */
     private void updateSomeDeviceInfo() {
-        JMThread.getSinglePool().execute(mRunnable);
+        mHandler.post(mRunnable);
         isInterruptThread = false;
     }
 
     /**
      * Merges a viewport response into the full copy. Each copied device is replaced by the newer
-     * object with the same imei, and order follows mCopyAllDevices. Runs on a single-thread pool.
+     * object with the same imei, and order follows mCopyAllDevices. Runs on the main thread, like
+     * every other use of the device and point lists.
      */
     Runnable mRunnable = new Runnable() {
         @Override
@@ -1757,8 +1757,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 for (int j = 0; j < allDeviceSize; j++) {
                     Device device = mAllDevices.get(j);
                     // getCarList and refreshCarList set isInterruptThread when a newer request
-                    // starts. The inner loop then stops matching, so the remaining entries keep
-                    // their old data.
+                    // starts before the merge runs. The inner loop then stops matching, so the
+                    // remaining entries keep their old data.
                     if (isInterruptThread) {
                         break;
                     }
@@ -2152,7 +2152,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 }
                 if (mCurrentDevice.latLng == null) {
                     mCurrentDevice.latLng = factory.buildMyLatLng(mCurrentDevice.latitudeAsDouble(), mCurrentDevice.longitudeAsDouble());
-                    mCurrentDevice.latLng.gpsConversion(mCurrentDevice.latLng);
+                    mCurrentDevice.latLng = mCurrentDevice.latLng.gpsConversion(mCurrentDevice.latLng);
                 }
 
                 mAddress.setVisibility(View.VISIBLE);
@@ -2192,16 +2192,15 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     }
 
     /**
-     * The list holds the same Device objects as mAllDevices, so clearing latLng and marker here
-     * also clears them on the shown devices. Those fields are cleared before the list is
-     * serialized into a Bundle.
+     * The list holds copies of the devices of mAllDevices, whose latLng and marker are cleared
+     * before the list is serialized into a Bundle; the shown devices keep theirs.
      */
     private Serializable getDeviceList() {
         List<Device> devices = new ArrayList<>();
         Device copyDevice;
         if (mAllDevices.size() > 0) {
             for (Device device : mAllDevices) {
-                copyDevice = device;
+                copyDevice = device.clone();
                 copyDevice.latLng = null;
                 copyDevice.marker = null;
 

@@ -186,7 +186,7 @@ public class ListItemFragmentActive extends ListItemFragment {
             }
         } else {
             //收起组
-            mAdapter.notifyIsReq(false, mGroupId, false);
+            mAdapter.notifyIsReq(false, mOfflineCarList.get(groupPosition).id, false);
         }
     }
 

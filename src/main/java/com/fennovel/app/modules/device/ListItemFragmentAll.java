@@ -236,7 +236,7 @@ public class ListItemFragmentAll extends ListItemFragment {
             }
         } else {
             // Collapsing a group also clears its waiting flag.
-            mAdapter.notifyIsReq(false, mGroupId, false);
+            mAdapter.notifyIsReq(false, mAllCarList.get(groupPosition).id, false);
         }
     }
 

@@ -165,7 +165,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
                 getChildNetData(groupPosition);
             }
         } else {
-            mAdapter.notifyIsReq(false, mGroupId, false);
+            mAdapter.notifyIsReq(false, mOfflineCarList.get(groupPosition).id, false);
         }
     }
 

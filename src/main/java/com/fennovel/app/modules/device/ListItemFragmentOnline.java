@@ -158,7 +158,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
                 getChildNetData(groupPosition);
             }
         } else {
-            mAdapter.notifyIsReq(false, mGroupId, false);
+            mAdapter.notifyIsReq(false, mOnlineCarList.get(groupPosition).id, false);
         }
     }
 

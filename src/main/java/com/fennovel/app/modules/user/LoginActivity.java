@@ -491,6 +491,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
         if (dialog != null) {
             dialog.dismiss();
@@ -576,6 +579,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(mLanguageUtil.getString("protocol_data_load_fail"));
             }
         } else if (eventBusModel.flag.equals(C.message.getFailureFlag("reg_login")) && "LoginActivity.DNSLogin".equals(eventBusModel.caller)) {
             closeProgressDialog();

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +25,8 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.message.AlarmActivity;
 import com.fennovel.stubs.BackendServer;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +102,7 @@ public class DeviceControlActivityTest extends AppTestCase {
     }
 
     @Test
-    public void eachCommandIsSentChangesTheDeviceAndASecondOneWaits() {
+    public void eachCommandIsSentChangesTheDeviceAndASecondOneWaits() throws Exception {
         Object[][] steps = {
                 {R.id.device_control_rb_set, "Arm", "fortifyStatus", "1"},
                 {R.id.device_control_rb_unset, "Disarm", "fortifyStatus", "0"},
@@ -127,6 +132,27 @@ public class DeviceControlActivityTest extends AppTestCase {
         }
         assertEquals(steps.length, served("FastSendIns"));
         assertEquals(steps.length, backend.state.getAsJsonArray("instructionLog").size());
+        // The closed panels ask for no more states after their commands.
+        int queries = served("QueryFastInstruction");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(500);
+        assertEquals(queries, served("QueryFastInstruction"));
+    }
+
+    @Test
+    public void aStateNotAskedOrEmptyEndsTheWaitWithAMessage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open(panel("868120300000011", "Truck 11", "2", true));
+        assertEquals("The phone is not connected to a network", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        open(panel("", "", "2", true));
+        assertEquals(0, served("QueryFastInstruction"));
+
+        backend.state.getAsJsonObject("fastInstructions").remove("868120300000011");
+        open(panel("868120300000011", "Truck 11", "2", true));
+        assertEquals("Nothing to show", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

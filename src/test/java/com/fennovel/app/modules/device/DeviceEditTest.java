@@ -31,15 +31,20 @@ public class DeviceEditTest extends AppTestCase {
 
     static final String IMEI = "868120300000011";
 
-    static EditBean bean(String type) {
+    /** The device's edit bean with these maintenance and vehicle edit fields. */
+    static EditBean bean(String maintenanceAndRights) {
         return new Gson().fromJson("{vin:'OLDVIN',vehicleBrand:'Old',vehicleModel:'M',vehicleNumber:'OLD 1',deviceName:"
-                + "'Truck 11',icon:'truck',sim:'898620300000011',driverName:'Old',type:'" + type + "',threshold:'5000',"
-                + "current:'1200',vehicleEditFlag:'0',driverEditFlag:'1'}", EditBean.class);
+                + "'Truck 11',icon:'truck',sim:'898620300000011',driverName:'Old'," + maintenanceAndRights
+                + ",driverEditFlag:'1'}", EditBean.class);
     }
 
     static Intent edit(Class<?> screen, int title) {
+        return edit(screen, title, bean("type:'1',threshold:'5000',current:'1200',vehicleEditFlag:'0'"));
+    }
+
+    static Intent edit(Class<?> screen, int title, EditBean bean) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("imei", IMEI)
-                .putExtra("title", title).putExtra("editbean", bean("1"));
+                .putExtra("title", title).putExtra("editbean", bean);
     }
 
     @Before
@@ -101,8 +106,8 @@ public class DeviceEditTest extends AppTestCase {
         ((TextView) screen.findViewById(R.id.device_edit_layout_vm)).setText("FH16");
         save(screen, R.id.device_edit_layout_save);
         assertEquals("{\"vehicleNumber\":\"NR 1202\",\"vin\":\"YV2RT40A5LB201202\",\"vehicleBrand\":\"Volvo\","
-                + "\"vehicleModel\":\"FH16\",\"vehicleId\":\"502\",\"driverName\":\"Old\"}",
-                info("vehicleNumber", "vin", "vehicleBrand", "vehicleModel", "vehicleId", "driverName").toString());
+                + "\"vehicleModel\":\"FH16\",\"vehicleId\":\"502\",\"driverName\":\"Old\",\"threshold\":\"5000\"}",
+                info("vehicleNumber", "vin", "vehicleBrand", "vehicleModel", "vehicleId", "driverName", "threshold").toString());
     }
 
     /** These fields of the device's stored info, in this order. */
@@ -115,19 +120,46 @@ public class DeviceEditTest extends AppTestCase {
         return out;
     }
 
+    private static void units(boolean miles, boolean nauticalMiles) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putBoolean("miUnit", miles).putBoolean("nmiUnit", nauticalMiles).commit();
+    }
+
+    private DeviceEditVehicleActivity pickMileage(EditBean bean) {
+        DeviceEditVehicleActivity screen = launch(DeviceEditVehicleActivity.class, edit(DeviceEditVehicleActivity.class, 0, bean));
+        screen.findViewById(R.id.maintenance_alert).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "By mileage");
+        return screen;
+    }
+
     @Test
     public void maintenanceByMileageTakesTheUnitSetting() {
-        String[][] settings = {{"false", "false", "km"}, {"true", "true", "mi"}, {"false", "true", "nmi"}};
+        String[][] settings = {{"false", "false", "km", "5000", "1200"}, {"true", "true", "mi", "3107", "746"},
+                {"false", "true", "nmi", "2700", "648"}};
         for (String[] setting : settings) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
-                    .putBoolean("miUnit", Boolean.parseBoolean(setting[0])).putBoolean("nmiUnit", Boolean.parseBoolean(setting[1])).commit();
-            DeviceEditVehicleActivity screen = launch(DeviceEditVehicleActivity.class, edit(DeviceEditVehicleActivity.class, 0));
-            screen.findViewById(R.id.maintenance_alert).performClick();
-            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "By mileage");
+            units(Boolean.parseBoolean(setting[0]), Boolean.parseBoolean(setting[1]));
+            DeviceEditVehicleActivity screen = pickMileage(bean("type:'1',threshold:'5000',current:'1200',vehicleEditFlag:'0'"));
             assertEquals(setting[2], text(screen, R.id.mileage_threshold_unit));
             assertEquals(setting[2], text(screen, R.id.current_mileage_unit));
+            assertEquals(setting[3], text(screen, R.id.mileage_threshold_edit));
+            assertEquals(setting[4], text(screen, R.id.current_mileage_edit));
             assertEquals("By mileage", ((TextView) screen.findViewById(R.id.jm_list_hint)).getText().toString());
         }
+        units(true, false);
+        DeviceEditVehicleActivity none = pickMileage(bean("type:'1',vehicleEditFlag:'0'"));
+        assertEquals("", text(none, R.id.mileage_threshold_edit));
+        assertEquals("mi", text(none, R.id.mileage_threshold_unit));
+    }
+
+    @Test
+    public void enteredMaintenanceValuesAreSavedInKilometres() {
+        units(true, false);
+        DeviceEditVehicleActivity screen = pickMileage(bean("type:'2',threshold:'300',current:'20',vehicleEditFlag:'1'"));
+        assertEquals("", text(screen, R.id.mileage_threshold_edit));
+        ((TextView) screen.findViewById(R.id.mileage_threshold_edit)).setText("6000");
+        ((TextView) screen.findViewById(R.id.current_mileage_edit)).setText("800");
+        save(screen, R.id.device_edit_layout_save);
+        assertEquals("{\"type\":\"1\",\"threshold\":\"9657\",\"current\":\"1288\"}", info("type", "threshold", "current").toString());
     }
 
     @Test

@@ -162,6 +162,30 @@ public class DeviceListTest extends AppTestCase {
         assertEquals(1, served("GetDeviceByOrgIdForDevList"));
     }
 
+    private int spinner(int group) {
+        return row(ExpandableListView.getPackedPositionForGroup(group)).findViewById(R.id.group_progress).getVisibility();
+    }
+
+    @Test
+    public void collapsingAGroupLeavesTheSpinnerOfTheOneStillLoadingOnEachPage() {
+        openList();
+        for (int tab = 0; tab < 4; tab++) {
+            int asked = tab + 1;
+            if (tab > 0) {
+                ListFragment.mTab.getChildAt(tab).performClick();
+            }
+            idleUntil(() -> served("GetOrganizeForDevList") == asked && page().mLoadingView.getVisibility() == View.GONE);
+            if (!listView().isGroupExpanded(0)) {
+                clickGroup(0);
+                idleUntil(() -> spinner(0) == View.GONE);
+            }
+            clickGroup(1);
+            clickGroup(0);
+            assertEquals(View.VISIBLE, spinner(1));
+            idleUntil(() -> spinner(1) == View.GONE && devices(1).size() > 0);
+        }
+    }
+
     @Test
     public void statusTabsShowOnlyTheirDevicesOrNoResult() {
         openList();

@@ -352,6 +352,7 @@ public class HomeFragmentTest extends AppTestCase {
         Intent track = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceTrackActivity2.class.getName(), track.getComponent().getClassName());
         assertEquals("1001", track.getSerializableExtra("userid"));
+        assertEquals(List.of("Truck 11", "Truck 12", "Truck 14", "Van 21"), markers());
 
         Map map = (Map) field("mMap");
         view(R.id.map_control_location).performClick();

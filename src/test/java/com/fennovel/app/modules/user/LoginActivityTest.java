@@ -60,6 +60,16 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aLoginReplyMissingAFieldIsToldAsAFailure() {
+        backend.user("account", "newdriver").remove("isExperience");
+        LoginActivity activity = launch(LoginActivity.class);
+        typeAndLogin(activity, "newdriver", "888888");
+        idleUntil(() -> "The data could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyFieldsAreRefusedWithoutARequest() {
         LoginActivity activity = launch(LoginActivity.class);
         typeAndLogin(activity, "", "secret");
@@ -100,6 +110,7 @@ public class LoginActivityTest extends AppTestCase {
         activity.findViewById(R.id.user_eye_password).performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         destroy(activity);
+        assertNull(LoginActivity.instance);
 
         LoginActivity again = launch(LoginActivity.class);
         assertEquals("Fleet2024", ((EditText) again.findViewById(R.id.user_personal_phone)).getText().toString());
