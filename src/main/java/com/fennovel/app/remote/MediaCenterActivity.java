@@ -100,6 +100,8 @@ public class MediaCenterActivity extends BaseActivity {
     public static String mPushTime;
 
     private AlertDialog mAlertDialog;
+    /** Set by the mobile network dialog's OK for the live-video tap it lets go on. */
+    private boolean mMobileDataConfirmed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,18 +158,18 @@ public class MediaCenterActivity extends BaseActivity {
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setTabsFromPagerAdapter(mPagerAdapter);
 
-        // Both fragment references are only set when the video tab exists. For GT06n devices they
-        // stay null, and onClick checks for null before using them.
+        // getItem(0) and getItem(1) return the same instances that were added to mList, so the
+        // listeners attach to the fragments that are actually shown. The video fragment reference
+        // is only set when the video tab exists; for GT06n devices it stays null, and onClick
+        // checks for null before using it.
+        mRemotePhotographFragment = (RemotePhotographFragment) mPagerAdapter.getItem(0);
+        mRemotePhotographFragment.setOnPhotoClickListener(new RemotePhotographFragment.OnPhotoClickListener() {
+            @Override
+            public void onClick(boolean isChooseModel) {
+                removeDeleteModel();
+            }
+        });
         if(mPagerAdapter.getCount() >= 2) {
-            // getItem(0) and getItem(1) return the same instances that were added to mList, so the
-            // listeners attach to the fragments that are actually shown.
-            mRemotePhotographFragment = (RemotePhotographFragment) mPagerAdapter.getItem(0);
-            mRemotePhotographFragment.setOnPhotoClickListener(new RemotePhotographFragment.OnPhotoClickListener() {
-                @Override
-                public void onClick(boolean isChooseModel) {
-                    removeDeleteModel();
-                }
-            });
             mRemoteVideoFragment = (RemoteVideoFragment) mPagerAdapter.getItem(1);
             mRemoteVideoFragment.setOnVideoClickListener(new RemoteVideoFragment.OnVideoClickListener() {
                 @Override
@@ -305,11 +307,12 @@ public class MediaCenterActivity extends BaseActivity {
         else if (mImei == null || mImei.isEmpty()) {
             ToastUtil.showToast(this, LanguageUtil.getInstance().getString("remote_video_online_unsupported"));
         } else {
-            // Network state 2 triggers a confirmation dialog first. The dialog's OK button
-            // continues with requestFileList.
-            if (NetUtil.getNetworkState(getApplicationContext()) == 2) {
+            // Network state 2 triggers a confirmation dialog first. The dialog's OK button comes
+            // back here, confirmed, to the same choice of channel.
+            if (NetUtil.getNetworkState(getApplicationContext()) == 2 && !mMobileDataConfirmed) {
                 tipsDialog();
             } else {
+                mMobileDataConfirmed = false;
                 removeDeleteModel();
                 // videoType 1 plays directly. Type 2 with hasFJc400sFlag "1" or "2" forces channel
                 // 1. Every other case first asks for a channel in RemotePhotoDialogActivity.
@@ -374,8 +377,8 @@ public class MediaCenterActivity extends BaseActivity {
     }
 
     private void tipsDialog() {
-        // The dialog is built once and reused. Its OK listener always calls requestFileList with
-        // the current fields.
+        // The dialog is built once and reused. Its OK listener always goes on with the live-video
+        // tap, the mobile network confirmed.
         if (mAlertDialog == null) {
             mAlertDialog = new AlertDialog(this).createDialog();
             mAlertDialog.setMsg(LanguageUtil.getInstance().getString("firmwarelist_net_dialog"));
@@ -384,7 +387,8 @@ public class MediaCenterActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     mAlertDialog.dismiss();
-                    requestFileList();
+                    mMobileDataConfirmed = true;
+                    onReal_time_videoClick();
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.fennovel.app.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +10,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.fennovel.app.AppTestCase;
 import com.fennovel.app.R;
+import com.fennovel.app.common.C;
+import com.fennovel.app.common.FileUtil;
 import com.fennovel.app.modules.jc450.VideoPlaybackJC450Activity;
 import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,14 +108,34 @@ public class MediaCenterActivityTest extends AppTestCase {
     }
 
     @Test
-    public void onAMobileNetworkLiveVideoAsksFirst() {
+    public void onAMobileNetworkLiveVideoAsksFirstThenForTheCamera() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         MediaCenterActivity screen = launch(MediaCenterActivity.class, media("868120300000014", "4", "JC450", 4));
         screen.findViewById(R.id.real_time_video_layout_all).performClick();
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
-        assertEquals(VideoPlaybackJC450Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent cameras = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(RemotePhotoDialogActivity.class.getName(), cameras.getComponent().getClassName());
+        shadowOf(screen).receiveResult(cameras, Activity.RESULT_OK, new Intent().putExtra("dialogPosition", 2));
+        assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("jc450Channel", 0));
+
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.real_time_video_layout_all).performClick();
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aGT06nPhotoEntryReloadsThePhotos() throws Exception {
+        MediaCenterActivity screen = launch(MediaCenterActivity.class, media("868120300000031", "2", "GT06N", 1));
+        MediaCenterActivity.flag = "2";
+        File photo = new File(FileUtil.getExternalAppFilesPath() + C.VIDEO_DIR_PATH, "2026_12_12_08_30_00.png");
+        photo.getParentFile().mkdirs();
+        assertTrue(photo.createNewFile());
+        screen.findViewById(R.id.remote_photo_layout).performClick();
+        ListView photos = screen.findViewById(R.id.media_list);
+        assertEquals(1, photos.getCount());
     }
 
     @Test

@@ -854,12 +854,11 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
                 videoPlaybackPresenter.setPlayerUrl(getLiveUrlBean.liveStreamUrl);
             } else {
                 // Code 30039 starts status polling, which leads to a new live URL request once the
-                // device is awake. If packageModel is null, the next line throws on
-                // packageModel.code.
+                // device is awake. A null packageModel is told by the reply's own code.
                 if (packageModel != null && packageModel.code == 30039) {
                     getDeviceJC450Status();
                 } else {
-                    showToast(RetCode.getCodeMsg(MainApplication.getInstance(), packageModel.code));
+                    showToast(RetCode.getCodeMsg(MainApplication.getInstance(), pEvent.getCode()));
                     playbackError();
                 }
             }

@@ -192,23 +192,28 @@ public class VideoPlaybackJC450Presenter extends JMBasePresenter<VideoPlaybackJC
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String fileName = sdf.format(new Date())+".png";
         File savefile = new File(FileUtil.getExternalAppFilesPath()+C.VIDEO_DIR_PATH, fileName);
-        FileOutputStream fos = null;
+        boolean saved = false;
 
-        try {
-            fos = new FileOutputStream(savefile);
-            bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        // The stream is closed also when writing fails; only a written file is recorded and told.
+        try (FileOutputStream fos = new FileOutputStream(savefile)) {
+            saved = bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e1) {
+            saved = false;
             e1.printStackTrace();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         }
 
-        RecordHelper.getIntance().saveFileToDb(fileName);
+        if (saved) {
+            RecordHelper.getIntance().saveFileToDb(fileName);
+        }
 
-        ToastUtil.showToast(get().baseActivity(), TextUtils.isEmpty(savefile.getAbsolutePath()) ? LanguageUtil.getInstance().getString("remote_picture_save_fail") : LanguageUtil.getInstance().getString("cut_img_save"));
-        EventBus.getDefault().post(new EventBusModel("updatePhoto"));
+        ToastUtil.showToast(get().baseActivity(), !saved ? LanguageUtil.getInstance().getString("remote_picture_save_fail") : LanguageUtil.getInstance().getString("cut_img_save"));
+        if (saved) {
+            EventBus.getDefault().post(new EventBusModel("updatePhoto"));
+        }
     }
 
     /**

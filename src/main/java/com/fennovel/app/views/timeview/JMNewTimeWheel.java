@@ -164,9 +164,7 @@ public class JMNewTimeWheel extends JMBaseView {
         mTextColor = array.getColor(16, ContextCompat.getColor(getContext(), android.R.color.black));
         mTextGravity = array.getInt(17, 3);//0,1,2,3
 
-        // Index 18 is also read as the text size above, so one attribute sets both the text size
-        // and the tick spacing.
-        mLineDivider = array.getDimension(18, JMScreen.sp2px(getContext(), 15));
+        mLineDivider = array.getDimension(3, JMScreen.sp2px(getContext(), 15));
         mAnimSpeed = array.getDimensionPixelSize(1, 8);
 
         mVideoLineColor = array.getColor(19, Color.parseColor("#997a4126"));
@@ -226,8 +224,7 @@ public class JMNewTimeWheel extends JMBaseView {
     }
 
     /**
-     * mScaleModePosition must index mScaleModeBeanList. Replacing the list with a shorter one
-     * without resetting the position makes get() throw.
+     * mScaleModePosition must index mScaleModeBeanList; setScaleModeBeanList keeps it inside.
      */
     private void updateScaleModeBean() {
         ScaleModeBean modeBean = mScaleModeBeanList.get(mScaleModePosition);
@@ -242,10 +239,14 @@ public class JMNewTimeWheel extends JMBaseView {
     }
 
     // 外部设置缩放模式数据(大格时间:小格个数:滑动系数)
+    // null or an empty list keeps the current zoom levels, since the ruler needs one.
     public void setScaleModeBeanList(List<ScaleModeBean> list) {
+        if (list == null || list.isEmpty())
+            return;
         mScaleModeBeanList.clear();
-        if(list != null)
-            mScaleModeBeanList = new ArrayList<>(list);
+        mScaleModeBeanList = new ArrayList<>(list);
+        mScaleModePosition = Math.min(mScaleModePosition, mScaleModeBeanList.size() - 1);
+        updateScaleModeBean();
     }
 
     @Override
@@ -621,7 +622,7 @@ public class JMNewTimeWheel extends JMBaseView {
             // same pixels-per-hour scale as walkX.
             float tempInterval = CanvasTime.duration * 1F / 3600F;//转化成小时
             float endX = startX + (tempInterval * mScaleNum * (60F / mLargeGridTime) * mLineDivider);
-            float endBottom = mHeight - getPaddingTop();
+            float endBottom = mHeight - getPaddingBottom();
 
             canvas.setDrawFilter(pfdf);
             canvas.drawRect(startX, startTop, endX, endBottom, mVideoPaint);

@@ -23,11 +23,15 @@ import com.fennovel.app.AppTestCase;
 import com.fennovel.app.R;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.FileUtil;
+import com.fennovel.app.common.ZipUtils;
+import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.views.timeview.JMNewTimeWheel;
 import com.fennovel.jmsmartmediaplayer.Talker.JMMediaNetworkTalker;
 import com.fennovel.map.inft.MyMarker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -133,6 +137,16 @@ public class VideoPlaybackJC450ActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aLiveUrlReplyWithoutItsPackageEndsInTheReload() throws Exception {
+        VideoPlaybackJC450Activity screen = open(CAMERA, 1);
+        idleUntil(() -> playing(screen));
+        EventBusModel reply = new EventBusModel(C.message.getSuccessFlag("GetLiveStreamUrl"));
+        reply.json = ZipUtils.compress("{\"code\":-1}");
+        EventBus.getDefault().post(reply);
+        idleUntil(() -> shown(screen, R.id.reloadLayout));
+    }
+
+    @Test
     public void aSleepingDeviceIsWokenThenPlayedOrTimesOut() throws Exception {
         VideoPlaybackJC450Activity screen = open(SLEEPER, 1);
         idleUntil(() -> playing(screen));
@@ -170,6 +184,10 @@ public class VideoPlaybackJC450ActivityTest extends AppTestCase {
         assertTrue(screen.getMute());
 
         File folder = new File(FileUtil.getExternalAppFilesPath() + C.VIDEO_DIR_PATH);
+        assertTrue(folder.delete());
+        screen.findViewById(R.id.take_photo).performClick();
+        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.mkdirs());
         screen.findViewById(R.id.take_photo).performClick();
         assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
         File[] photos = folder.listFiles((dir, name) -> name.endsWith(".png"));

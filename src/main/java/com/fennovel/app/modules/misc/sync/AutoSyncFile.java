@@ -84,7 +84,7 @@ public class AutoSyncFile implements NetBroadcastReceiver.netEventHandler{
         if(apName != null){
             //配置实例；
             WifiApClient.AUTO_AP_HEAD = apName;
-            WifiApClient.AUTO_AP_PSWD = apName.substring(apName.length() - 8);
+            WifiApClient.AUTO_AP_PSWD = apName.substring(Math.max(0, apName.length() - 8));
 
             if(this.ap.isSSidExist(apName) && apName.startsWith(WifiApClient.AUTO_AP_HEAD)){
                 Log.e("test", WifiApClient.AUTO_AP_HEAD+"##########");

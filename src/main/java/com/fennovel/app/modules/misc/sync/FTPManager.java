@@ -86,7 +86,7 @@ public class FTPManager {
 			Log.e("test", USER1+"**"+SERVER+"**"+PORT);
 			
 		}else{
-			Exception ex = new Exception("ftp 连接失败");
+			throw new IOException("ftp 连接失败");
 		}
 		return client;
 	}

@@ -118,6 +118,7 @@ public class UDPClient extends Thread {
                 mHandler.obtainMessage(AutoSyncFile.AUTO_SYNC_ERROR,e.getMessage()).sendToTarget();
             }
         } catch (IOException e) {
+            mHandler.obtainMessage(AutoSyncFile.AUTO_SYNC_ERROR, e.getMessage()).sendToTarget();
         }
     }
 

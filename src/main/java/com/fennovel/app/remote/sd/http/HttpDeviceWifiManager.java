@@ -278,6 +278,9 @@ public class HttpDeviceWifiManager {
 
             @Override
             public void error() {
+                // The failed item is paused and the queue is free for the next start.
+                listenerImpl.mState = 3;
+                isDown = false;
                 if (onFileDownloadListener != null) onFileDownloadListener.onError(null);
             }
 

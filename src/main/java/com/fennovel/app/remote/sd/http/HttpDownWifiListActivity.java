@@ -50,8 +50,14 @@ public class HttpDownWifiListActivity extends NewBaseActivity implements HttpDow
         }
 
         // The manager keeps only one listener. Opening this screen replaces any earlier one, and
-        // nothing here clears it when the screen closes.
+        // closing it clears it.
         HttpDeviceWifiManager.getIntance().setOnFileDownloadListener(downWifiListAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        HttpDeviceWifiManager.getIntance().setOnFileDownloadListener(null);
+        super.onDestroy();
     }
 
     @Override

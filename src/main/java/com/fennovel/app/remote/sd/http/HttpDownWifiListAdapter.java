@@ -403,8 +403,10 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
                 if (totalReadPercent >= 100) {
                     mDownloadItem.mDownloadListenerImpl.mState = pDownloadListenerImpl.mState;
                     mDownloadItem.mDownloadListenerImpl.mDoneTime = pDownloadListenerImpl.mDoneTime;
-                    sort(mDatas);
-                    JMThread.runOnUiThread(HttpDownWifiListAdapter.this::notifyDataSetChanged);
+                    JMThread.runOnUiThread(() -> {
+                        sort(mDatas);
+                        notifyDataSetChanged();
+                    });
                 } else {
                     if (System.currentTimeMillis() - fileDownTime >= 2000) {
                         mDownloadItem.mDownloadListenerImpl.mState = pDownloadListenerImpl.mState;

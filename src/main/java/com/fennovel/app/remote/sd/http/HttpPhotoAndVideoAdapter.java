@@ -69,14 +69,14 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
     }
 
     /**
-     * Removal happens on the calling thread. The toast and redraw are posted to the UI thread, so
+     * The removal, the toast and the redraw run on the UI thread (at once when called there), so
      * this may be called from a background callback.
      */
     public void del(FileBean mFileBeen) {
-        mDatas.remove(mFileBeen);
         JMThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mDatas.remove(mFileBeen);
                 ToastUtil.showToast(mCtx, mLanguageUtil.getString("ftp_delete_success"));
                 notifyDataSetChanged();
             }

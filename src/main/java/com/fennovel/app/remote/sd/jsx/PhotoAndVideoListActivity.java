@@ -140,22 +140,22 @@ public class PhotoAndVideoListActivity extends NewBaseActivity implements Device
 
     @Override
     public void onFileDelResult(int[] i, int[] i1) {
-        // Delete results are handled through runOnUiThread, so adapter changes and the dialog
-        // dismissal happen on the main thread.
+        // Delete results are handled through runOnUiThread, so adapter changes, the dialog
+        // dismissal and the refill check happen on the main thread, after the removal.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 photoAndVideoAdapter.del(DeviceWifiManager.getIntance().getDelFileBean());
                 mProgressDialog.dismiss();
+
+                // When fewer than 10 items remain and there is more than one page, the list
+                // restarts from page 1 to refill it.
+                if (photoAndVideoAdapter.getList().size() < 10 && totalPage != 1) {
+                    currentPage = 1;
+                    getFileList();
+                }
             }
         });
-
-        // When fewer than 10 items remain and there is more than one page, the list restarts from
-        // page 1 to refill it.
-        if (photoAndVideoAdapter.getList().size() < 10 && totalPage != 1) {
-            currentPage = 1;
-            getFileList();
-        }
     }
 
     @Override

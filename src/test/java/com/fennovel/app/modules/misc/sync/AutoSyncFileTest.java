@@ -35,6 +35,7 @@ public class AutoSyncFileTest extends SyncTestCase {
         shadowOf(wifiManager).setScanResults(Collections.singletonList(seen));
         AutoSyncFile sync = sync();
         assertFalse(sync.startSyncForAp("35JC400-0000FFFF"));
+        assertFalse(sync.startSyncForAp("CAM1"));
         assertTrue(sync.startSyncForAp(AP));
         assertEquals(AP, WifiApClient.AUTO_AP_HEAD);
         assertEquals("A1B2C3D4", WifiApClient.AUTO_AP_PSWD);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.fennovel.app.AppTestCase;
@@ -12,6 +13,7 @@ import com.fennovel.stubs.CameraFtpServer;
 import it.sauronsoftware.ftp4j.FTPClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
@@ -85,7 +87,8 @@ public class FTPManagerTest extends AppTestCase {
         try (ServerSocket free = new ServerSocket(0)) {
             FTPManager.PORT = free.getLocalPort();
         }
-        FTPClient client = FTPManager.getFTPClientInstance();
+        assertThrows(IOException.class, FTPManager::getFTPClientInstance);
+        FTPClient client = ftp.getFtpClient();
         assertFalse(client.isConnected());
         assertNull(ftp.listFiles(client));
         assertEquals("/DCIM", ftp.currentDirToLun(client, "/DCIM"));

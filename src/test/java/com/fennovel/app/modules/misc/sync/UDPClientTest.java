@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.fennovel.app.GlobalData;
+import com.fennovel.app.utils.Constant;
 
 import org.junit.Test;
 
@@ -55,8 +56,10 @@ public class UDPClientTest extends SyncTestCase {
     }
 
     @Test
-    public void aReplyWithoutTheFtpPortIsAnError() {
+    public void aReplyWithoutTheFtpPortOrAProbeThatCannotGoIsAnError() {
         camera.settings().remove("port");
+        assertEquals(AutoSyncFile.AUTO_SYNC_ERROR, probe().what);
+        Constant.UDP_PROBE_PORT = 0;
         assertEquals(AutoSyncFile.AUTO_SYNC_ERROR, probe().what);
     }
 }

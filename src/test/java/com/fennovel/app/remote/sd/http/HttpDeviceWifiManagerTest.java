@@ -77,6 +77,21 @@ public class HttpDeviceWifiManagerTest extends DashCameraTestCase {
     }
 
     @Test
+    public void aFailedDownloadWithTheTransferListClosedPausesOnlyItAndTheNextRuns() {
+        destroy(launch(HttpDownWifiListActivity.class));
+        HttpPhotoAndVideoListActivity photos = openList(1);
+        assertTrue(new File(cameraRoot, "Photo/20240501-100000.jpg").delete());
+        download(photos, 0);
+        download(photos, 1);
+        HttpDeviceWifiManager manager = HttpDeviceWifiManager.getIntance();
+        DownloadListenerImpl failed = manager.getWaitDownloadInfoList().get(0);
+        idleUntil(() -> manager.getDownloadInfoList().size() == 1);
+        assertEquals(3, state(failed));
+        assertEquals("20240501-100500.jpg", manager.getDownloadInfoList().get(0).mFileName);
+        assertFalse(ShadowToast.showedToast("Download failed"));
+    }
+
+    @Test
     public void afterAnAppStartFinishedDownloadsStayUnlessTheirFileIsGone() throws Exception {
         HttpPhotoAndVideoListActivity photos = openList(1);
         download(photos, 0);
