@@ -11,8 +11,8 @@ import java.io.Serializable;
 
 /**
  * One tracker of the user. status: 0 offline, 1 static, 2 moving, 3 not activated, 4 idling.
- * Flags are strings; only "1" means set. latLng is the map's point and is not serializable: the
- * callers clear it before the device goes into an Intent.
+ * Flags are strings; only "1" means set. latLng is the map's point and is not serializable: it is
+ * transient, like the marker, so a device goes into an Intent without it.
  */
 public class Device implements Serializable, Cloneable {
     public String imei;
@@ -48,7 +48,7 @@ public class Device implements Serializable, Cloneable {
     public String isBatchSendIns;
     public String obdFlag;
     public String videoType;
-    public MyLatLng latLng;
+    public transient MyLatLng latLng;
     /** The device's marker on the home map: a map object, not part of the device's data. */
     public transient MyMarker marker;
     /** "DISABLE" when the provider has turned the device off. */

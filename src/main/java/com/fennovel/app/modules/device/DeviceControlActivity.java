@@ -369,7 +369,8 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
             showToast(mLanguageUtil.getString("protocol_test_account_no_right"));
             return;
         }
-        if ("1".equals(isNeedPwd)) {
+        // Until the device's state tells otherwise ("0"), a command asks for the password.
+        if (!"0".equals(isNeedPwd)) {
             showDialog(cmd, name);
         } else {
             sendProxyCommand(cmd, name);

@@ -248,8 +248,8 @@ public class DeviceEditVehicleActivity extends BaseActivity {
             String mileageCurrentStr = current_mileage_edit.getText().toString();  //当前保养里程
             showProgressDialog(mLanguageUtil.getString("common_sending_request"));
             // The argument order is positional and must match the UpdateDeviceInfo signature. The
-            // plate, VIN, brand, model and maintenance values (last, as stored, the mode with a
-            // threshold) come from the on-screen fields, while every other value comes from the bean.
+            // plate, VIN, brand, model and maintenance values (last, as stored, the mode with either)
+            // come from the on-screen fields, while every other value comes from the bean.
             mSProxy.Method("UpdateDeviceInfo",
                     mImei,
                     mEditBean.getDeviceName(),
@@ -270,9 +270,9 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                     mEditBean.driverNo,
                     mEditBean.driverId,
                     mEditBean.vehicleId,
-                    mileageThresholdStr.isEmpty() ? null : String.valueOf(mSelectPosition),
-                    storedMaintenanceValue(mileageThresholdStr),
-                    storedMaintenanceValue(mileageCurrentStr));
+                    mileageThresholdStr.isEmpty() && mileageCurrentStr.isEmpty() ? null : String.valueOf(mSelectPosition),
+                    storedMaintenanceValue(mileageThresholdStr, mEditBean.getThreshold()),
+                    storedMaintenanceValue(mileageCurrentStr, mEditBean.getCurrent()));
         });
     }
 
@@ -329,15 +329,19 @@ public class DeviceEditVehicleActivity extends BaseActivity {
     }
 
     /**
-     * A maintenance field's value as it is stored: hours, or kilometres back from the miles or
-     * nautical miles shown, whole. An empty field gives null, which leaves the stored value as it is.
+     * A maintenance field's value as it is stored: as shown, or kilometres back from the miles or
+     * nautical miles its unit shows, whole; a field still showing the stored value keeps it exactly.
+     * An empty field gives null, which leaves the stored value as it is.
      */
-    private String storedMaintenanceValue(String shown) {
+    private String storedMaintenanceValue(String shown, String stored) {
         if (shown.isEmpty()) {
             return null;
         }
-        double factor = mSelectPosition != 1 ? 1 : SharedPre.getInstance(this).getMiUnit() ? 0.6213
-                : SharedPre.getInstance(this).getNmiUnit() ? 0.5399568 : 1;
+        String unit = mileage_threshold_unit.getText().toString();
+        double factor = "mi".equals(unit) ? 0.6213 : "nmi".equals(unit) ? 0.5399568 : 1;
+        if (!TextUtils.isEmpty(stored) && shown.equals(new BigDecimal(Double.parseDouble(stored) * factor).setScale(0, BigDecimal.ROUND_HALF_UP) + "")) {
+            return stored;
+        }
         return new BigDecimal(Double.parseDouble(shown) / factor).setScale(0, BigDecimal.ROUND_HALF_UP) + "";
     }
 

@@ -936,6 +936,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
                 if (status == 0) {
                     if (System.currentTimeMillis() - reqGetDeviceStatusTime >= 90 * 1000) {
                         closeProgressDialog();
+                        playbackError();
                         reqGetDeviceStatusTime = 0;
                         showToast(mLanguageUtil.getString("device_rouse_error_hint"));
                     } else
@@ -947,11 +948,13 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
                 }
             } else {
                 closeProgressDialog();
+                playbackError();
                 reqGetDeviceStatusTime = 0;
                 showToast(RetCode.getCodeMsg(MainApplication.getInstance(), pEvent.getCode()));
             }
         } else if (pEvent.flag.equals(C.message.getFailureFlag("getDeviceStatus")) && pEvent.caller.contains("VideoPlaybackJC450Activity")) {
             closeProgressDialog();
+            playbackError();
             reqGetDeviceStatusTime = 0;
             handlerFailureFlag(pEvent);
         }
@@ -959,7 +962,9 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
         if (pEvent.flag.equals(C.message.getSuccessFlag("getTelephoneUrl")) && pEvent.caller.equals("VideoPlaybackJC450Activity.startTalkURL")) {
             if (pEvent.getCode() == 10000) {
                 PackageModel packageModel = pEvent.getData();
-                videoPlaybackPresenter.startTalk((String) packageModel.getData());
+                // A finger lifted before the talk address came starts no talk.
+                if (isOnTouch)
+                    videoPlaybackPresenter.startTalk((String) packageModel.getData());
             } else {
                 moveTalk();
                 showToast(RetCode.getCodeMsg(MainApplication.getInstance(), pEvent.getCode()));

@@ -14,4 +14,15 @@ public class CanvasTime {
         this.time = time;
         this.timeMills = timeMills;
     }
+
+    /** The same segment: the same start and length. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CanvasTime && ((CanvasTime) o).timeMills == timeMills && ((CanvasTime) o).duration == duration;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(timeMills) * 31 + Long.hashCode(duration);
+    }
 }

@@ -590,8 +590,7 @@ public class JMNewTimeWheel extends JMBaseView {
             canvasTimeList.add(canvasTime);
         }
 
-        // Segments are appended rather than replaced, so callers should call clearVideoTimes
-        // before reloading to avoid duplicates.
+        // Segments already drawn are replaced, not added twice.
         notifyTimeWheel(canvasTimeList, 1);
     }
 
@@ -1256,9 +1255,11 @@ public class JMNewTimeWheel extends JMBaseView {
         JMThread.runOnUiThread(() -> {
             isUpdateDate = true;
             if (ctlist != null) {
-                if (type == 1)
+                if (type == 1) {
+                    // A cached day comes again on every slide: its segments are drawn once.
+                    mVideoTimes.removeAll(ctlist);
                     mVideoTimes.addAll(ctlist);
-                else
+                } else
                     mVideoAlarmTimes.addAll(ctlist);
 
                 postInvalidate();

@@ -174,6 +174,12 @@ public class DeviceControlActivityTest extends AppTestCase {
         assertEquals("0", controls(backend, "868120300000012").get("fortifyStatus").getAsString());
         assertEquals(1, served("FastSendIns"));
         idleUntil(() -> lockIcon(panel) == R.drawable.device_unlock_icon);
+
+        // Without the device's state the command asks for the password too.
+        backend.stop();
+        DeviceControlActivity unknown = open(panel("868120300000012", "Truck 12", "1", true));
+        unknown.findViewById(R.id.device_control_rb_set).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.command_dialog_password) != null);
     }
 
     @Test

@@ -152,14 +152,26 @@ public class DeviceEditTest extends AppTestCase {
     }
 
     @Test
-    public void enteredMaintenanceValuesAreSavedInKilometres() {
+    public void enteredMaintenanceValuesAreSavedInKilometresOfTheUnitShown() {
         units(true, false);
-        DeviceEditVehicleActivity screen = pickMileage(bean("type:'2',threshold:'300',current:'20',vehicleEditFlag:'1'"));
-        assertEquals("", text(screen, R.id.mileage_threshold_edit));
+        DeviceEditVehicleActivity screen = pickMileage(bean("type:'1',threshold:'5000',current:'1200',vehicleEditFlag:'1'"));
         ((TextView) screen.findViewById(R.id.mileage_threshold_edit)).setText("6000");
-        ((TextView) screen.findViewById(R.id.current_mileage_edit)).setText("800");
         save(screen, R.id.device_edit_layout_save);
+        assertEquals("{\"type\":\"1\",\"threshold\":\"9657\",\"current\":\"1200\"}", info("type", "threshold", "current").toString());
+
+        backend.state.getAsJsonObject("moreOperations").getAsJsonObject("deviceInfo").getAsJsonObject(IMEI).addProperty("type", "2");
+        DeviceEditVehicleActivity hours = pickMileage(bean("type:'2',threshold:'300',current:'20',vehicleEditFlag:'1'"));
+        assertEquals("", text(hours, R.id.mileage_threshold_edit));
+        ((TextView) hours.findViewById(R.id.current_mileage_edit)).setText("800");
+        save(hours, R.id.device_edit_layout_save);
         assertEquals("{\"type\":\"1\",\"threshold\":\"9657\",\"current\":\"1288\"}", info("type", "threshold", "current").toString());
+
+        DeviceEditVehicleActivity typed = launch(DeviceEditVehicleActivity.class,
+                edit(DeviceEditVehicleActivity.class, 0, bean("type:'1',vehicleEditFlag:'1'")));
+        assertEquals("km", text(typed, R.id.mileage_threshold_unit));
+        ((TextView) typed.findViewById(R.id.mileage_threshold_edit)).setText("7000");
+        save(typed, R.id.device_edit_layout_save);
+        assertEquals("{\"threshold\":\"7000\"}", info("threshold").toString());
     }
 
     @Test

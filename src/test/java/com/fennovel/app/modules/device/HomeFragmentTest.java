@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -241,6 +242,9 @@ public class HomeFragmentTest extends AppTestCase {
         Intent more = choose("More");
         assertEquals(MoreOperationActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("868120300000014", ((Device) more.getSerializableExtra("device")).imei);
+        Parcel sent = Parcel.obtain();
+        more.writeToParcel(sent, 0);
+        sent.recycle();
 
         device("Truck 14").shutDownStatus = "DISABLE";
         choose("More");

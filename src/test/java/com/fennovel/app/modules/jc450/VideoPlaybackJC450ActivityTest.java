@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -161,6 +162,7 @@ public class VideoPlaybackJC450ActivityTest extends AppTestCase {
         started.setAccessible(true);
         started.set(screen, System.currentTimeMillis() - 90_000);
         idleUntil(() -> "The device did not wake up, please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(screen, R.id.reloadLayout));
     }
 
     @Test
@@ -204,6 +206,19 @@ public class VideoPlaybackJC450ActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aQuickTapOnTheMicrophoneOpensNoTalk() {
+        VideoPlaybackJC450Activity screen = open(CAMERA, 1);
+        idleUntil(() -> playing(screen));
+        View microphone = screen.findViewById(R.id.microphone_silence);
+        touch(microphone, MotionEvent.ACTION_DOWN, 10);
+        touch(microphone, MotionEvent.ACTION_UP, 10);
+        idleUntil(() -> served("getTelephoneUrl") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertFalse(JMMediaNetworkTalker.getSingleton().isTalking());
+    }
+
+    @Test
     public void holdingTheMicrophoneTalksAndReleasingStops() {
         VideoPlaybackJC450Activity screen = open(CAMERA, 1);
         idleUntil(() -> playing(screen));
@@ -238,7 +253,7 @@ public class VideoPlaybackJC450ActivityTest extends AppTestCase {
     }
 
     @Test
-    public void historyListsTheDayAndADraggedSegmentPlays() {
+    public void historyListsTheDayAndADraggedSegmentPlays() throws Exception {
         VideoPlaybackJC450Activity screen = open(CAMERA, 1);
         idleUntil(() -> playing(screen));
         screen.findViewById(R.id.switch_history_playback).performClick();
@@ -257,12 +272,14 @@ public class VideoPlaybackJC450ActivityTest extends AppTestCase {
         touch(wheel, MotionEvent.ACTION_UP, 99);
         idleUntil(() -> wheel.getCurrentBean(wheel.getTimeStr()) != null);
         assertNull(wheel.getCurrentBean(yesterday.replace("-0", "-") + "-10-0-0"));
+        int drawn = ((List<?>) field(wheel, "mVideoTimes")).size();
 
         touch(wheel, MotionEvent.ACTION_DOWN, 100);
         touch(wheel, MotionEvent.ACTION_MOVE, 99);
         touch(wheel, MotionEvent.ACTION_UP, 99);
         idleUntil(() -> served("GetHistoryVideoPullStreamUrl") == 1 && playing(screen));
         assertTrue(backend.calls.stream().anyMatch(call -> call.startsWith("stream /stream/history/" + CAMERA + "/1")));
+        assertEquals(drawn, ((List<?>) field(wheel, "mVideoTimes")).size());
     }
 
     @Test

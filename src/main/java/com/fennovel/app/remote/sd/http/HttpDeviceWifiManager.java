@@ -278,9 +278,10 @@ public class HttpDeviceWifiManager {
 
             @Override
             public void error() {
-                // The failed item is paused and the queue is free for the next start.
+                // The failed item is paused and the next waiting one starts.
                 listenerImpl.mState = 3;
                 isDown = false;
+                download();
                 if (onFileDownloadListener != null) onFileDownloadListener.onError(null);
             }
 

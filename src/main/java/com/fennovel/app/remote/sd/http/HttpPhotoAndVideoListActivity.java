@@ -121,6 +121,10 @@ public class HttpPhotoAndVideoListActivity extends NewBaseActivity implements Ht
                 mProgressDialog.dismiss();
                 if (!done) {
                     showToast(mLanguageUtil.getString("ret_code_229"));
+                    // The adapter stopped the file's running download for the delete: it stays paused.
+                    if (downloadListenerImpl != null && downloadListenerImpl.mState == 1) {
+                        HttpDeviceWifiManager.getIntance().pause(downloadListenerImpl);
+                    }
                     return;
                 }
                 photoAndVideoAdapter.del(pFileBean);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fennovel.app.R;
+import com.fennovel.app.modules.misc.download.DownloadManager;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.stubs.DashCameraServer;
 
@@ -51,6 +52,21 @@ public class HttpPhotoAndVideoListActivityTest extends DashCameraTestCase {
         idleUntil(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(cameraRoot, "Photo/20240501-100000.jpg").exists());
         assertEquals("20240501-100500.jpg", text(row(photos, 0), R.id.file_name));
+    }
+
+    @Test
+    public void aRefusedDeleteOfTheFileDownloadingLeavesItPausedAndTheQueueGoesOn() {
+        camera.holdAfter(10_000);
+        HttpPhotoAndVideoListActivity photos = openList(1);
+        download(photos, 0);
+        DownloadManager.DownloadListenerImpl running = HttpDeviceWifiManager.getIntance().getWaitDownloadInfoList().get(0);
+        assertTrue(new File(cameraRoot, "Photo/20240501-100000.jpg").delete());
+        row(photos, 0).findViewById(R.id.file_sync_del_btn).performClick();
+        idleUntil(() -> "Not connected to the camera".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, (int) running.mState);
+        camera.release();
+        download(photos, 1);
+        idleUntil(() -> HttpDeviceWifiManager.getIntance().getDownloadInfoList().size() == 1);
     }
 
     @Test
