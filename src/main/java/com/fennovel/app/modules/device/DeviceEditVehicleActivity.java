@@ -56,8 +56,8 @@ public class DeviceEditVehicleActivity extends BaseActivity {
 
     /**
      * Selects which maintenance mode the form shows: 1 means mileage, 2 means ACC-on duration. It
-     * starts at 1 and is only changed in initViews and the mode dialog; the save sends it with a
-     * threshold.
+     * starts at 1 and is only changed in initViews and the mode dialog; the save sends it with an
+     * entered maintenance value.
      */
     int mSelectPosition = 1;  // 1: 按里程, 2: 按ACC开启时长
     /**
