@@ -101,8 +101,6 @@ public class ServiceApi {
         return new Bulider("AddSuggestion", "content", a[0]);
     }
 
-    // Device lists
-
     public Type GetOrganizeForDevList = new TypeToken<PackageModel<DevListData>>() {
     }.getType();
 
@@ -134,8 +132,6 @@ public class ServiceApi {
         return new Bulider("GetUserList");
     }
 
-    // OBD
-
     public Type getObdRealTimeData = new TypeToken<PackageModel<java.util.List<com.fennovel.app.entitys.ObdRealTimeData>>>() {
     }.getType();
 
@@ -145,8 +141,6 @@ public class ServiceApi {
     public Bulider getObdRealTimeData(String... a) {
         return new Bulider("getObdRealTimeData", "imei", a[0], "userId", a[1]);
     }
-
-    // Commands
 
     public Type QueryFastInstruction = new TypeToken<PackageModel<com.fennovel.app.entitys.QueryFastInstructionModel>>() {
     }.getType();
@@ -191,8 +185,6 @@ public class ServiceApi {
         return new Bulider("CancelInstruction", "id", a[0]);
     }
 
-    // Map and alarm types
-
     public Type GetAlarmType = new TypeToken<PackageModel<List<AlarmTypeEntity>>>() {
     }.getType();
 
@@ -222,8 +214,6 @@ public class ServiceApi {
     public Bulider GetAlarmList(String... a) {
         return new Bulider("GetAlarmList", "imei", a[0]);
     }
-
-    // Video
 
     public Type GetLiveStreamUrl = new TypeToken<PackageModel<GetLiveUrlBean>>() {
     }.getType();
@@ -307,8 +297,6 @@ public class ServiceApi {
         return new Bulider("getSignalingServiceInfo");
     }
 
-    // More operations
-
     public Type UnbindDevice = new TypeToken<PackageModel>() {
     }.getType();
 
@@ -380,10 +368,6 @@ public class ServiceApi {
     public Bulider GetDriverList(String... a) {
         return new Bulider("GetDriverList");
     }
-
-    // Dash camera SD
-
-    // Home map
 
     public Type GetCarList = new TypeToken<PackageModel<List<Device>>>() {
     }.getType();

@@ -13,7 +13,6 @@ public class Constant {
      */
     public static String API_HOST = "https://www.fleet-node.example/";
 
-    // Commands
 
     /**
      * Base address of the vehicle icons (console_<icon>_online|offline_3.png), ending with "/".
@@ -21,7 +20,6 @@ public class Constant {
      */
     public static String ICON_HOST = "http://127.0.0.1:8080/icons/";
 
-    // Map and alarm types
 
     /**
      * Base address of the address lookup service that Map.getAddress asks for the normal map type.
@@ -33,7 +31,6 @@ public class Constant {
      */
     public static String GOOGLE_GEOCODE_HOST = "https://maps.google.com";
 
-    // More operations
 
     /**
      * Address of the SIM recharge gateway the recharge tile posts its signed request to; a run
@@ -41,7 +38,6 @@ public class Constant {
      */
     public static String RECHARGE_GATEWAY = "https://wx.linksfield.net/gateway/accessInterface";
 
-    // Dash camera SD
 
     /**
      * Address of the dash camera's HTTP file server on its own Wi-Fi (file list, delete, the
@@ -49,7 +45,6 @@ public class Constant {
      */
     public static String DASH_CAMERA_HOST = "http://192.168.0.1";
 
-    // Wi-Fi sync
 
     /**
      * Where UDPClient sends its probe for the camera on the camera's Wi-Fi (a broadcast there). A
