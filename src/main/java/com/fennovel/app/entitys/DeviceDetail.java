@@ -195,9 +195,8 @@ public class DeviceDetail {
         String string = "";
         if (status.equalsIgnoreCase("2")) {
             if (!speedType.equals("0")) {//普通的 3 种方式
-                String type = speedType;
                 // A speedType outside "0" to "3" matches no case and leaves an empty string.
-                switch (type) {
+                switch (speedType) {
                     case "1"://普通
                         string = LanguageUtil.getInstance().getString("common_normal");
                         break;

@@ -226,8 +226,7 @@ public class DeviceInfoDetail {
         // not 0 per hour.
         if (status == 2) {//运动
             if (!speedType.equals("0")) {//是否是普通的 3 种方式
-                String type = speedType;
-                switch (type) {
+                switch (speedType) {
                     case "1"://普通
                         string = LanguageUtil.getInstance().getString("common_normal");
                         break;

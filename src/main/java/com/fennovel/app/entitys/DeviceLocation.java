@@ -159,8 +159,7 @@ public class DeviceLocation {
         String string = "";
         if (status.equalsIgnoreCase("2")) {
             if (!speedType.equals("0")) {//是否是普通的 3 种方式
-                String type = speedType;
-                switch (type) {
+                switch (speedType) {
                     case "1"://普通
                         string = LanguageUtil.getInstance().getString("common_normal");
                         break;

@@ -95,7 +95,7 @@ public class ScrollerCalendarAdapter extends PagerAdapter {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton btn = ((RadioButton) group.findViewById(checkedId));
+                RadioButton btn = group.findViewById(checkedId);
                 if (btn == null || checkedId == -1) {
                     return;
                 }

@@ -169,9 +169,8 @@ public class AssistProcessService extends Service {
         eventBusModel.caller = caller;
         eventBusModel.json = failure;
         eventBusModel.methodApi = methodApi;
-        Type cls = new TypeToken<PackageModel>() {
+        eventBusModel.cls = new TypeToken<PackageModel>() {
         }.getType();
-        eventBusModel.cls = cls;
         eventBusModel.isSend = true;
 
         // These four failure strings are posted at once with a fixed isDataError: the data message
@@ -506,9 +505,7 @@ public class AssistProcessService extends Service {
                     } else if (e instanceof ConnectException) {
                         doFailure(methodName, caller, "1000", "");
                     } else if (e instanceof HttpException) {
-                        HttpException e1 = (HttpException) e;
-                        String s = String.valueOf(e1.code());
-                        doFailure(methodName, caller, "800", s);
+                        doFailure(methodName, caller, "800", String.valueOf(((HttpException) e).code()));
                     } else {
                         doFailure(methodName, caller, e.getMessage(), "");
                     }

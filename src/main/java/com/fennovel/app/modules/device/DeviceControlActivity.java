@@ -210,7 +210,7 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
         getNavigation().getNavTitleView().setMaxWidth((int) (210 * mDm.density));
         getNavigation().getNavTitleView().setMaxLines(1);
         LinearLayout layout = (LinearLayout) getLayout(R.layout.device_control_title_imgbtn);
-        ImageButton imgView = (ImageButton) layout.findViewById(R.id.img_vedio);
+        ImageButton imgView = layout.findViewById(R.id.img_vedio);
         if (!vDeviceName.isEmpty()) {
             mNavigation.setNavTitle(vDeviceName);
         }

@@ -62,7 +62,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
     public void onEventMainThread(EventBusModel model) {
         if (model.flag.equals(C.message.getSuccessFlag("GetDeviceInfo"))) {
-            PackageModel result = (PackageModel) model.getData();
+            PackageModel result = model.getData();
             if (result.code == 0 && !result.isNullRecord) {
                 mEditBean = (EditBean) result.getData();
                 mName.setHint(mEditBean.getDeviceName());

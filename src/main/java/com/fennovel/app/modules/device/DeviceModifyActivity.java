@@ -282,8 +282,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object object = parent.getItemAtPosition(position);
-        IconBean iconBean = (IconBean) object;
+        IconBean iconBean = (IconBean) parent.getItemAtPosition(position);
         // mIcon takes the tapped icon even when it is already selected. Otherwise the tapped icon
         // becomes the only selected one in the bean's list, which the adapter also shows.
         mIcon = iconBean.getIconSrc();

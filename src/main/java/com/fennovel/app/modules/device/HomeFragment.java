@@ -714,7 +714,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         if (projection.mProjection == null || latlng == null)
             return;
         Point markerPoint = projection.toScreenLocation(latlng);
-        View showContentView = (View) mBottomPanel.findViewById(R.id.main_home_foot_show_content);
+        View showContentView = mBottomPanel.findViewById(R.id.main_home_foot_show_content);
         int h = showContentView.getHeight();
         // The panel content may not have been laid out yet, which makes getHeight 0. In that case
         // it is measured unconstrained to get its natural height.
@@ -2174,7 +2174,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 b.putString("speedType", mCurrentDevice.speedType);
                 b.putString("ActivationFlag", mDeviceDetail.activationFlag);
                 b.putString("ExpireFlag", mDeviceDetail.expireFlag);
-                b.putSerializable("arraylist", (Serializable) getDeviceList());
+                b.putSerializable("arraylist", getDeviceList());
 
                 if (GlobalData.getUser() != null && GlobalData.getUser().id != null) {
                     b.putSerializable("userid", GlobalData.getUser().id);
@@ -2270,7 +2270,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             if (GlobalData.getUser() != null && GlobalData.getUser().id != null) {
                 b.putSerializable("userid", GlobalData.getUser().id);
             }
-            b.putSerializable("arraylist", (Serializable) getDeviceList());
+            b.putSerializable("arraylist", getDeviceList());
             b.putSerializable("commandStatus", mDeviceDetail.getIsBatchSendIns());
             startActivity(DeviceControlActivity.class, b);
         } else if (name.equals(mLanguageUtil.getString("common_share"))) {
@@ -2300,7 +2300,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             m.putString("speedType", mCurrentDevice.speedType);
             m.putString("ActivationFlag", mDeviceDetail.activationFlag);
             m.putString("ExpireFlag", mDeviceDetail.expireFlag);
-            m.putSerializable("arraylist", (Serializable) getDeviceList());
+            m.putSerializable("arraylist", getDeviceList());
 
             if (GlobalData.getUser() != null && GlobalData.getUser().id != null) {
                 m.putSerializable("userid", GlobalData.getUser().id);
@@ -2333,7 +2333,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 mCurrentDevice.isBatchSendIns = mDeviceDetail.isBatchSendIns;
                 Intent intent = new Intent(getContext(), MoreOperationActivity.class);
                 intent.putExtra("device", mCurrentDevice);
-                intent.putExtra("arraylist", (Serializable) getDeviceList());
+                intent.putExtra("arraylist", getDeviceList());
                 startActivity(intent);
             }
         } else if (name.equals(mLanguageUtil.getString("common_setting_text"))) {

@@ -193,9 +193,9 @@ public class ListItemFragmentActive extends ListItemFragment {
 
     @Override
     public void DockingHeaderUpdate(View v, int groupPosition, boolean show) {
-        ImageView addImg = (ImageView) v.findViewById(R.id.iv_groupaddimg);
-        TextView mName = (TextView) v.findViewById(R.id.tv_groupname);
-        TextView mTotal = (TextView) v.findViewById(R.id.tv_total);
+        ImageView addImg = v.findViewById(R.id.iv_groupaddimg);
+        TextView mName = v.findViewById(R.id.tv_groupname);
+        TextView mTotal = v.findViewById(R.id.tv_total);
         String total = mOfflineCarList.get(groupPosition).total;
         // Without a server total, the count of loaded devices is shown; with no total and no
         // devices, or an empty total, it shows 0.

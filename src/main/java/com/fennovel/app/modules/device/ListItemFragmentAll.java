@@ -71,7 +71,7 @@ public class ListItemFragmentAll extends ListItemFragment {
         // other list tabs sharing the same method name are ignored here.
         if (event.flag.equals(C.message.getSuccessFlag("GetOrganizeForDevList"))
                 && event.caller.equals("ListItemFragmentAll.getNetData")) {
-            PackageModel pModel = (PackageModel) event.getData();
+            PackageModel pModel = event.getData();
             if (pModel.code == 0) {
                 // Clearing this shared flag on any successful reply tells ListFragment the full
                 // list has been answered, even when it comes back empty.
@@ -163,7 +163,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                 mHolder.mTotal.setVisibility(View.VISIBLE);
             }
 
-            PackageModel pModel = (PackageModel) event.getData();
+            PackageModel pModel = event.getData();
             // The group id echoed back in reqString comes first. mGroupId is only the last group
             // clicked, and it may be wrong if several expansions are still waiting for replies.
             String groupId = mGroupId;
@@ -243,11 +243,11 @@ public class ListItemFragmentAll extends ListItemFragment {
     @Override
     public void DockingHeaderUpdate(View containerView, int groupPosition,
                                     boolean show) {
-        ImageView groupView = (ImageView) containerView
+        ImageView groupView = containerView
                 .findViewById(R.id.iv_groupaddimg);
-        TextView textView = (TextView) containerView
+        TextView textView = containerView
                 .findViewById(R.id.tv_groupname);
-        TextView count = (TextView) containerView
+        TextView count = containerView
                 .findViewById(R.id.tv_total);
         String groupCount = null;
 

@@ -171,9 +171,9 @@ public class ListItemFragmentOffline extends ListItemFragment {
 
     @Override
     public void DockingHeaderUpdate(View headerView, int pos, boolean isExpanded) {
-        ImageView indicator = (ImageView) headerView.findViewById(R.id.iv_groupaddimg);
-        TextView name = ((TextView) headerView.findViewById(R.id.tv_groupname));
-        TextView mTotal = ((TextView) headerView.findViewById(R.id.tv_total));
+        ImageView indicator = headerView.findViewById(R.id.iv_groupaddimg);
+        TextView name = headerView.findViewById(R.id.tv_groupname);
+        TextView mTotal = headerView.findViewById(R.id.tv_total);
         String mTotalStr = mOfflineCarList.get(pos).total;
         // Uses the server total first. If it is null, the size of the loaded device list is used.
         // If it is still null or empty, "0" is shown.

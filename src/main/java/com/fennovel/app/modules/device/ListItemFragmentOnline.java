@@ -164,9 +164,9 @@ public class ListItemFragmentOnline extends ListItemFragment {
 
     @Override
     public void DockingHeaderUpdate(View headerView, int pos, boolean isExpanded) {
-        ImageView indicator = (ImageView) headerView.findViewById(R.id.iv_groupaddimg);
-        TextView name = ((TextView) headerView.findViewById(R.id.tv_groupname));
-        TextView mTotal = ((TextView) headerView.findViewById(R.id.tv_total));
+        ImageView indicator = headerView.findViewById(R.id.iv_groupaddimg);
+        TextView name = headerView.findViewById(R.id.tv_groupname);
+        TextView mTotal = headerView.findViewById(R.id.tv_total);
         String mTotalStr = mOnlineCarList.get(pos).total;
         // Fallback order for the header count: server total, then loaded device count, then "0".
         if (mTotalStr == null && mOnlineCarList.get(pos).deviceInfoList != null && mOnlineCarList.get(pos).deviceInfoList.size() > 0) {

@@ -37,10 +37,10 @@ public class MineCommandFragmentOffline extends BaseCommandFragment {
         mSumLogList = new ArrayList<>();
         mPageHelper = new PageHelper();
         mPageHelper.setOnPageHelperListener(this);
-        mLoadingView = (LoadingView) view.findViewById(R.id.common_loadingview);
+        mLoadingView = view.findViewById(R.id.common_loadingview);
         mLoadingView.setNetworkRetryListener(this);
         setBaseLoadingView(mLoadingView);
-        mRefreshView = (PullToRefreshListView) view.findViewById(R.id.common_listview);
+        mRefreshView = view.findViewById(R.id.common_listview);
         mRefreshView.getRefreshableView().setDividerHeight(16);
         mRefreshView.setOnRefreshListener(this);
 

@@ -366,16 +366,12 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
         tv_report.setCompoundDrawables(null, drawable16, null, null);
 
 
-        mCompoundDrawablesWidth = Functions.dip2px(this, 30);
-        mCompoundDrawablesHeight = Functions.dip2px(this, 30);
         Drawable drawable17 = ContextCompat.getDrawable(this, R.drawable.more_sim_expire);
         drawable17.setBounds(0, 0, mCompoundDrawablesWidth, mCompoundDrawablesHeight);
         tv_sim.setCompoundDrawables(null, drawable17, null, null);
 
 
         //设置iocn
-        mCompoundDrawablesWidth = Functions.dip2px(this, 30);
-        mCompoundDrawablesHeight = Functions.dip2px(this, 30);
 
         Drawable drawable20 = ContextCompat.getDrawable(this, R.drawable.home_obd_icon);
         drawable20.setBounds(0, 0, mCompoundDrawablesWidth, mCompoundDrawablesHeight);
@@ -402,9 +398,9 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 }
             }
         }
-        Iterator ite = set.iterator();
+        Iterator<String> ite = set.iterator();
         while (ite.hasNext()) {
-            String cookie = (String) ite.next();
+            String cookie = ite.next();
             sb.append(cookie).append(";");
         }
 

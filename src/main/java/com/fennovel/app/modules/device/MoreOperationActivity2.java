@@ -666,7 +666,7 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
 
         closeProgressDialog();
         if (event.flag.equals(C.message.getSuccessFlag("UnbindDevice"))) {
-            PackageModel obj = (PackageModel) event.getData();
+            PackageModel obj = event.getData();
             if (obj.code==0){
                 this.finish();
             }else{
@@ -678,7 +678,7 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
             handlerFailureFlag(event);
         }
         if (event.flag.equals(C.message.getSuccessFlag("GetDeviceinfoDes"))) {
-            PackageModel obj = (PackageModel) event.getData();
+            PackageModel obj = event.getData();
             if (event.getCode() == 0) {
                 des = (String) obj.getData();
                 if(des ==null ||des.isEmpty()){

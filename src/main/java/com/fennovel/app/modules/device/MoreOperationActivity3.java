@@ -360,13 +360,8 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
         drawable14.setBounds(0, 0, i, j);
         tv_antebao.setCompoundDrawables(null,drawable14,null,null);
 
-        int i1 = Functions.dip2px(this, 30);
-        int i2 = Functions.dip2px(this, 30);
-        drawable14.setBounds(0, 0, i1, i2);
-        tv_antebao.setCompoundDrawables(null,drawable14,null,null);
-
         Drawable drawable15 = ContextCompat.getDrawable(this,R.drawable.more_sim_expire);
-        drawable15.setBounds(0, 0, i1, i2);
+        drawable15.setBounds(0, 0, i, j);
         tv_sim.setCompoundDrawables(null,drawable15,null,null);
 
     }

@@ -53,7 +53,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 
     public void onEventMainThread(EventBusModel messageEvent) {
         if (messageEvent.flag.equals(C.message.getSuccessFlag("GetAlarmList"))) {
-            PackageModel result = (PackageModel) messageEvent.getData();
+            PackageModel result = messageEvent.getData();
             mLoadingView.setVisibility(result.code == 0 && !result.isNullRecord ? View.GONE : View.VISIBLE);
             if (result.code != 0) {
                 mLoadingView.showNetworkError();

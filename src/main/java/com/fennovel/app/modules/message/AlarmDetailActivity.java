@@ -213,16 +213,16 @@ public class AlarmDetailActivity extends BaseActivity implements OnMapReadyCallb
 			v = getLayout(R.layout.common_info_window);
 		}
 
-		TextView titleTv = (TextView)v.findViewById(R.id.device_command_title_tv);
-		TextView gtTv = (TextView)v.findViewById(R.id.common_gt_tv);
-		TextView imeiTv = (TextView)v.findViewById(R.id.common_imei_tv2);
-		TextView dateTv = (TextView)v.findViewById(R.id.common_date_tv);
-		TextView warnTitleTv = (TextView)v.findViewById(R.id.warn_title);
-		LinearLayout faultCodeLl = (LinearLayout)v.findViewById(R.id.fault_code_ll);
-		LinearLayout faultDetailLl = (LinearLayout)v.findViewById(R.id.fault_detail_ll);
-		TextView faultCodeTv = (TextView)v.findViewById(R.id.fault_code);
-		TextView faultDetailTv = (TextView)v.findViewById(R.id.fault_detail);
-		TextView timeCurrTv = (TextView)v.findViewById(R.id.time_curr);
+		TextView titleTv = v.findViewById(R.id.device_command_title_tv);
+		TextView gtTv = v.findViewById(R.id.common_gt_tv);
+		TextView imeiTv = v.findViewById(R.id.common_imei_tv2);
+		TextView dateTv = v.findViewById(R.id.common_date_tv);
+		TextView warnTitleTv = v.findViewById(R.id.warn_title);
+		LinearLayout faultCodeLl = v.findViewById(R.id.fault_code_ll);
+		LinearLayout faultDetailLl = v.findViewById(R.id.fault_detail_ll);
+		TextView faultCodeTv = v.findViewById(R.id.fault_code);
+		TextView faultDetailTv = v.findViewById(R.id.fault_detail);
+		TextView timeCurrTv = v.findViewById(R.id.time_curr);
 		if(mAlarm.isObdFlag()) {//OBD警报信息
 			faultCodeLl.setVisibility(View.VISIBLE);
 			faultDetailLl.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
         // Success replies count only when the caller tag matches this screen's getNetData, but the
         // failure branch has no such caller check.
         if (messageEvent.flag.equals(C.message.getSuccessFlag("GetAlarmType")) && messageEvent.caller.equals("FiltrateActivity.getNetData")) {
-            PackageModel result = (PackageModel) messageEvent.getData();
+            PackageModel result = messageEvent.getData();
             // A code of 0 with no records shows the empty-data view, and a nonzero code shows the
             // network error view.
             if (result.code == 0) {
@@ -96,7 +96,7 @@ public class FiltrateActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         if (messageEvent.flag.equals(C.message.getSuccessFlag("SetAlarmType"))) {
-            PackageModel model = (PackageModel) messageEvent.getData();
+            PackageModel model = messageEvent.getData();
             showToast(RetCode.getCodeMsg(FiltrateActivity.this, model.code));
             mLoadingView.setVisibility(View.GONE);
 

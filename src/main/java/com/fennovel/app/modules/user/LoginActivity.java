@@ -150,7 +150,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initViews();
         if (Constant.MAP_TYPE.equals("google")) {
             EXPERIENCEACCOUNT = "test123";
-            EXPERIENCEACCOUNT = "test123";
             EXPERIENCEPASSWORD = "888888";
         } else {
             EXPERIENCEACCOUNT = "taste";
@@ -590,7 +589,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // 表示默认登录成功
                 UserInfo userInfo = (UserInfo) data.getData();
                 if (userInfo.nodeUrl != null && (userInfo.nodeUrl.trim().length() > 0)) {
-                    Constant.API_HOST = ((UserInfo) data.getData()).nodeUrl + "/";
+                    Constant.API_HOST = userInfo.nodeUrl + "/";
                 }
                 setLoginInfoTrue();
             } else {
