@@ -1,6 +1,7 @@
 package com.fennovel.app.entitys;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -11,7 +12,7 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.ZipUtils;
 import com.fennovel.app.modules.user.LoginActivity;
-import com.fennovel.app.remote.LogUtil;
+import com.fennovel.app.common.LogUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -179,7 +180,7 @@ public class EventBusModel<T> {
      */
     public static void sessionOverdue() {
         ToastUtil.showToast(MainApplication.getInstance(),
-                LanguageUtil.getInstance().getString("protocol_session_overdue"), 1);
+                LanguageUtil.getInstance().getString("protocol_session_overdue"), Toast.LENGTH_LONG);
         SharedPre.getInstance(MainApplication.getInstance()).saveAutoLogin(false);
 
         Intent intent = new Intent(MainApplication.getInstance(), LoginActivity.class);

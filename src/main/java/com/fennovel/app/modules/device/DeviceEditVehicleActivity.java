@@ -282,10 +282,10 @@ public class DeviceEditVehicleActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 13210 is the request code used when starting the picker, and 12000 is the result code
+        // 13210 is the request code used when starting the picker, and RESULT_CHOSEN is the result code
         // this screen treats as a confirmed selection.
         if (requestCode == 13210) {
-            if (12000 == resultCode) {
+            if (ChooseMationInfoActivity.RESULT_CHOSEN == resultCode) {
                 VehicleBean vehicleBean = (VehicleBean) intent.getSerializableExtra("bean");
                 if (vehicleBean != null) {
                     device_edit_layout_vin.setText(vehicleBean.vin);

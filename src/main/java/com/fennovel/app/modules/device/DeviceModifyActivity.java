@@ -228,7 +228,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 13210) {
-            if (12000 == resultCode) {
+            if (ChooseMationInfoActivity.RESULT_CHOSEN == resultCode) {
                 // The driver id goes only into the bean. The name, number and phone fields are
                 // also written back into the bean on save, because mTitleId is 3.
                 DriverBean driverBean = (DriverBean) intent.getSerializableExtra("bean");

@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         mMap.setOnMarkerClickListener(new OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(MyMarker marker) {
-                String imei = marker.getExtraInfo().getString("marker");
+                String imei = marker.getExtraInfo().getString(Map.MAP_MARKER_ID);
                 if (imei == null || imei.equals("1")) {
                     return false;
                 }
@@ -2009,9 +2009,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     if (isAlpha && m.imei.equalsIgnoreCase(mCurrentDevice.imei)) {
                     }
                     Bundle extraInfo = new Bundle();
-                    // The imei is stored under "marker". The marker click handler and
+                    // The imei is stored under Map.MAP_MARKER_ID. The marker click handler and
                     // handlerMarkerImg look devices up by this key.
-                    extraInfo.putString("marker", m.imei);
+                    extraInfo.putString(Map.MAP_MARKER_ID, m.imei);
                     mmarker.setExtraInfo(extraInfo);
                     m.marker = mmarker;
                     allMarkerList.add(mmarker);
@@ -2059,7 +2059,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             return "";
         }
 
-        return marker.getExtraInfo().getString("marker");
+        return marker.getExtraInfo().getString(Map.MAP_MARKER_ID);
     }
 
     /**
@@ -2102,7 +2102,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         isFirst = false;
     }
 
-    @OnClick({2131297444, 2131297447, 2131297445, 2131297468, 2131297477, 2131297474, 2131297467, 2131297446})
+    @OnClick({R.id.main_home_foot_addr, R.id.main_home_foot_close, R.id.main_home_foot_before_car, R.id.main_home_foot_see_addr,
+            R.id.main_home_foot_track, R.id.main_home_foot_show_content, R.id.main_home_foot_orbit, R.id.main_home_foot_before_next})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {//点击底部显示地址 进行定位按钮 轨迹
@@ -2595,7 +2596,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         int locationMode = 0;
         // From API 19 the location mode setting decides; older versions check whether any location
         // provider is allowed. A missing setting counts as disabled.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(mMainActivity.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {

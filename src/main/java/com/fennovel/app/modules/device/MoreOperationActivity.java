@@ -779,7 +779,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mShareHelper != null && mShareHelper.isShow()) {
                 mShareHelper.dismiss();
                 return true;

@@ -47,6 +47,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.cookie.Cookie;
@@ -390,7 +391,7 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
         String line;
         while ((line = reader.readLine()) != null) {
-            if(conn.getResponseCode() == 200){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 Log.e("test" ,line+"***");
             }
             System.out.println(line);
@@ -419,7 +420,7 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
                 System.out.println("- " + cookies.get(i).toString());
             }
         }
-        if(response1.getStatusLine().getStatusCode() == 200){
+        if(response1.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
             LogUtil.e(s);
             Gson gson = new Gson();
             AnTeBaoPackageModel anTeBaoPackageModel = gson.fromJson(s, new TypeToken<AnTeBaoPackageModel>() {

@@ -47,6 +47,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.cookie.Cookie;
@@ -409,7 +410,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
         String line;
         BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
         while ((line = br.readLine()) != null) {
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Log.e("test", line + "***");
             }
             System.out.println(line);
@@ -443,7 +444,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
                 System.out.println("- " + cookies.get(i).toString());
             }
         }
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             LogUtil.e(responseBody);
             Gson gson = new Gson();
             AnTeBaoPackageModel model = gson.fromJson(responseBody, new TypeToken<AnTeBaoPackageModel>() {
