@@ -162,17 +162,17 @@ public class EventBusModel<T> {
                 }.getType();
             }
         }
-        PackageModel object = new Gson().fromJson(json, cls);
+        PackageModel model = new Gson().fromJson(json, cls);
 
-        object.msg = RetCode.getCodeMsg(MainApplication.getInstance(), object.code);
-        object.isNullRecord = false;
+        model.msg = RetCode.getCodeMsg(MainApplication.getInstance(), model.code);
+        model.isNullRecord = false;
 
         // number is the payload's element, key or character count, so "", [], {} and null all mark
         // an empty record.
         if (number == 0) {
-            object.isNullRecord = true;
+            model.isNullRecord = true;
         }
-        return object;
+        return model;
     }
 
     /**

@@ -21,11 +21,11 @@ public class PlaybackFileModel implements Serializable ,Comparable<PlaybackFileM
         int h = 0, m = 0;
         try {
             String[] split = fileName.split("_");
-            String startTime = split[3];
-            String endTime = split[4];
-            String allTime = split[5];
-            h = getHourToMinute(startTime);
-            m = getminuteToMinute(endTime);
+            String hourText = split[3];
+            String minuteText = split[4];
+            String secondText = split[5];
+            h = getHourToMinute(hourText);
+            m = getminuteToMinute(minuteText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,13 +42,13 @@ public class PlaybackFileModel implements Serializable ,Comparable<PlaybackFileM
         float s = 0.0f;
         try {
             String[] split = fileName.split("_");
-            String startTime = split[3];
-            String endTime = split[4];
-            String allTime = split[5];
-            allTime = allTime.replace(".mp4","");
-            h = getHourToMinute(startTime);
-            m = getminuteToMinute(endTime);
-            s = Float.valueOf(allTime)/60;
+            String hourText = split[3];
+            String minuteText = split[4];
+            String secondText = split[5];
+            secondText = secondText.replace(".mp4","");
+            h = getHourToMinute(hourText);
+            m = getminuteToMinute(minuteText);
+            s = Float.valueOf(secondText)/60;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,15 +79,15 @@ public class PlaybackFileModel implements Serializable ,Comparable<PlaybackFileM
      * 小时转分钟
      */
 
-    private int getHourToMinute(String fileName){
+    private int getHourToMinute(String hourText){
         // Reads the two hour digits separately, e.g. "15" gives 1*10*60 + 5*60 = 900 minutes.
-        Integer hour = Integer.valueOf(fileName.substring(0, 1));
-        Integer mm = Integer.valueOf(fileName.substring(1, 2));
-        return (Integer.valueOf(hour*10)*60)+Integer.valueOf(mm*60);
+        Integer tens = Integer.valueOf(hourText.substring(0, 1));
+        Integer ones = Integer.valueOf(hourText.substring(1, 2));
+        return (Integer.valueOf(tens*10)*60)+Integer.valueOf(ones*60);
     }
 
-    private int getminuteToMinute(String fileName){
-        return Integer.valueOf(fileName);
+    private int getminuteToMinute(String minuteText){
+        return Integer.valueOf(minuteText);
     }
 
     public long getDate() {

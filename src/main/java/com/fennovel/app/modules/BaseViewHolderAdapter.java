@@ -27,7 +27,7 @@ public abstract class BaseViewHolderAdapter<T, VH> extends BaseAdapter {
 
     public abstract View createItemView(LayoutInflater inflater, int index);
 
-    public abstract VH createAndBindViewHolder(View convertView, int itemID);
+    public abstract VH createAndBindViewHolder(View convertView, int position);
 
     public abstract void bindDataToView(VH holder, T object, int position);
 

@@ -47,8 +47,8 @@ public class ServiceApi {
     /**
      * account, password: both DES-encrypted.
      */
-    public Bulider reg_login(String... a) {
-        return new Bulider("reg_login", "account", a[0], "password", a[1]);
+    public Bulider reg_login(String... args) {
+        return new Bulider("reg_login", "account", args[0], "password", args[1]);
     }
 
     public Type regdc_getLoginInfo = new TypeToken<PackageModel<NewLoginInfo>>() {
@@ -57,8 +57,8 @@ public class ServiceApi {
     /**
      * account: DES-encrypted.
      */
-    public Bulider regdc_getLoginInfo(String... a) {
-        return new Bulider("regdc_getLoginInfo", "account", a[0]);
+    public Bulider regdc_getLoginInfo(String... args) {
+        return new Bulider("regdc_getLoginInfo", "account", args[0]);
     }
 
     public Type regdc_setLoginInfo = new TypeToken<PackageModel>() {
@@ -67,8 +67,8 @@ public class ServiceApi {
     /**
      * account (DES-encrypted), success: "true" clears the failed tries, "false" counts one more.
      */
-    public Bulider regdc_setLoginInfo(String... a) {
-        return new Bulider("regdc_setLoginInfo", "account", a[0], "success", a[1]);
+    public Bulider regdc_setLoginInfo(String... args) {
+        return new Bulider("regdc_setLoginInfo", "account", args[0], "success", args[1]);
     }
 
     public Type Notifiy = new TypeToken<PackageModel<NotifyInfo>>() {
@@ -77,8 +77,8 @@ public class ServiceApi {
     /**
      * language of the notice.
      */
-    public Bulider Notifiy(String... a) {
-        return new Bulider("Notifiy", "language", a[0]);
+    public Bulider Notifiy(String... args) {
+        return new Bulider("Notifiy", "language", args[0]);
     }
 
     public Type UpdatePassword = new TypeToken<PackageModel>() {
@@ -87,8 +87,8 @@ public class ServiceApi {
     /**
      * oldPassword, newPassword: both DES-encrypted; for the logged-in user.
      */
-    public Bulider UpdatePassword(String... a) {
-        return new Bulider("UpdatePassword", "oldPassword", a[0], "newPassword", a[1]);
+    public Bulider UpdatePassword(String... args) {
+        return new Bulider("UpdatePassword", "oldPassword", args[0], "newPassword", args[1]);
     }
 
     public Type AddSuggestion = new TypeToken<PackageModel>() {
@@ -97,8 +97,8 @@ public class ServiceApi {
     /**
      * content: the stored ping rows (PingBean) as a JSON array, kept by the service.
      */
-    public Bulider AddSuggestion(String... a) {
-        return new Bulider("AddSuggestion", "content", a[0]);
+    public Bulider AddSuggestion(String... args) {
+        return new Bulider("AddSuggestion", "content", args[0]);
     }
 
     public Type GetOrganizeForDevList = new TypeToken<PackageModel<DevListData>>() {
@@ -108,8 +108,8 @@ public class ServiceApi {
      * status ("all" or statuses joined by ","), userId, searchKey: the user's organisations that
      * hold devices of the status, the first one with its devices, and the user's counts by status.
      */
-    public Bulider GetOrganizeForDevList(String... a) {
-        return new Bulider("GetOrganizeForDevList", "status", a[0], "userId", a[1], "searchKey", a[2]);
+    public Bulider GetOrganizeForDevList(String... args) {
+        return new Bulider("GetOrganizeForDevList", "status", args[0], "userId", args[1], "searchKey", args[2]);
     }
 
     public Type GetDeviceByOrgIdForDevList = new TypeToken<PackageModel<List<Device>>>() {
@@ -118,8 +118,8 @@ public class ServiceApi {
     /**
      * status, userId, orgId: the organisation's devices of the status.
      */
-    public Bulider GetDeviceByOrgIdForDevList(String... a) {
-        return new Bulider("GetDeviceByOrgIdForDevList", "status", a[0], "userId", a[1], "orgId", a[2]);
+    public Bulider GetDeviceByOrgIdForDevList(String... args) {
+        return new Bulider("GetDeviceByOrgIdForDevList", "status", args[0], "userId", args[1], "orgId", args[2]);
     }
 
     public Type GetUserList = new TypeToken<PackageModel<List<UserInfo>>>() {
@@ -128,7 +128,7 @@ public class ServiceApi {
     /**
      * The users under the logged-in user.
      */
-    public Bulider GetUserList(String... a) {
+    public Bulider GetUserList(String... args) {
         return new Bulider("GetUserList");
     }
 
@@ -138,8 +138,8 @@ public class ServiceApi {
     /**
      * imei, userId; the device's readings, latest first, with code 10000.
      */
-    public Bulider getObdRealTimeData(String... a) {
-        return new Bulider("getObdRealTimeData", "imei", a[0], "userId", a[1]);
+    public Bulider getObdRealTimeData(String... args) {
+        return new Bulider("getObdRealTimeData", "imei", args[0], "userId", args[1]);
     }
 
     public Type QueryFastInstruction = new TypeToken<PackageModel<com.fennovel.app.entitys.QueryFastInstructionModel>>() {
@@ -148,8 +148,8 @@ public class ServiceApi {
     /**
      * imei: the device whose command buttons, arm state and voltage are asked for.
      */
-    public Bulider QueryFastInstruction(String... a) {
-        return new Bulider("QueryFastInstruction", "imei", a[0]);
+    public Bulider QueryFastInstruction(String... args) {
+        return new Bulider("QueryFastInstruction", "imei", args[0]);
     }
 
     public Type FastSendIns = new TypeToken<PackageModel<String>>() {
@@ -159,8 +159,8 @@ public class ServiceApi {
      * imei, instructionCode (setDefence, cancelDefence, interruptOilAndElect, recoveryOilAndElect,
      * findCar, powerValue), instructionName (the button's label, kept in the log).
      */
-    public Bulider FastSendIns(String... a) {
-        return new Bulider("FastSendIns", "imei", a[0], "instructionCode", a[1], "instructionName", a[2]);
+    public Bulider FastSendIns(String... args) {
+        return new Bulider("FastSendIns", "imei", args[0], "instructionCode", args[1], "instructionName", args[2]);
     }
 
     public Type QueryInstructionLog = new TypeToken<PackageModel<java.util.ArrayList<com.fennovel.app.entitys.InstructionLog>>>() {
@@ -170,9 +170,9 @@ public class ServiceApi {
      * imei, offLineFlag ("1": commands kept for an offline device), isExecute, startTime (excluded),
      * endTime (included): times "yyyy-MM-dd HH:mm:ss"; an empty value does not filter.
      */
-    public Bulider QueryInstructionLog(String... a) {
-        return new Bulider("QueryInstructionLog", "imei", a[0], "offLineFlag", a[1], "isExecute", a[2],
-                "startTime", a[3], "endTime", a[4]);
+    public Bulider QueryInstructionLog(String... args) {
+        return new Bulider("QueryInstructionLog", "imei", args[0], "offLineFlag", args[1], "isExecute", args[2],
+                "startTime", args[3], "endTime", args[4]);
     }
 
     public Type CancelInstruction = new TypeToken<PackageModel>() {
@@ -181,8 +181,8 @@ public class ServiceApi {
     /**
      * id of a log entry still waiting to be sent.
      */
-    public Bulider CancelInstruction(String... a) {
-        return new Bulider("CancelInstruction", "id", a[0]);
+    public Bulider CancelInstruction(String... args) {
+        return new Bulider("CancelInstruction", "id", args[0]);
     }
 
     public Type GetAlarmType = new TypeToken<PackageModel<List<AlarmTypeEntity>>>() {
@@ -191,8 +191,8 @@ public class ServiceApi {
     /**
      * userId: the alarm types, each with whether that user is notified of it.
      */
-    public Bulider GetAlarmType(String... a) {
-        return new Bulider("GetAlarmType", "userId", a[0]);
+    public Bulider GetAlarmType(String... args) {
+        return new Bulider("GetAlarmType", "userId", args[0]);
     }
 
     public Type SetAlarmType = new TypeToken<PackageModel>() {
@@ -201,8 +201,8 @@ public class ServiceApi {
     /**
      * alarmTypeId, alarmConfig: comma-separated type ids and their "1"/"0" in the same order; userId.
      */
-    public Bulider SetAlarmType(String... a) {
-        return new Bulider("SetAlarmType", "alarmTypeId", a[0], "alarmConfig", a[1], "userId", a[2]);
+    public Bulider SetAlarmType(String... args) {
+        return new Bulider("SetAlarmType", "alarmTypeId", args[0], "alarmConfig", args[1], "userId", args[2]);
     }
 
     public Type GetAlarmList = new TypeToken<PackageModel<List<com.fennovel.app.entitys.AlarmInfo>>>() {
@@ -211,8 +211,8 @@ public class ServiceApi {
     /**
      * imei: the device's alarms, newest first.
      */
-    public Bulider GetAlarmList(String... a) {
-        return new Bulider("GetAlarmList", "imei", a[0]);
+    public Bulider GetAlarmList(String... args) {
+        return new Bulider("GetAlarmList", "imei", args[0]);
     }
 
     public Type GetLiveStreamUrl = new TypeToken<PackageModel<GetLiveUrlBean>>() {
@@ -221,8 +221,8 @@ public class ServiceApi {
     /**
      * channel (from 1), imei: the live stream of a camera; code 10000, or 30039 while the device sleeps.
      */
-    public Bulider GetLiveStreamUrl(String... a) {
-        return new Bulider("GetLiveStreamUrl", "channel", a[0], "imei", a[1]);
+    public Bulider GetLiveStreamUrl(String... args) {
+        return new Bulider("GetLiveStreamUrl", "channel", args[0], "imei", args[1]);
     }
 
     public Type getDeviceStatus = new TypeToken<PackageModel<Integer>>() {
@@ -231,8 +231,8 @@ public class ServiceApi {
     /**
      * imei: 0 while the device sleeps, 1 once it is awake; code 10000.
      */
-    public Bulider getDeviceStatus(String... a) {
-        return new Bulider("getDeviceStatus", "imei", a[0]);
+    public Bulider getDeviceStatus(String... args) {
+        return new Bulider("getDeviceStatus", "imei", args[0]);
     }
 
     public Type GetLocation = new TypeToken<PackageModel<DeviceLocation>>() {
@@ -241,8 +241,8 @@ public class ServiceApi {
     /**
      * userId, imei, mapType, language: the device's last position.
      */
-    public Bulider GetLocation(String... a) {
-        return new Bulider("GetLocation", "userId", a[0], "imei", a[1], "mapType", a[2], "language", a[3]);
+    public Bulider GetLocation(String... args) {
+        return new Bulider("GetLocation", "userId", args[0], "imei", args[1], "mapType", args[2], "language", args[3]);
     }
 
     public Type GetHistoryVideoListToSendIns = new TypeToken<PackageModel>() {
@@ -252,8 +252,8 @@ public class ServiceApi {
      * channel, date (yyyy-MM-dd), imei, instructionId: asks the device for the day's recordings;
      * code 10000 once asked.
      */
-    public Bulider GetHistoryVideoListToSendIns(String... a) {
-        return new Bulider("GetHistoryVideoListToSendIns", "channel", a[0], "date", a[1], "imei", a[2], "instructionId", a[3]);
+    public Bulider GetHistoryVideoListToSendIns(String... args) {
+        return new Bulider("GetHistoryVideoListToSendIns", "channel", args[0], "date", args[1], "imei", args[2], "instructionId", args[3]);
     }
 
     public Type GetHistoryVideoListRoundRobin = new TypeToken<PackageModel<List<HistoryVideoBean>>>() {
@@ -262,8 +262,8 @@ public class ServiceApi {
     /**
      * instructionId: the day's recordings (code 10000), or 10008 while the device has not answered.
      */
-    public Bulider GetHistoryVideoListRoundRobin(String... a) {
-        return new Bulider("GetHistoryVideoListRoundRobin", "instructionId", a[0]);
+    public Bulider GetHistoryVideoListRoundRobin(String... args) {
+        return new Bulider("GetHistoryVideoListRoundRobin", "instructionId", args[0]);
     }
 
     public Type GetHistoryVideoPullStreamUrl = new TypeToken<PackageModel<VideoPullStreamUrlBean>>() {
@@ -272,9 +272,9 @@ public class ServiceApi {
     /**
      * channel, imei, beginTime, endTime, streamType: the stream of one recording; code 10000.
      */
-    public Bulider GetHistoryVideoPullStreamUrl(String... a) {
-        return new Bulider("GetHistoryVideoPullStreamUrl", "channel", a[0], "imei", a[1], "beginTime", a[2],
-                "endTime", a[3], "streamType", a[4]);
+    public Bulider GetHistoryVideoPullStreamUrl(String... args) {
+        return new Bulider("GetHistoryVideoPullStreamUrl", "channel", args[0], "imei", args[1], "beginTime", args[2],
+                "endTime", args[3], "streamType", args[4]);
     }
 
     public Type getTelephoneUrl = new TypeToken<PackageModel<String>>() {
@@ -283,8 +283,8 @@ public class ServiceApi {
     /**
      * imei, type ("startTalkURL" or "stopTalkURL"): the talk channel's address on start; code 10000.
      */
-    public Bulider getTelephoneUrl(String... a) {
-        return new Bulider("getTelephoneUrl", "imei", a[0], "type", a[1]);
+    public Bulider getTelephoneUrl(String... args) {
+        return new Bulider("getTelephoneUrl", "imei", args[0], "type", args[1]);
     }
 
     public Type getSignalingServiceInfo = new TypeToken<PackageModel<String>>() {
@@ -293,7 +293,7 @@ public class ServiceApi {
     /**
      * The play address of the logged-in user's signalling service, for the other video devices.
      */
-    public Bulider getSignalingServiceInfo(String... a) {
+    public Bulider getSignalingServiceInfo(String... args) {
         return new Bulider("getSignalingServiceInfo");
     }
 
@@ -303,8 +303,8 @@ public class ServiceApi {
     /**
      * imei: the logged-in user's device, which then leaves the user.
      */
-    public Bulider UnbindDevice(String... a) {
-        return new Bulider("UnbindDevice", "imei", a[0]);
+    public Bulider UnbindDevice(String... args) {
+        return new Bulider("UnbindDevice", "imei", args[0]);
     }
 
     public Type GetDeviceinfoDes = new TypeToken<PackageModel<String>>() {
@@ -313,8 +313,8 @@ public class ServiceApi {
     /**
      * imei, validHour: the text that shares the device's position, with a link valid that many hours.
      */
-    public Bulider GetDeviceinfoDes(String... a) {
-        return new Bulider("GetDeviceinfoDes", "imei", a[0], "validHour", a[1]);
+    public Bulider GetDeviceinfoDes(String... args) {
+        return new Bulider("GetDeviceinfoDes", "imei", args[0], "validHour", args[1]);
     }
 
     static final String[] DEVICE_INFO_FIELDS = {"imei", "deviceName", "vehicleNumber", "driverName", "driverPhone",
@@ -328,8 +328,8 @@ public class ServiceApi {
     /**
      * imei: what the device edit screens edit of the device (EditBean).
      */
-    public Bulider GetDeviceInfo(String... a) {
-        return new Bulider("GetDeviceInfo", "imei", a[0]);
+    public Bulider GetDeviceInfo(String... args) {
+        return new Bulider("GetDeviceInfo", "imei", args[0]);
     }
 
     public Type UpdateDeviceInfo = new TypeToken<PackageModel>() {
@@ -340,11 +340,11 @@ public class ServiceApi {
      * order: what the device and its vehicle and driver become. A null value ("null" on the wire)
      * leaves that field as it is.
      */
-    public Bulider UpdateDeviceInfo(String... a) {
-        String[] namesAndValues = new String[a.length * 2];
-        for (int i = 0; i < a.length; i++) {
+    public Bulider UpdateDeviceInfo(String... args) {
+        String[] namesAndValues = new String[args.length * 2];
+        for (int i = 0; i < args.length; i++) {
             namesAndValues[2 * i] = DEVICE_INFO_FIELDS[i];
-            namesAndValues[2 * i + 1] = a[i];
+            namesAndValues[2 * i + 1] = args[i];
         }
         return new Bulider("UpdateDeviceInfo", namesAndValues);
     }
@@ -355,7 +355,7 @@ public class ServiceApi {
     /**
      * The logged-in user's vehicles.
      */
-    public Bulider GetVehicleList(String... a) {
+    public Bulider GetVehicleList(String... args) {
         return new Bulider("GetVehicleList");
     }
 
@@ -365,7 +365,7 @@ public class ServiceApi {
     /**
      * The logged-in user's drivers.
      */
-    public Bulider GetDriverList(String... a) {
+    public Bulider GetDriverList(String... args) {
         return new Bulider("GetDriverList");
     }
 
@@ -377,8 +377,8 @@ public class ServiceApi {
      * for every device), zoom: the user's devices inside the bounds; dataTotalRows is the count of
      * all the user's devices.
      */
-    public Bulider GetCarList(String... a) {
-        return new Bulider("GetCarList", "userId", a[0], "neLat", a[1], "neLng", a[2], "swLat", a[3], "swLng", a[4], "zoom", a[5]);
+    public Bulider GetCarList(String... args) {
+        return new Bulider("GetCarList", "userId", args[0], "neLat", args[1], "neLng", args[2], "swLat", args[3], "swLng", args[4], "zoom", args[5]);
     }
 
     public Type GetCarDetail = new TypeToken<PackageModel<DeviceDetail>>() {
@@ -387,7 +387,7 @@ public class ServiceApi {
     /**
      * imei: the device's detail for the home map's panel.
      */
-    public Bulider GetCarDetail(String... a) {
-        return new Bulider("GetCarDetail", "imei", a[0]);
+    public Bulider GetCarDetail(String... args) {
+        return new Bulider("GetCarDetail", "imei", args[0]);
     }
 }

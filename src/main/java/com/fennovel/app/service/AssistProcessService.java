@@ -218,15 +218,15 @@ public class AssistProcessService extends Service {
         // The queue keeps one entry per caller, compared ignoring case. A repeat failure only
         // re-marks the existing entry, so that entry keeps the json and methodApi of the first
         // failure.
-        boolean mIsFirst = false;
+        boolean alreadyQueued = false;
         for (EventBusModel errorBusModel : errorBusModels) {
             if (errorBusModel.caller.equalsIgnoreCase(eventBusModel.caller)) {
                 errorBusModel.isSend = true;
-                mIsFirst = true;
+                alreadyQueued = true;
                 break;
             }
         }
-        if (!mIsFirst) {
+        if (!alreadyQueued) {
             errorBusModels.add(eventBusModel);
         }
     }
@@ -306,16 +306,16 @@ public class AssistProcessService extends Service {
      * 计算某个字符出现的次数
      *
      * @param str  字符串
-     * @param prag 要判断的标志
+     * @param regex 要判断的标志
      */
-    public static int appearNumber(String str, String prag) {
+    public static int appearNumber(String str, String regex) {
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
         int count = 0;
-        // prag is compiled as a regular expression, so metacharacters in it are not matched
+        // regex is compiled as a regular expression, so metacharacters in it are not matched
         // literally. "time=" has none. For example, output with four reply lines gives 4.
-        Pattern p = Pattern.compile(prag);
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(str);
         while (m.find()) {
             count++;
@@ -469,29 +469,29 @@ public class AssistProcessService extends Service {
         }
 
         public void CallMethod(String methodName, String caller, Map map) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InstantiationException, InvocationTargetException {
-            String newName = null;
+            String route = null;
             // Later checks override earlier ones, so their order decides the target method. For
             // example, "regdcX" matches "reg" and then "regdc", and resolves to "regdc"; a name
             // with "Notifiy" always wins. Any other name uses "connect".
-            newName = (!methodName.contains("reg")) ? "connect" : "reg";
-            newName = (!methodName.contains("fiel")) ? newName : "fiel";
-            newName = (!methodName.contains("DynamicUrl")) ? newName : "DynamicUrl";
-            newName = (!methodName.contains("regdc")) ? newName : "regdc";
-            newName = (!methodName.contains("addChildAccount")) ? newName : "addChildAccount";
-            newName = !methodName.contains("getCountryList") ? newName : "getCountryList";
-            newName = !methodName.contains("Notifiy") ? newName : "Notifiy";//特殊的接口单独处理
-            Class<?> object = Class.forName("com.fennovel.app.protocol.ConnectServiceImpl");
+            route = (!methodName.contains("reg")) ? "connect" : "reg";
+            route = (!methodName.contains("fiel")) ? route : "fiel";
+            route = (!methodName.contains("DynamicUrl")) ? route : "DynamicUrl";
+            route = (!methodName.contains("regdc")) ? route : "regdc";
+            route = (!methodName.contains("addChildAccount")) ? route : "addChildAccount";
+            route = !methodName.contains("getCountryList") ? route : "getCountryList";
+            route = !methodName.contains("Notifiy") ? route : "Notifiy";//特殊的接口单独处理
+            Class<?> connectClass = Class.forName("com.fennovel.app.protocol.ConnectServiceImpl");
             String methodApi = map.containsKey("method") ? String.valueOf(map.get("method")) : "";
             // Every target on ConnectServiceImpl must take (Map, Observer), or
             // NoSuchMethodException is thrown and only printed.
-            Method method = object.getMethod(newName, Map.class, Observer.class);
+            Method method = connectClass.getMethod(route, Map.class, Observer.class);
             // Checked after the method lookup, so a missing target method is reported before the
             // offline "400" failure.
             if (!isConnected()) {
                 doFailure(methodName, caller, "400", methodApi);
                 return;
             }
-            method.invoke(object.newInstance(), map, new Observer<ResponseBody>() {
+            method.invoke(connectClass.newInstance(), map, new Observer<ResponseBody>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -512,26 +512,26 @@ public class AssistProcessService extends Service {
                 }
 
                 @Override
-                public void onNext(ResponseBody s) {
+                public void onNext(ResponseBody body) {
                     try {
-                        String string = s.string();
+                        String text = body.string();
                         int code = -1;
                         try {
-                            JSONObject object = new JSONObject(string);
+                            JSONObject reply = new JSONObject(text);
                             // A body that is not JSON leaves code at -1 and is treated as a
                             // success.
-                            code = object.optInt("code");
+                            code = reply.optInt("code");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // Subscribers receive the body compressed with ZipUtils in json, not the
                         // raw text.
-                        String zipString = ZipUtils.compress(string);
-                        Class<?> childClass = Class.forName("com.fennovel.app.protocol.ServiceApi");
+                        String zipString = ZipUtils.compress(text);
+                        Class<?> apiClass = Class.forName("com.fennovel.app.protocol.ServiceApi");
                         // ServiceApi must declare a field named exactly like methodName, holding
                         // the response Type. A missing field is reported as the data failure.
-                        Field cls = childClass.getDeclaredField(methodName);
-                        Object newInstance = childClass.newInstance();
+                        Field typeField = apiClass.getDeclaredField(methodName);
+                        Object api = apiClass.newInstance();
                         if (405 == code) {
                             // Auto-login is posted at most once in 2 s. While isAutoLogining is
                             // set, every 405 request is queued in mAllmethodList with its name,
@@ -543,11 +543,11 @@ public class AssistProcessService extends Service {
                                 EventBus.getDefault().post(eventBusModel);
                             }
                             if (isAutoLogining) {
-                                Map<String, Object> _method = new HashMap<>();
-                                _method.put("methodname", methodName);
-                                _method.put("caller", caller);
-                                _method.put("parameter", (HashMap<String, Object>) map);
-                                mAllmethodList.add(_method);
+                                Map<String, Object> request = new HashMap<>();
+                                request.put("methodname", methodName);
+                                request.put("caller", caller);
+                                request.put("parameter", (HashMap<String, Object>) map);
+                                mAllmethodList.add(request);
                             } else {
                                 doFailure(methodName, caller, "405", methodApi);
                                 Log.d("jimilog", "jimilog AssistProcessService 405 12112121212111221 methodName=" + methodName);
@@ -569,7 +569,7 @@ public class AssistProcessService extends Service {
                             EventBusModel eventBusModel = new EventBusModel(C.message.getSuccessFlag(methodName));
                             eventBusModel.caller = caller;
                             eventBusModel.json = zipString;
-                            eventBusModel.cls = (Type) cls.get(newInstance);
+                            eventBusModel.cls = (Type) typeField.get(api);
                             eventBusModel.methodApi = methodApi;
                             // For these two methods the orgId is echoed in reqString, so
                             // subscribers can match the response to its request.

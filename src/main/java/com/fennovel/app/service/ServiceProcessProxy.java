@@ -27,9 +27,9 @@ public class ServiceProcessProxy {
     public ServiceProcessProxy() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("assistprocess_bindcode", 0);
-        Class<?> object = Class.forName("com.fennovel.app.service.AssistProcessService");
-        Method method = object.getMethod("onBind", Intent.class);
-        mIAccessNetworksAidl = IAccessNetworksAidl.Stub.asInterface((IBinder) method.invoke(object.newInstance(), intent));
+        Class<?> serviceClass = Class.forName("com.fennovel.app.service.AssistProcessService");
+        Method method = serviceClass.getMethod("onBind", Intent.class);
+        mIAccessNetworksAidl = IAccessNetworksAidl.Stub.asInterface((IBinder) method.invoke(serviceClass.newInstance(), intent));
     }
 
     public static ServiceProcessProxy getInstance() throws Exception {
@@ -44,20 +44,20 @@ public class ServiceProcessProxy {
      * another wrapper changes the caller name. For example, com.fennovel.app.MainActivity.reqAddSuggestion
      * becomes "MainActivity.reqAddSuggestion".
      */
-    public void Method(String methodName, String... map) {
+    public void Method(String methodName, String... params) {
         try {
-            StackTraceElement[] tmpStackTraceElements = Thread.currentThread().getStackTrace();
-            int callerFrame = callerFrame(tmpStackTraceElements);
-            String fileName = tmpStackTraceElements[callerFrame].getClassName();
-            String[] _fileName = fileName.split("\\.");
-            fileName = _fileName[_fileName.length - 1];
-            String caller = fileName + "." + tmpStackTraceElements[callerFrame].getMethodName();
-            Class<?> newRun = Class.forName("com.fennovel.app.protocol.ServiceApi");
-            Method method = newRun.getMethod(methodName, String[].class);
+            StackTraceElement[] frames = Thread.currentThread().getStackTrace();
+            int callerFrame = callerFrame(frames);
+            String className = frames[callerFrame].getClassName();
+            String[] nameParts = className.split("\\.");
+            className = nameParts[nameParts.length - 1];
+            String caller = className + "." + frames[callerFrame].getMethodName();
+            Class<?> apiClass = Class.forName("com.fennovel.app.protocol.ServiceApi");
+            Method method = apiClass.getMethod(methodName, String[].class);
             // The array is cast to Object so that invoke passes it as the single String[] argument
             // instead of spreading it as varargs.
-            ServiceApi.Bulider bulider = (ServiceApi.Bulider) method.invoke(newRun.newInstance(), (Object) map);
-            mIAccessNetworksAidl.ConnectMethod(methodName, caller, bulider.getData());
+            ServiceApi.Bulider builder = (ServiceApi.Bulider) method.invoke(apiClass.newInstance(), (Object) params);
+            mIAccessNetworksAidl.ConnectMethod(methodName, caller, builder.getData());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -90,12 +90,12 @@ public class ServiceProcessProxy {
         try {
             // Same caller lookup as in Method, so it must be called directly from the requesting
             // method.
-            StackTraceElement[] tmpStackTraceElements = Thread.currentThread().getStackTrace();
-            int callerFrame = callerFrame(tmpStackTraceElements);
-            String fileName = tmpStackTraceElements[callerFrame].getClassName();
-            String[] _fileName = fileName.split("\\.");
-            fileName = _fileName[_fileName.length - 1];
-            String caller = fileName + "." + tmpStackTraceElements[callerFrame].getMethodName();
+            StackTraceElement[] frames = Thread.currentThread().getStackTrace();
+            int callerFrame = callerFrame(frames);
+            String className = frames[callerFrame].getClassName();
+            String[] nameParts = className.split("\\.");
+            className = nameParts[nameParts.length - 1];
+            String caller = className + "." + frames[callerFrame].getMethodName();
             mIAccessNetworksAidl.ConnectMethod(methodName, caller, maps);
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -226,7 +226,7 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
         });
         mNavigation.setOnMenuClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -111,7 +111,7 @@ public class AlarmDetailActivity extends BaseActivity implements OnMapReadyCallb
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.media);
 		getNavigation().getRightIv().setImageBitmap(ListFragment.getScaledBitmap(bitmap, 0.2f, 0.2f));
 		getNavigation().getRightIv().setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {//媒体中心
+			public void onClick(View v) {//媒体中心
 
 				Bundle bundle = new Bundle();
 		        bundle.putString("status",mAlarm.status);

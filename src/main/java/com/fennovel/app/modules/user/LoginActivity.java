@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private JMPromptDialog dialog;
 
-    private void showNotificationMsg(String contentStr, String titleStr, String KEYWORD) {
+    private void showNotificationMsg(String contentStr, String titleStr, String versionKey) {
         if (dialog != null) {
             if (dialog.isVisible()) {
                 return;
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         dialog = new JMPromptDialog(this).setHintSpanned(Html.fromHtml(contentStr)).setHintSpanned(true).setTitleStr(titleStr).
                 setSetCancelable(true).setConfirmStr(mLanguageUtil.getString("common_ok")).setCancelColor(getResources().getColor(R.color.new_common_horizontal_divider)).setShowType(2);
         dialog.setPositiveButton((promptGeneralDialog) -> {
-            new SPUtil(this).putString(KEYWORD, KEYWORD);
+            new SPUtil(this).putString(versionKey, versionKey);
             dialog.dismiss();
         });
         try {
@@ -666,8 +666,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void gotResult(int arg0, String arg1, Set<String> arg2) {
-        LogUtil.e("test", "arg0=" + arg1 + "    arg1=" + arg2);
+    public void gotResult(int responseCode, String alias, Set<String> tags) {
+        LogUtil.e("test", "arg0=" + alias + "    arg1=" + tags);
     }
 
     private void toOtherActivity() {

@@ -28,7 +28,7 @@ public class FillAdapter extends BaseViewHolderAdapter<AlarmTypeEntity, FillAdap
     }
 
     @Override
-    public ViewHolder createAndBindViewHolder(View convertView, int itemID) {
+    public ViewHolder createAndBindViewHolder(View convertView, int position) {
         ViewHolder holder = new ViewHolder();
         holder.tv = convertView.findViewById(R.id.fill_item_text);
         holder.iv = convertView.findViewById(R.id.fill_item_iv);
@@ -45,11 +45,11 @@ public class FillAdapter extends BaseViewHolderAdapter<AlarmTypeEntity, FillAdap
     }
 
     @Override
-    public void bindDataToView(ViewHolder holder, AlarmTypeEntity object, int position) {
-        holder.tv.setText(object.getValue());
+    public void bindDataToView(ViewHolder holder, AlarmTypeEntity alarmType, int position) {
+        holder.tv.setText(alarmType.getValue());
         // Only the exact value "1" shows the selected icon, which matches the count in
         // FiltrateActivity.
-        if ("1".equals(object.getAlarmConfig())) {
+        if ("1".equals(alarmType.getAlarmConfig())) {
             holder.iv.setImageDrawable(mCtx.getResources().getDrawable(R.drawable.fill_selected));
         } else {
             holder.iv.setImageDrawable(mCtx.getResources().getDrawable(R.drawable.fill_normal));
