@@ -122,8 +122,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     @ViewInject(R.id.main_home_bottom_framelayout)
     FrameLayout main_home_bottom_framelayout;
 
-    private FrameLayout.LayoutParams sp_params;
-    private android.view.ViewGroup.LayoutParams sp_params2;
+    private FrameLayout.LayoutParams mPanelParams;
+    private android.view.ViewGroup.LayoutParams mMenuParams;
 
     @ViewInject(R.id.main_home_foot_device_camera_fault)
     private LinearLayout main_home_foot_device_camera_fault;
@@ -478,7 +478,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             mLanguageUtil.getString("main_list_more")
     };
 
-    Animation vAnimationDrawable;
+    Animation mLoadingAnimation;
 
     private boolean isMapLoadedFinsih = false;
     private String shareIsName = "";
@@ -695,13 +695,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         mBottomPanel.setOnSlideBottomPanelTitleListiner(this);
         initTask();
 
-        sp_params = new FrameLayout.LayoutParams(
+        mPanelParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        sp_params2 = main_home_foot_menu.getLayoutParams();
+        mMenuParams = main_home_foot_menu.getLayoutParams();
 
-        vAnimationDrawable = AnimationUtils.loadAnimation(getActivity(), R.anim.view_wait_progress_dialog);
+        mLoadingAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.view_wait_progress_dialog);
         LinearInterpolator lin = new LinearInterpolator();
-        vAnimationDrawable.setInterpolator(lin);
+        mLoadingAnimation.setInterpolator(lin);
     }
 
     /**
@@ -763,13 +763,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 // The clicked device becomes the prev/next index. Every other device's marker is
                 // sent back under the others.
                 for (int i = 0; i < mAllDevices.size(); i++) {
-                    Device m = mAllDevices.get(i);
-                    if (imei != null && m.imei.equals(imei)) {
+                    Device device = mAllDevices.get(i);
+                    if (imei != null && device.imei.equals(imei)) {
                         mShowDevice = i;
                         controlChangeButton();
-                        showDeviceInfo(m);
-                    } else if (m.marker != null) {
-                        m.marker.removeToTop();
+                        showDeviceInfo(device);
+                    } else if (device.marker != null) {
+                        device.marker.removeToTop();
                     }
                 }
                 isAlpha = true;
@@ -845,13 +845,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     /**
      * 显示设备详细信息的请求方法
      *
-     * @param m Device m
+     * @param device Device device
      */
-    private void showDeviceInfo(Device m) {
+    private void showDeviceInfo(Device device) {
         // Loading views are shown and the menu grid is disabled until detail arrives.
         // setBottomText enables it again; an offline or failed request leaves the grid disabled.
         mLoadingImg.setVisibility(View.VISIBLE);
-        mLoadingImg.startAnimation(vAnimationDrawable);
+        mLoadingImg.startAnimation(mLoadingAnimation);
         mLoadingView.setVisibility(View.VISIBLE);
         mLoadingView.showLoadingView();
         mLoadingViewx.setVisibility(View.VISIBLE);
@@ -865,18 +865,18 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
 
         // Centring and marker raising use the previous mCurrentDevice, so they must run before the
         // current device is replaced.
-        setMarkerCenter(m.latLng);
+        setMarkerCenter(device.latLng);
 
-        changeMarkerAlpha(m);
+        changeMarkerAlpha(device);
 
-        mCurrentDevice = m;
-        GlobalData.setDevice(m);
+        mCurrentDevice = device;
+        GlobalData.setDevice(device);
 
         String deviceName;
-        if (m.deviceName == null)
-            deviceName = m.imei;
+        if (device.deviceName == null)
+            deviceName = device.imei;
         else
-            deviceName = m.deviceName;
+            deviceName = device.deviceName;
         mDeviceName.setText(deviceName);
         speed_tv.setVisibility(View.GONE);
         mDviceStatus.setVisibility(View.GONE);
@@ -910,7 +910,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             mLoadingImg.clearAnimation();
             mLoadingImg.setVisibility(View.GONE);
         } else {
-            mSProxy.Method("GetCarDetail", m.imei);
+            mSProxy.Method("GetCarDetail", device.imei);
         }
     }
 
@@ -990,12 +990,12 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     /**
      * 选中设备时,将其标记点置顶
      *
-     * @param m
+     * @param device
      */
-    private void changeMarkerAlpha(Device m) {
+    private void changeMarkerAlpha(Device device) {
         for (Device d : mAllDevices) {
             if (d.marker != null) {
-                d.imei.equals(m.imei);
+                d.imei.equals(device.imei);
             }
         }
 
@@ -1004,9 +1004,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         if (mCurrentDevice != null && mCurrentDevice.marker != null)
             mCurrentDevice.marker.removeToTop();
 
-        if (m.marker != null) {
-            m.marker.setAlpha(1.0f);
-            m.marker.setToTop();
+        if (device.marker != null) {
+            device.marker.setAlpha(1.0f);
+            device.marker.setToTop();
         }
 
         isAlpha = true;
@@ -1070,11 +1070,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         int dsIndex = GlobalData.isNormalUser ? -1 : 3; //围栏下标
         int phIndex = (mDeviceDetail.hasCamera != null && mDeviceDetail.hasCamera.equalsIgnoreCase("0") && (!mDeviceDetail.mcType.equals("JM11"))) ? 12 : -1;
         int cmIndex = -1;
-        int co = -1;
+        int cameraIndex = -1;
         //不显示设置时,同时隐藏摄像头与相册
         if (mDeviceDetail.showSetting != null && mDeviceDetail.showSetting.equalsIgnoreCase("0")) {
             mMapControlView.gethome_camera_parent().setVisibility(View.GONE);
-            co = 0;
+            cameraIndex = 0;
             cmIndex = 5;
             phIndex = 12;
         } else {
@@ -1083,29 +1083,29 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
 
         if ("0".equals(GlobalData.getUser().permission)) {
             mMapControlView.gethome_camera_parent().setVisibility(View.GONE);
-            co = 0;
+            cameraIndex = 0;
         }
-        int fifth = mDeviceDetail.getIsBatchSendIns() ? -1 : 6;
+        int commandIndex = mDeviceDetail.getIsBatchSendIns() ? -1 : 6;
 
         if (mDeviceDetail.isObdFlag()) {
             mMapControlView.get_home_obd_parent().setVisibility(View.VISIBLE);
         } else {
             mMapControlView.get_home_obd_parent().setVisibility(View.GONE);
         }
-        int six = mDeviceDetail.isJmIccid() ? -1 : 1;
+        int simFlowIndex = mDeviceDetail.isJmIccid() ? -1 : 1;
 
-        initDatas(csIndex, rsIndex, dsIndex, phIndex, co,mDeviceDetail.isF1Device()? 5:cmIndex,fifth,six);
+        initDatas(csIndex, rsIndex, dsIndex, phIndex, cameraIndex,mDeviceDetail.isF1Device()? 5:cmIndex,commandIndex,simFlowIndex);
 
         // Menu rows are the entry count divided by 4, rounded up. For 7 entries that is 2 rows, so
         // the panel is 190 + 2*75 + 65 = 405 dp and the menu is 2*75 + 85 = 235 dp.
-        sp_params.height = AppUtil.dip2px(mMainActivity, 190) + (mDatas.size() % 4 == 0 ? mDatas.size() / 4 : mDatas.size() / 4 + 1) * AppUtil.dip2px(mMainActivity, 75) + AppUtil.dip2px(mMainActivity, 65);
+        mPanelParams.height = AppUtil.dip2px(mMainActivity, 190) + (mDatas.size() % 4 == 0 ? mDatas.size() / 4 : mDatas.size() / 4 + 1) * AppUtil.dip2px(mMainActivity, 75) + AppUtil.dip2px(mMainActivity, 65);
         // The slide panel uses this same height for its own open position, so it must be set
         // together with the layout params.
-        mBottomPanel.mPanelHeight = sp_params.height;
-        main_home_bottom_framelayout.setLayoutParams(sp_params);
+        mBottomPanel.mPanelHeight = mPanelParams.height;
+        main_home_bottom_framelayout.setLayoutParams(mPanelParams);
 
-        sp_params2.height = (mDatas.size() % 4 == 0 ? mDatas.size() / 4 : mDatas.size() / 4 + 1) * AppUtil.dip2px(mMainActivity, 75) + AppUtil.dip2px(mMainActivity, 85);
-        main_home_foot_menu.setLayoutParams(sp_params2);
+        mMenuParams.height = (mDatas.size() % 4 == 0 ? mDatas.size() / 4 : mDatas.size() / 4 + 1) * AppUtil.dip2px(mMainActivity, 75) + AppUtil.dip2px(mMainActivity, 85);
+        main_home_foot_menu.setLayoutParams(mMenuParams);
 
         HomeGridAdapter adapter = new HomeGridAdapter(mDatas, getMainActivity(), mFunctions);
         mFunctions.setAdapter(adapter);
@@ -1399,18 +1399,18 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         mMapControlView.setOnCmameraClickCallback(new MapControlView.CameraClickCallback() {
             @Override
             public void CameraClick() {
-                Bundle m = new Bundle();
-                m.putString("status", GlobalData.getDevice().status);
-                m.putString("imei", GlobalData.getDevice().imei);
-                m.putString("hasCamera", GlobalData.getDevice().hasCamera);
-                m.putString("mctype", GlobalData.getDevice().mcType);
-                m.putString("cameraSwitch", GlobalData.getDevice().cameraSwitch);
-                m.putString("deviceName", GlobalData.getDevice().deviceName);
-                m.putString("tripFlag", GlobalData.getDevice().tripFlag);
-                m.putString("hasFJc400sFlag", GlobalData.getDevice().hasFJc400sFlag);
-                m.putInt("videoType", GlobalData.getDevice().getVideoTypeInt());
-                m.putString("icon", mCurrentDevice.getIconStr());
-                startActivity(MediaCenterActivity.class, m);
+                Bundle bundle = new Bundle();
+                bundle.putString("status", GlobalData.getDevice().status);
+                bundle.putString("imei", GlobalData.getDevice().imei);
+                bundle.putString("hasCamera", GlobalData.getDevice().hasCamera);
+                bundle.putString("mctype", GlobalData.getDevice().mcType);
+                bundle.putString("cameraSwitch", GlobalData.getDevice().cameraSwitch);
+                bundle.putString("deviceName", GlobalData.getDevice().deviceName);
+                bundle.putString("tripFlag", GlobalData.getDevice().tripFlag);
+                bundle.putString("hasFJc400sFlag", GlobalData.getDevice().hasFJc400sFlag);
+                bundle.putInt("videoType", GlobalData.getDevice().getVideoTypeInt());
+                bundle.putString("icon", mCurrentDevice.getIconStr());
+                startActivity(MediaCenterActivity.class, bundle);
             }
 
             @Override
@@ -1436,8 +1436,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 // between the user's own location and fitting all devices. In large-account mode
                 // the full copied list is drawn and fitted instead of the viewport list; the
                 // user's location is the fallback when that list is empty.
-                long l = System.currentTimeMillis();
-                if (l - mLastClickTime > 500) {
+                long now = System.currentTimeMillis();
+                if (now - mLastClickTime > 500) {
                     if (switchFlag) {
                         if (!isLocationEnabled()) {
                             return;
@@ -1461,7 +1461,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                         }
                     }
                 }
-                mLastClickTime = l;
+                mLastClickTime = now;
             }
         });
 
@@ -1470,7 +1470,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             @Override
             public void refresh() {
                 mLoadingImg.setVisibility(View.VISIBLE);
-                mLoadingImg.startAnimation(vAnimationDrawable);
+                mLoadingImg.startAnimation(mLoadingAnimation);
                 mLoadingView.setVisibility(View.VISIBLE);
                 mLoadingView.showLoadingView();
                 mLoadingViewx.setVisibility(View.VISIBLE);
@@ -1784,12 +1784,12 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         // and devices that are activated but expired ("1"/"0") get no point. The converted
         // coordinate is also stored on the device.
         mCopyPoints.clear();
-        for (Device m : mCopyAllDevices) {
-            if (m.lat != null && (!m.shutDownStatus.equalsIgnoreCase("DISABLE")) && (!(m.activationFlag.equalsIgnoreCase("1") && m.expireFlag.equalsIgnoreCase("0")))) {
-                if (m.lat.length() != 0 && m.lng.length() != 0) {
-                    MyLatLng gl = factory.buildMyLatLng(m.latitudeAsDouble(), m.longitudeAsDouble());
+        for (Device device : mCopyAllDevices) {
+            if (device.lat != null && (!device.shutDownStatus.equalsIgnoreCase("DISABLE")) && (!(device.activationFlag.equalsIgnoreCase("1") && device.expireFlag.equalsIgnoreCase("0")))) {
+                if (device.lat.length() != 0 && device.lng.length() != 0) {
+                    MyLatLng gl = factory.buildMyLatLng(device.latitudeAsDouble(), device.longitudeAsDouble());
                     gl = gl.gpsConversion(gl);
-                    m.latLng = gl;
+                    device.latLng = gl;
                     mCopyPoints.add(gl);
                 }
             }
@@ -1829,8 +1829,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             return;
         }
 
-        MyLatLng bl = null;
-        MyLatLng sd = null;
+        MyLatLng northeast = null;
+        MyLatLng southwest = null;
 
         // GMap exposes bounds through mProjection/mLatLngBounds; the other map type uses the mB*
         // fields. If the projection is not ready, both corners stay null and no request is sent.
@@ -1840,8 +1840,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 mNortheast.mLatLng = mMap.getLatLngBounds().mLatLngBounds.northeast;
                 mSouthwest.mLatLng = mMap.getLatLngBounds().mLatLngBounds.southwest;
 
-                bl = factory.buildMyLatLng(mNortheast.mLatLng.latitude, mNortheast.mLatLng.longitude);
-                sd = factory.buildMyLatLng(mSouthwest.mLatLng.latitude, mSouthwest.mLatLng.longitude);
+                northeast = factory.buildMyLatLng(mNortheast.mLatLng.latitude, mNortheast.mLatLng.longitude);
+                southwest = factory.buildMyLatLng(mSouthwest.mLatLng.latitude, mSouthwest.mLatLng.longitude);
 
                 Log.e("test", mMap.getLatLngBounds().mLatLngBounds.northeast + "**" + mMap.getLatLngBounds().mLatLngBounds.southwest);
             }
@@ -1852,8 +1852,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 mNortheast.mBLatLng = mMap.getLatLngBounds().mBLatLngBounds.northeast;
                 mSouthwest.mBLatLng = mMap.getLatLngBounds().mBLatLngBounds.southwest;
 
-                bl = factory.buildMyLatLng(mNortheast.mBLatLng.latitude, mNortheast.mBLatLng.longitude);
-                sd = factory.buildMyLatLng(mSouthwest.mBLatLng.latitude, mSouthwest.mBLatLng.longitude);
+                northeast = factory.buildMyLatLng(mNortheast.mBLatLng.latitude, mNortheast.mBLatLng.longitude);
+                southwest = factory.buildMyLatLng(mSouthwest.mBLatLng.latitude, mSouthwest.mBLatLng.longitude);
                 Log.e("test", mMap.getLatLngBounds().mBLatLngBounds.northeast + "##" + mMap.getLatLngBounds().mBLatLngBounds.southwest);
             }
         }
@@ -1861,13 +1861,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         // Corners are converted to GPS coordinates before being sent. The request carries the user
         // id, northeast lat/lng, southwest lat/lng and the whole-number zoom, for example 15.7
         // becomes "15".
-        if (bl != null && sd != null) {
-            bl = bl.convertBaiduToGPS(bl);
-            sd = sd.convertBaiduToGPS(sd);
+        if (northeast != null && southwest != null) {
+            northeast = northeast.convertBaiduToGPS(northeast);
+            southwest = southwest.convertBaiduToGPS(southwest);
             if (!isClick) {
-                getCarList("" + bl.latitude, "" + bl.longitude, "" + sd.latitude, "" + sd.longitude);
+                getCarList("" + northeast.latitude, "" + northeast.longitude, "" + southwest.latitude, "" + southwest.longitude);
             } else {
-                refreshCarList("" + bl.latitude, "" + bl.longitude, "" + sd.latitude, "" + sd.longitude);
+                refreshCarList("" + northeast.latitude, "" + northeast.longitude, "" + southwest.latitude, "" + southwest.longitude);
             }
         }
     }
@@ -1875,25 +1875,25 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     /**
      * 手动刷新设备列表的请求
      */
-    private void refreshCarList(String l1, String l2, String l3, String l4) {
+    private void refreshCarList(String neLat, String neLng, String swLat, String swLng) {
         isInterruptThread = true;
         if (mMap.isNull() || GlobalData.getUser() == null) {
             return;
         }
 
-        mSProxy.Method("GetCarList", GlobalData.getUser().id + "", l1, l2, l3, l4, (int) mMap.getZoom() + "");
+        mSProxy.Method("GetCarList", GlobalData.getUser().id + "", neLat, neLng, swLat, swLng, (int) mMap.getZoom() + "");
     }
 
     /**
      * 定时刷新定位点的请求
      */
-    private void getCarList(String l1, String l2, String l3, String l4) {
+    private void getCarList(String neLat, String neLng, String swLat, String swLng) {
         isInterruptThread = true;
         if (mMap.isNull() || GlobalData.getUser() == null) {
             return;
         }
 
-        mSProxy.Method("GetCarList", GlobalData.getUser().id + "", l1, l2, l3, l4, (int) mMap.getZoom() + "");
+        mSProxy.Method("GetCarList", GlobalData.getUser().id + "", neLat, neLng, swLat, swLng, (int) mMap.getZoom() + "");
     }
 
     /**
@@ -1916,37 +1916,37 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         if (all == null || all.size() <= 0) {
 
         } else {
-            for (Device m : all) {
-                if (m.lat == null) {
+            for (Device device : all) {
+                if (device.lat == null) {
                     continue;
                 }
                 // Disabled devices and devices that are activated but expired get no marker. They
                 // are collected and then removed from both mAllDevices and mCopyAllDevices after
                 // the loop.
-                if (m.shutDownStatus.equalsIgnoreCase("DISABLE") || (m.activationFlag.equalsIgnoreCase("1") && m.expireFlag.equalsIgnoreCase("0"))) {
-                    devices.add(m);
+                if (device.shutDownStatus.equalsIgnoreCase("DISABLE") || (device.activationFlag.equalsIgnoreCase("1") && device.expireFlag.equalsIgnoreCase("0"))) {
+                    devices.add(device);
                     continue;
                 }
 
-                if (m.lat.length() == 0 || m.lng.length() == 0) {
+                if (device.lat.length() == 0 || device.lng.length() == 0) {
                     continue;
                 }
 
-                MyLatLng gl = factory.buildMyLatLng(m.latitudeAsDouble(), m.longitudeAsDouble());
+                MyLatLng gl = factory.buildMyLatLng(device.latitudeAsDouble(), device.longitudeAsDouble());
                 gl = gl.gpsConversion(gl);
-                m.latLng = gl;
+                device.latLng = gl;
                 points.add(gl);
 
                 //设置标记点时需要显示设备名字
                 String deviceName;
-                if (m.deviceName == null)
-                    deviceName = m.imei;
+                if (device.deviceName == null)
+                    deviceName = device.imei;
                 else
-                    deviceName = m.deviceName;
+                    deviceName = device.deviceName;
 
                 MarkerView marker = new MarkerView(getMainActivity());
                 String runStatus = "online";
-                if (m.status.equalsIgnoreCase("0")) {  //离线
+                if (device.status.equalsIgnoreCase("0")) {  //离线
                     runStatus = "offline";
                     marker.setIcon(MarkerView.mOffineDevice);
                     // At zoom 18 or more the label is drawn without its background drawable
@@ -1956,14 +1956,14 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     else
                         marker.setMarkerContent(deviceName, R.drawable.device_home_mark_bg_offline, R.color.common_color_919191);
 
-                } else if (m.status.equalsIgnoreCase("1")) { //静止状态
+                } else if (device.status.equalsIgnoreCase("1")) { //静止状态
                     runStatus = "static";
                     marker.setIcon(MarkerView.mStaticDevice);
                     if (mMap.getZoom() >= 18.0f)
                         marker.setMarkerContent(deviceName, 0, R.color.common_color_ff4151);
                     else
                         marker.setMarkerContent(deviceName, R.drawable.device_home_mark_bg_static, R.color.common_color_ff4151);
-                } else if (m.idling != null && m.idling.equals("1") && m.status.equalsIgnoreCase("1")) {
+                } else if (device.idling != null && device.idling.equals("1") && device.status.equalsIgnoreCase("1")) {
                     runStatus = "idling";
                     marker.setIcon(MarkerView.mIdlingDevice);
                     if (mMap.getZoom() >= 18.0f)
@@ -1978,7 +1978,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                         marker.setMarkerContent(deviceName, R.drawable.device_home_mark_bg_online, R.color.common_color_56c332);
                 }
 
-                if (m.idling != null && m.idling.equals("1") && m.status.equalsIgnoreCase("1")) {
+                if (device.idling != null && device.idling.equals("1") && device.status.equalsIgnoreCase("1")) {
                     runStatus = "idling";
                     marker.setIcon(MarkerView.mIdlingDevice);
                     if (mMap.getZoom() >= 18.0f) {
@@ -1991,37 +1991,37 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 // When the status icon is not cached yet, it is loaded from its URL. When it
                 // arrives, the marker that was already added is found by imei and its bitmap is
                 // swapped.
-                if (!marker.isImageExist(getPngName(m, runStatus))) {
-                    Log.e("MainActivity", "图片是否存在：" + marker.isImageExist(getPngName(m, runStatus)));
-                    marker.setIcon(getPngName(m, runStatus), (url, view, bitmap) -> {
+                if (!marker.isImageExist(getPngName(device, runStatus))) {
+                    Log.e("MainActivity", "图片是否存在：" + marker.isImageExist(getPngName(device, runStatus)));
+                    marker.setIcon(getPngName(device, runStatus), (url, view, bitmap) -> {
                         marker.setIcon(bitmap);
-                        handlerMarkerImg(m.imei, marker);
+                        handlerMarkerImg(device.imei, marker);
                     });
                 } else {
-                    marker.setIcon(getPngName(m, runStatus));
+                    marker.setIcon(getPngName(device, runStatus));
                 }
-                marker.setDegree(m.getDirection());
+                marker.setDegree(device.getDirection());
                 MyBitmapDescriptor icon = factory.buildMyBitmapDescriptor(marker);
 
                 MyMarkerOptions markerOption = factory.buildMyMarkerOptions().position(gl).icon(icon);
-                MyMarker mmarker = mMap.addMarker(markerOption);
-                if (mmarker != null) {
-                    if (isAlpha && m.imei.equalsIgnoreCase(mCurrentDevice.imei)) {
+                MyMarker addedMarker = mMap.addMarker(markerOption);
+                if (addedMarker != null) {
+                    if (isAlpha && device.imei.equalsIgnoreCase(mCurrentDevice.imei)) {
                     }
                     Bundle extraInfo = new Bundle();
                     // The imei is stored under Map.MAP_MARKER_ID. The marker click handler and
                     // handlerMarkerImg look devices up by this key.
-                    extraInfo.putString(Map.MAP_MARKER_ID, m.imei);
-                    mmarker.setExtraInfo(extraInfo);
-                    m.marker = mmarker;
-                    allMarkerList.add(mmarker);
+                    extraInfo.putString(Map.MAP_MARKER_ID, device.imei);
+                    addedMarker.setExtraInfo(extraInfo);
+                    device.marker = addedMarker;
+                    allMarkerList.add(addedMarker);
                 }
 
                 // The current device is replaced by the freshly loaded object with the same imei,
                 // so later detail calls and bundles use new data. Its marker is raised above the
                 // others.
-                if (mCurrentDevice != null && m.imei.equalsIgnoreCase(mCurrentDevice.imei)) { //地图中心
-                    mCurrentDevice = m;
+                if (mCurrentDevice != null && device.imei.equalsIgnoreCase(mCurrentDevice.imei)) { //地图中心
+                    mCurrentDevice = device;
                     if (mCurrentDevice == null || mCurrentDevice.marker == null)
                         continue;
                     mCurrentDevice.marker.setToTop();
@@ -2065,26 +2065,26 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     /**
      * 获取目标图片地址
      *
-     * @param m        Device m
+     * @param device        Device device
      * @param runState String runState
      * @return 连接
      */
-    private String getPngName(Device m, String runState) {
+    private String getPngName(Device device, String runState) {
         // The icon URL is built from the device icon, the run state and the screen width. For
         // example, icon "car", state "static" and a width of 1080 give ICON_HOST +
         // "new_car_static_3.png"; an empty icon gives "new_other_…"; a width of 720 or less uses
         // "_2.png".
-        StringBuffer b = new StringBuffer(Constant.ICON_HOST);
-        b.append("new_");
-        b.append(m.icon.isEmpty() ? "other" : m.icon);
-        b.append("_");
-        b.append(runState);
+        StringBuffer url = new StringBuffer(Constant.ICON_HOST);
+        url.append("new_");
+        url.append(device.icon.isEmpty() ? "other" : device.icon);
+        url.append("_");
+        url.append(runState);
         if (GlobalData.mScreenWidth > 720) {
-            b.append("_3.png");
+            url.append("_3.png");
         } else {
-            b.append("_2.png");
+            url.append("_2.png");
         }
-        return b.toString();
+        return url.toString();
     }
 
     /**
@@ -2295,30 +2295,30 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             b.putString("icon", mCurrentDevice.getIconStr());
             startActivity(MediaCenterActivity.class, b);
         } else if (name.equals(mLanguageUtil.getString("main_list_track"))) {
-            Bundle m = new Bundle();
-            m.putString("imei", mCurrentDevice.imei);
-            m.putString("devicename", mCurrentDevice.deviceName);
-            m.putString("speedType", mCurrentDevice.speedType);
-            m.putString("ActivationFlag", mDeviceDetail.activationFlag);
-            m.putString("ExpireFlag", mDeviceDetail.expireFlag);
-            m.putSerializable("arraylist", getDeviceList());
+            Bundle bundle = new Bundle();
+            bundle.putString("imei", mCurrentDevice.imei);
+            bundle.putString("devicename", mCurrentDevice.deviceName);
+            bundle.putString("speedType", mCurrentDevice.speedType);
+            bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
+            bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
+            bundle.putSerializable("arraylist", getDeviceList());
 
             if (GlobalData.getUser() != null && GlobalData.getUser().id != null) {
-                m.putSerializable("userid", GlobalData.getUser().id);
+                bundle.putSerializable("userid", GlobalData.getUser().id);
             }
 
             if (SharedPre.getInstance(getActivity()).getMapoption() == 1) {
-                startActivity(DeviceTrackActivity.class, m); //轨迹回放
+                startActivity(DeviceTrackActivity.class, bundle); //轨迹回放
             } else {
-                startActivity(DeviceTrackActivity2.class, m); //轨迹回放
+                startActivity(DeviceTrackActivity2.class, bundle); //轨迹回放
             }
         } else if (name.equals(mLanguageUtil.getString("main_list_trace"))) {
-            Bundle b1 = new Bundle();
-            b1.putString("imei", mCurrentDevice.imei);
-            b1.putString("devicename", mCurrentDevice.deviceName);
-            b1.putString("icon", mCurrentDevice.icon);
-            b1.putString("tripflag", mCurrentDevice.tripFlag);
-            startActivity(DevicePointActivity.class, b1); // 点的跳转事件
+            Bundle bundle = new Bundle();
+            bundle.putString("imei", mCurrentDevice.imei);
+            bundle.putString("devicename", mCurrentDevice.deviceName);
+            bundle.putString("icon", mCurrentDevice.icon);
+            bundle.putString("tripflag", mCurrentDevice.tripFlag);
+            startActivity(DevicePointActivity.class, bundle); // 点的跳转事件
         } else if (name.equals(mLanguageUtil.getString("main_list_more"))) {
             // "More" is refused for disabled devices and for devices that are activated but
             // expired. Otherwise the ICCID and batch-command flag from the detail are copied onto
