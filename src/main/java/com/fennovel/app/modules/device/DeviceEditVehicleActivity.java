@@ -59,7 +59,7 @@ public class DeviceEditVehicleActivity extends BaseActivity {
      * starts at 1 and is only changed in initViews and the mode dialog; the save sends it with an
      * entered maintenance value.
      */
-    int mSelectPosition = 1;  // 1: 按里程, 2: 按ACC开启时长
+    int mMaintenanceMode = 1;  // 1: 按里程, 2: 按ACC开启时长
     /**
      * MIN_MILEAGE, MAX_MILEAGE and MIN_HR are declared but no validation in this class reads them,
      * so the threshold fields are not range-checked before saving.
@@ -177,18 +177,18 @@ public class DeviceEditVehicleActivity extends BaseActivity {
         mileage_threshold_title.setText(mLanguageUtil.getString("mileage_threshold"));
         current_mileage_title.setText(mLanguageUtil.getString("current_mileage"));
         // The initial mode comes from the bean's type string. Any value other than "1" or "2"
-        // keeps the mileage titles, leaves mSelectPosition at 1 and sets no hint.
+        // keeps the mileage titles, leaves mMaintenanceMode at 1 and sets no hint.
         if ("1".equals(mEditBean.getType())) {
             maintenance_alert.setHint(mLanguageUtil.getString("mileage"));
             mileage_threshold_title.setText(mLanguageUtil.getString("mileage_threshold"));
             current_mileage_title.setText(mLanguageUtil.getString("current_mileage"));
-            mSelectPosition = 1;
+            mMaintenanceMode = 1;
         } else if ("2".equals(mEditBean.getType())) {
             maintenance_alert.setHint(mLanguageUtil.getString("acc_on_duration"));
             mileage_threshold_title.setText(mLanguageUtil.getString("acc_on_duration_threshold"));
             current_mileage_title.setText(mLanguageUtil.getString("current_duration"));
             setMaintenanceUnit(2);
-            mSelectPosition = 2;
+            mMaintenanceMode = 2;
         }
 
 
@@ -196,12 +196,12 @@ public class DeviceEditVehicleActivity extends BaseActivity {
         // same language keys as the comparisons below.
         maintenance_alert.setOnClickListener(v -> {
             List<JMListDialogBean<String>> list = new ArrayList<>();
-            JMListDialogBean<String> stringJmListDialogBean = new JMListDialogBean<>();
-            stringJmListDialogBean.data = mLanguageUtil.getString("mileage");
-            JMListDialogBean<String> stringJmListDialogBean1 = new JMListDialogBean<>();
-            stringJmListDialogBean1.data = mLanguageUtil.getString("acc_on_duration");
-            list.add(stringJmListDialogBean);
-            list.add(stringJmListDialogBean1);
+            JMListDialogBean<String> mileageItem = new JMListDialogBean<>();
+            mileageItem.data = mLanguageUtil.getString("mileage");
+            JMListDialogBean<String> accItem = new JMListDialogBean<>();
+            accItem.data = mLanguageUtil.getString("acc_on_duration");
+            list.add(mileageItem);
+            list.add(accItem);
             JMListDialog jmListDialog = new JMListDialog<>(this);
             jmListDialog.setCancelStr(mLanguageUtil.getString("common_cancel_text"));
             jmListDialog.setList(list);
@@ -209,9 +209,9 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                 @Override
                 public void onJmList(Object data) {
                     JMListDialogBean<String> beanString = (JMListDialogBean<String>) data;
-                    String mString = beanString.data;
-                    if (mString != null && mString.equals(mLanguageUtil.getString("mileage"))) {
-                        mSelectPosition = 1;
+                    String choice = beanString.data;
+                    if (choice != null && choice.equals(mLanguageUtil.getString("mileage"))) {
+                        mMaintenanceMode = 1;
                         mileage_threshold_title.setText(mLanguageUtil.getString("mileage_threshold"));
                         current_mileage_title.setText(mLanguageUtil.getString("current_mileage"));
                         // switchDistanceUnit fills both fields with the stored values in the
@@ -222,8 +222,8 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                             current_mileage_edit.setText("");
                         }
 
-                    } else if (mString != null && mString.equals(mLanguageUtil.getString("acc_on_duration"))) {
-                        mSelectPosition = 2;
+                    } else if (choice != null && choice.equals(mLanguageUtil.getString("acc_on_duration"))) {
+                        mMaintenanceMode = 2;
                         mileage_threshold_title.setText(mLanguageUtil.getString("acc_on_duration_threshold"));
                         current_mileage_title.setText(mLanguageUtil.getString("current_duration"));
                         setMaintenanceUnit(2);
@@ -237,7 +237,7 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                             current_mileage_edit.setText("");
                         }
                     }
-                    maintenance_alert.setHint(mString);
+                    maintenance_alert.setHint(choice);
                 }
             });
             jmListDialog.show();
@@ -270,7 +270,7 @@ public class DeviceEditVehicleActivity extends BaseActivity {
                     mEditBean.driverNo,
                     mEditBean.driverId,
                     mEditBean.vehicleId,
-                    mileageThresholdStr.isEmpty() && mileageCurrentStr.isEmpty() ? null : String.valueOf(mSelectPosition),
+                    mileageThresholdStr.isEmpty() && mileageCurrentStr.isEmpty() ? null : String.valueOf(mMaintenanceMode),
                     storedMaintenanceValue(mileageThresholdStr, mEditBean.getThreshold()),
                     storedMaintenanceValue(mileageCurrentStr, mEditBean.getCurrent()));
         });

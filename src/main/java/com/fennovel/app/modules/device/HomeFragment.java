@@ -481,8 +481,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     Animation mLoadingAnimation;
 
     private boolean isMapLoadedFinsih = false;
-    private String shareIsName = "";
-    private String shareIsImei = "";
+    private String mShareName = "";
+    private String mShareImei = "";
 
     private float zoomcurrent;
 
@@ -1722,7 +1722,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             if (event.getCode() == 0) {
                 des = (String) pm.getData();
                 if (des == null || des.isEmpty()) return;
-                mShareHelper.contorlShareStyle(des, shareIsName, shareIsImei);
+                mShareHelper.contorlShareStyle(des, mShareName, mShareImei);
             } else
                 showToast(RetCode.getCodeMsg(getMainActivity(), pm.code));
         } else if (event.flag.equals(C.message.getFailureFlag("GetDeviceinfoDes"))) {
@@ -2521,14 +2521,14 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     public void onConfirmShare(boolean isName, boolean isImei) {
 
         if (isName) {
-            shareIsName = mCurrentDevice.deviceName;
+            mShareName = mCurrentDevice.deviceName;
         } else {
-            shareIsName = "";
+            mShareName = "";
         }
         if (isImei) {
-            shareIsImei = mCurrentDevice.imei;
+            mShareImei = mCurrentDevice.imei;
         } else {
-            shareIsImei = "";
+            mShareImei = "";
         }
         // The share description request sends the imei and the helper's validity hours; the name
         // and imei choices are kept for when the response arrives.

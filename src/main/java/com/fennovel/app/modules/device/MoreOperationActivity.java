@@ -109,7 +109,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
     @ViewInject(R.id.device_operation_share_layout)
     FrameLayout mShare;
     @ViewInject(R.id.device_fence_track_layout)
-    FrameLayout mFrameLayout;
+    FrameLayout mFenceTrack;
     @ViewInject(R.id.device_operation_camera_layout)
     FrameLayout device_operation_camera_layout;
     @ViewInject(R.id.remote_picture_layout)
@@ -171,7 +171,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
     private boolean mIsShowWebMap;
     private SharedPreferences mSharedPreferences;
 
-    Handler handlerx = new Handler() {
+    Handler mFailureToastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -233,7 +233,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
         }
 
         if (!GlobalData.isNormalUser) {
-            mFrameLayout.setVisibility(View.GONE);
+            mFenceTrack.setVisibility(View.GONE);
         }
 
         if (mDevice.getMyLatLng() == null) {
@@ -483,7 +483,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
             }
         } else {
             closeProgressDialog();
-            handlerx.sendEmptyMessage(0);
+            mFailureToastHandler.sendEmptyMessage(0);
         }
 
         response.close();
@@ -529,7 +529,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                             sendHttpPost(com.fennovel.app.utils.Constant.RECHARGE_GATEWAY, new Gson().toJson(antebao));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handlerx.sendEmptyMessage(0);
+                            mFailureToastHandler.sendEmptyMessage(0);
                         }
                     }
                 }.start();
@@ -706,7 +706,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
                 if (des == null || des.isEmpty()) {
                     return;
                 }
-                mShareHelper.contorlShareStyle(des, shareIsName, shareIsImei);
+                mShareHelper.contorlShareStyle(des, mShareName, mShareImei);
             } else {
                 showToast(RetCode.getCodeMsg(this, pm.code));
             }
@@ -722,21 +722,21 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
         EventBus.getDefault().unregister(this);
     }
 
-    private String shareIsName = "";
-    private String shareIsImei = "";
+    private String mShareName = "";
+    private String mShareImei = "";
     private int mValidhour = 1;
 
     @Override
     public void onConfirmShare(boolean isShareName, boolean isShareImei) {
         if (isShareName) {
-            shareIsName = mDevice.deviceName;
+            mShareName = mDevice.deviceName;
         } else {
-            shareIsName = "";
+            mShareName = "";
         }
         if (isShareImei) {
-            shareIsImei = mDevice.imei;
+            mShareImei = mDevice.imei;
         } else {
-            shareIsImei = "";
+            mShareImei = "";
         }
 
         mSProxy.Method("GetDeviceinfoDes", mDevice.imei, mShareHelper.mValidhour + "");

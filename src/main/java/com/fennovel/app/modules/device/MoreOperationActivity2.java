@@ -90,7 +90,7 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
     FrameLayout mUnbund;
 
     @ViewInject(R.id.device_fence_track_layout)
-    FrameLayout mFrameLayout;
+    FrameLayout mFenceTrack;
 
     @ViewInject(R.id.device_operation_record_layout)
     FrameLayout mRecord;
@@ -169,8 +169,8 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
     @ViewInject(R.id.arrow11)
     ImageView arrow11;
 
-    private String shareIsName = "";
-    private String shareIsImei = "";
+    private String mShareName = "";
+    private String mShareImei = "";
 
     private Bundle mBundle;
 
@@ -218,7 +218,7 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
             mUnbund.setVisibility(View.GONE);
         }
         if(!GlobalData.isNormalUser){
-            mFrameLayout.setVisibility(View.GONE);
+            mFenceTrack.setVisibility(View.GONE);
         }
         if (mDevice.getMyLatLng() == null){
             mShare.setVisibility(View.GONE);
@@ -406,11 +406,11 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
         httpPost.addHeader("Content-Type", "application/json");
         httpPost.setEntity(new StringEntity(param));
 
-        CloseableHttpResponse response1 = httpClient.execute(httpPost);
+        CloseableHttpResponse response = httpClient.execute(httpPost);
 
-        System.out.println(response1.getStatusLine().getStatusCode() + "\n");
-        String s = EntityUtils.toString(response1.getEntity(), "UTF-8");
-        System.out.println(s);
+        System.out.println(response.getStatusLine().getStatusCode() + "\n");
+        String responseBody = EntityUtils.toString(response.getEntity(), "UTF-8");
+        System.out.println(responseBody);
 
         List<Cookie> cookies = cookieStore.getCookies();;
         if (cookies.isEmpty()) {
@@ -420,10 +420,10 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
                 System.out.println("- " + cookies.get(i).toString());
             }
         }
-        if(response1.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-            LogUtil.e(s);
+        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+            LogUtil.e(responseBody);
             Gson gson = new Gson();
-            AnTeBaoPackageModel anTeBaoPackageModel = gson.fromJson(s, new TypeToken<AnTeBaoPackageModel>() {
+            AnTeBaoPackageModel anTeBaoPackageModel = gson.fromJson(responseBody, new TypeToken<AnTeBaoPackageModel>() {
             }.getType());
             SharedPreferences preferences = getSharedPreferences("Cookie",
                     MODE_PRIVATE);
@@ -451,12 +451,12 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
         }
         }else{
             closeProgressDialog();
-            handlerx.sendEmptyMessage(0);
+            mFailureToastHandler.sendEmptyMessage(0);
         }
 
-        response1.close();
+        response.close();
         httpClient.close();
-        return s;
+        return responseBody;
     }
 
     @OnClick(
@@ -628,14 +628,14 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
                             anTeBao.tradeTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
                             TradeData tradeData = new TradeData();
                             tradeData.deviceId = mDevice.iccid;
-                            AnTeBaoPackageModel ateb= new AnTeBaoPackageModel();
-                            ateb.data = anTeBao;
-                            ateb.data.tradeData = tradeData;
-                            ateb.sign = Md5Encrypt.md5(new Gson().toJson(ateb.data));
-                            sendHttpPost(com.fennovel.app.utils.Constant.RECHARGE_GATEWAY,new Gson().toJson(ateb));
+                            AnTeBaoPackageModel model= new AnTeBaoPackageModel();
+                            model.data = anTeBao;
+                            model.data.tradeData = tradeData;
+                            model.sign = Md5Encrypt.md5(new Gson().toJson(model.data));
+                            sendHttpPost(com.fennovel.app.utils.Constant.RECHARGE_GATEWAY,new Gson().toJson(model));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handlerx.sendEmptyMessage(0);
+                            mFailureToastHandler.sendEmptyMessage(0);
                         }
 
                     }
@@ -651,7 +651,7 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
         }
     }
 
-    Handler handlerx = new Handler(){
+    Handler mFailureToastHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -667,8 +667,8 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
 
         closeProgressDialog();
         if (event.flag.equals(C.message.getSuccessFlag("UnbindDevice"))) {
-            PackageModel obj = event.getData();
-            if (obj.code==0){
+            PackageModel result = event.getData();
+            if (result.code==0){
                 this.finish();
             }else{
                 showToast(RetCode.getCodeMsg(this,event.getCode()));
@@ -679,15 +679,15 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
             handlerFailureFlag(event);
         }
         if (event.flag.equals(C.message.getSuccessFlag("GetDeviceinfoDes"))) {
-            PackageModel obj = event.getData();
+            PackageModel result = event.getData();
             if (event.getCode() == 0) {
-                des = (String) obj.getData();
+                des = (String) result.getData();
                 if(des ==null ||des.isEmpty()){
                     return;
                 }
-                mShareHelper.contorlShareStyle(des,shareIsName,shareIsImei);
+                mShareHelper.contorlShareStyle(des,mShareName,mShareImei);
             }else{
-                showToast(RetCode.getCodeMsg(this, obj.code));
+                showToast(RetCode.getCodeMsg(this, result.code));
             }
         }else if (event.flag.equals(C.message.getFailureFlag("GetDeviceinfoDes"))) {
             showToast(RetCode.getCodeMsg(this, event.getCode()));
@@ -704,14 +704,14 @@ public class MoreOperationActivity2 extends BaseActivity implements ShareHelper.
     @Override
     public void onConfirmShare(boolean isShareName, boolean isShareImei) {
         if(isShareName) {
-            shareIsName = mDevice.deviceName;
+            mShareName = mDevice.deviceName;
         }else{
-            shareIsName = "";
+            mShareName = "";
         }
         if(isShareImei){
-            shareIsImei = mDevice.imei;
+            mShareImei = mDevice.imei;
         }else{
-            shareIsImei = "";
+            mShareImei = "";
         }
         mSProxy.Method("GetDeviceinfoDes", mDevice.imei, mShareHelper.mValidhour + "");
     }

@@ -86,7 +86,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
     @ViewInject(R.id.device_operation_record_layout)
     FrameLayout mRecord;
     @ViewInject(R.id.device_fence_track_layout)
-    FrameLayout mFrameLayout;
+    FrameLayout mFenceTrack;
     @ViewInject(R.id.device_operation_share_layout)
     FrameLayout mShare;
     private ShareHelper mShareHelper;
@@ -165,11 +165,11 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
     ImageView arrow11;
 
     private String shareUrl;
-    private String shareIsName = "";
-    private String shareIsImei = "";
+    private String mShareName = "";
+    private String mShareImei = "";
 
     // 请求失败时提示
-    Handler handlerx = new Handler() {
+    Handler mFailureToastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -227,7 +227,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
         }
         //围栏
         if (!GlobalData.isNormalUser){
-            mFrameLayout.setVisibility(View.GONE);
+            mFenceTrack.setVisibility(View.GONE);
         }
         //判断有无经纬度
         if (mDevice.getMyLatLng() == null){
@@ -469,7 +469,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
             }
         } else {
             closeProgressDialog();
-            handlerx.sendEmptyMessage(0);
+            mFailureToastHandler.sendEmptyMessage(0);
         }
         response.close();
 // When HttpClient instance is no longer needed,
@@ -648,7 +648,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
                             sendHttpPost(com.fennovel.app.utils.Constant.RECHARGE_GATEWAY, (new Gson()).toJson(model));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handlerx.sendEmptyMessage(0);
+                            mFailureToastHandler.sendEmptyMessage(0);
                         }
                     }
                 }.start();
@@ -678,7 +678,7 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
             if(model.getCode() == 0){
                 des = (String)ret.getData();
                 if(des != null && !des.isEmpty()){
-                    mShareHelper.contorlShareStyle(des,shareIsName,shareIsImei);
+                    mShareHelper.contorlShareStyle(des,mShareName,mShareImei);
                 }
             }else {
                 showToast(RetCode.getCodeMsg(this,ret.code));
@@ -696,14 +696,14 @@ public class MoreOperationActivity3 extends BaseActivity implements ShareHelper.
     @Override
     public void onConfirmShare(boolean isShareName, boolean isShareImei){
         if (isShareName){
-            shareIsName = mDevice.deviceName;
+            mShareName = mDevice.deviceName;
         }else{
-            shareIsName = "";
+            mShareName = "";
         }
         if (isShareImei){
-            shareIsImei = mDevice.imei;
+            mShareImei = mDevice.imei;
         }else{
-            shareIsImei = "";
+            mShareImei = "";
         }
         mSProxy.Method("GetDeviceinfoDes",mDevice.imei,mShareHelper.mValidhour+"");
     }
