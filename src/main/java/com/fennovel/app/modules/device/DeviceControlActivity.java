@@ -55,9 +55,9 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
     @ViewInject(R.id.device_control_rb_unset)
     TextView mCancleSet;
     @ViewInject(R.id.device_control_rb_cute)
-    TextView mCute;
+    TextView mRestoreOil;
     @ViewInject(R.id.device_control_rb_cutedwon)
-    TextView mCuteDown;
+    TextView mCutOil;
     @ViewInject(R.id.device_control_rb_findcar)
     TextView mTraceCar;
 
@@ -153,8 +153,8 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
             tvWarn.setVisibility(View.VISIBLE);
             tvWarn3.setVisibility(View.GONE);
         }
-        mCute.setText(mLanguageUtil.getString("device_command_restoreoli"));
-        mCuteDown.setText(mLanguageUtil.getString("device_command_oilpower"));
+        mRestoreOil.setText(mLanguageUtil.getString("device_command_restoreoli"));
+        mCutOil.setText(mLanguageUtil.getString("device_command_oilpower"));
     }
 
     private String mTripFlag = "";
@@ -206,8 +206,8 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void initNavigationBar() {
-        DisplayMetrics mDm = getResources().getDisplayMetrics();
-        getNavigation().getNavTitleView().setMaxWidth((int) (210 * mDm.density));
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        getNavigation().getNavTitleView().setMaxWidth((int) (210 * metrics.density));
         getNavigation().getNavTitleView().setMaxLines(1);
         LinearLayout layout = (LinearLayout) getLayout(R.layout.device_control_title_imgbtn);
         ImageButton imgView = layout.findViewById(R.id.img_vedio);
@@ -396,9 +396,9 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
         if (model.flag.equals(C.message.getSuccessFlag("FastSendIns"))) {
             closeProgressDialog();
             sendCommandTime = System.currentTimeMillis();
-            PackageModel mPKModel = model.getData();
+            PackageModel result = model.getData();
             if (model.getCode() == 255) {
-                showToast((String) mPKModel.getData());
+                showToast((String) result.getData());
                 respondCommand();
             } else {
                 showToast(RetCode.getCodeMsg(getApplication(), model.getCode()));
@@ -410,10 +410,10 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
         }
         if (model.flag.equals(C.message.getSuccessFlag("QueryFastInstruction"))) {
             closeProgressDialog();
-            PackageModel mPKModel = model.getData();
+            PackageModel result = model.getData();
             if (model.getCode() == 0) {
-                if (!mPKModel.isNullRecord) {
-                    mFastIns = (QueryFastInstructionModel) mPKModel.getData();
+                if (!result.isNullRecord) {
+                    mFastIns = (QueryFastInstructionModel) result.getData();
                     reSetRadioGroup(mFastIns);
                 } else {
                     showToast(mLanguageUtil.getString("common_not_result"));
@@ -435,21 +435,21 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
 
     private long sendCommandTime;
 
-    private void reSetRadioGroup(QueryFastInstructionModel mFastIns) {
-        if ("0".equals(mFastIns.fortifyStatus)) {
+    private void reSetRadioGroup(QueryFastInstructionModel fastIns) {
+        if ("0".equals(fastIns.fortifyStatus)) {
             mDeviceLockStatus.setImageResource(R.drawable.device_unlock_icon);
-        } else if ("1".equals(mFastIns.fortifyStatus)) {
+        } else if ("1".equals(fastIns.fortifyStatus)) {
             mDeviceLockStatus.setImageResource(R.drawable.device_locked_icon);
         }
 
-        if (mFastIns.powerValue == null) {
+        if (fastIns.powerValue == null) {
             mPowerV.setVisibility(View.GONE);
-        } else if (mFastIns.powerValue.isEmpty()) {
+        } else if (fastIns.powerValue.isEmpty()) {
             mPowerV.setVisibility(View.VISIBLE);
             mPowerV.setText(mLanguageUtil.getString("show_power_value"));
         } else {
             mPowerV.setVisibility(View.VISIBLE);
-            mPowerV.setText(String.format(mLanguageUtil.getString("device_date_value_text"), mFastIns.powerValue));
+            mPowerV.setText(String.format(mLanguageUtil.getString("device_date_value_text"), fastIns.powerValue));
         }
 
         if (mIcon != null && !mIcon.isEmpty()) {
@@ -471,61 +471,61 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
                 mImageHelper.loadImage(strbuf.toString(), mDeviceLock);
             }
         }
-        if (mFastIns.setFortifyShow.equals("0")) {
+        if (fastIns.setFortifyShow.equals("0")) {
             mSet.setVisibility(View.GONE);
         } else {
             mSet.setVisibility(View.VISIBLE);
         }
-        if (mFastIns.cancelFortifyShow.equals("0")) {
+        if (fastIns.cancelFortifyShow.equals("0")) {
             mCancleSet.setVisibility(View.GONE);
         } else {
             mCancleSet.setVisibility(View.VISIBLE);
         }
-        if (mFastIns.oilEleShow.equals("0")) {
-            mCuteDown.setVisibility(View.GONE);
-            mCute.setVisibility(View.GONE);
+        if (fastIns.oilEleShow.equals("0")) {
+            mCutOil.setVisibility(View.GONE);
+            mRestoreOil.setVisibility(View.GONE);
         } else {
-            mCuteDown.setVisibility(View.VISIBLE);
-            mCute.setVisibility(View.VISIBLE);
+            mCutOil.setVisibility(View.VISIBLE);
+            mRestoreOil.setVisibility(View.VISIBLE);
         }
-        if (mFastIns.findCarShow.equals("0")) {
+        if (fastIns.findCarShow.equals("0")) {
             mTraceCar.setVisibility(View.GONE);
         } else {
             mTraceCar.setVisibility(View.VISIBLE);
         }
-        if (mFastIns.fortifyStatus != null) {
-            if (mFastIns.fortifyStatus.equals("0")) {
+        if (fastIns.fortifyStatus != null) {
+            if (fastIns.fortifyStatus.equals("0")) {
                 fortifyStatus = true;
             }
         }
-        Log.e("Api", "mFastIns.setFortifyPassword:  = " + mFastIns.setFortifyPassword);
-        Log.e("Api", "mFastIns.cancelFortifyPassword:  = " + mFastIns.cancelFortifyPassword);
-        Log.e("Api", "mFastIns.intrOilElePassword:  = " + mFastIns.intrOilElePassword);
-        Log.e("Api", "mFastIns.recOilElePassword:  = " + mFastIns.recOilElePassword);
-        setFortifyPassword = mFastIns.setFortifyPassword == null ? "0" : mFastIns.setFortifyPassword;
-        cancelFortifyPassword = mFastIns.cancelFortifyPassword == null ? "0" : mFastIns.cancelFortifyPassword;
-        intrOilElePassword = mFastIns.intrOilElePassword == null ? "0" : mFastIns.intrOilElePassword;
-        recOilElePassword = mFastIns.recOilElePassword == null ? "0" : mFastIns.recOilElePassword;
-        findCarPassword = mFastIns.findCarPassword == null ? "0" : mFastIns.findCarPassword;
+        Log.e("Api", "mFastIns.setFortifyPassword:  = " + fastIns.setFortifyPassword);
+        Log.e("Api", "mFastIns.cancelFortifyPassword:  = " + fastIns.cancelFortifyPassword);
+        Log.e("Api", "mFastIns.intrOilElePassword:  = " + fastIns.intrOilElePassword);
+        Log.e("Api", "mFastIns.recOilElePassword:  = " + fastIns.recOilElePassword);
+        setFortifyPassword = fastIns.setFortifyPassword == null ? "0" : fastIns.setFortifyPassword;
+        cancelFortifyPassword = fastIns.cancelFortifyPassword == null ? "0" : fastIns.cancelFortifyPassword;
+        intrOilElePassword = fastIns.intrOilElePassword == null ? "0" : fastIns.intrOilElePassword;
+        recOilElePassword = fastIns.recOilElePassword == null ? "0" : fastIns.recOilElePassword;
+        findCarPassword = fastIns.findCarPassword == null ? "0" : fastIns.findCarPassword;
     }
 
-    private String appendIconSrc(QueryFastInstructionModel mFastIns) {
+    private String appendIconSrc(QueryFastInstructionModel fastIns) {
         StringBuffer strbuf = new StringBuffer(Constant.ICON_HOST);
-        if (mFastIns.fortifyStatus == null) {
+        if (fastIns.fortifyStatus == null) {
             strbuf.append("console_");
-            strbuf.append(mFastIns.mcUseScrope);
+            strbuf.append(fastIns.mcUseScrope);
             strbuf.append("_");
             strbuf.append("0");
             strbuf.append("_3.png");
         } else {
             strbuf.append("console_");
-            strbuf.append(mFastIns.mcUseScrope);
+            strbuf.append(fastIns.mcUseScrope);
             strbuf.append("_");
-            strbuf.append(mFastIns.fortifyStatus);
+            strbuf.append(fastIns.fortifyStatus);
             strbuf.append("_3.png");
         }
 
-        if (mFastIns.mcUseScrope != null) {
+        if (fastIns.mcUseScrope != null) {
             deviceType = 1;
         }
 
@@ -570,11 +570,11 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
         dialog.setButtonNegativeClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = dialog.getCommandPassword();
-                if (TextUtils.isEmpty(str)) {
+                String password = dialog.getCommandPassword();
+                if (TextUtils.isEmpty(password)) {
                     showToast(mLanguageUtil.getString("common_input_pwd"));
                 } else {
-                    if (str.equals(mSp.getUserPswd())) {
+                    if (password.equals(mSp.getUserPswd())) {
                         dialog.dismiss();
                         sendProxyCommand(cmd, name);
                     } else {

@@ -124,7 +124,7 @@ public class DeviceOBDActivity extends NewBaseActivity implements LoadingView.on
     protected void setListener() {
         // Before any data has arrived, this passes null extras, and the fault screen then shows
         // its no-result state.
-        setOnClick(R.id.faultInfoList, (unit)->{
+        setOnClick(R.id.faultInfoList, (v)->{
             Intent i = new Intent(this, DeviceOBDBugActivity.class);
             i.putExtra("faultEventTime", faultEventTime);
             i.putExtra("faultInfoList", faultInfoNumList);
@@ -142,14 +142,14 @@ public class DeviceOBDActivity extends NewBaseActivity implements LoadingView.on
      * Called by EventBus on the main thread for every EventBusModel posted, so the flag check
      * filters out replies meant for other screens.
      */
-    public void onEventMainThread(EventBusModel m) {
-        if (m.flag.equals(C.message.getSuccessFlag("getObdRealTimeData"))) {
-            switch (m.getCode()) {
+    public void onEventMainThread(EventBusModel event) {
+        if (event.flag.equals(C.message.getSuccessFlag("getObdRealTimeData"))) {
+            switch (event.getCode()) {
                 // 10000 is treated as success; an empty or null list only hides the loader and
                 // leaves the previous values.
                 case 10000:
                     mLoadingView.setVisibility(View.GONE);
-                    List<ObdRealTimeData> list = (List<ObdRealTimeData>) m.getData().getData();
+                    List<ObdRealTimeData> list = (List<ObdRealTimeData>) event.getData().getData();
                     if(list != null && list.size() > 0){
                         updateView(list.get(0));
                     }
@@ -158,14 +158,14 @@ public class DeviceOBDActivity extends NewBaseActivity implements LoadingView.on
                 default:
                     // Any other code keeps the loading view as it is and only shows a toast with
                     // the message for that code.
-                    showToast(RetCode.getCodeMsg(MainApplication.getInstance(), m.getCode()));
+                    showToast(RetCode.getCodeMsg(MainApplication.getInstance(), event.getCode()));
             }
-        } else if (m.flag.equals(C.message.getFailureFlag("getObdRealTimeData"))) {
+        } else if (event.flag.equals(C.message.getFailureFlag("getObdRealTimeData"))) {
                 // On transport failure the loader switches to its network error state; its retry
                 // button calls onNetworkRetryEvent, which sends the request again.
                 setBaseLoadingView(mLoadingView);
                 mLoadingView.showNetworkError();
-            handlerFailureFlag(m);
+            handlerFailureFlag(event);
         }
     }
 

@@ -80,7 +80,7 @@ public abstract class ListItemFragment extends BaseFragment implements DeviceLis
     /**
      * Organisations by name.
      */
-    public List<DevListOrganize> sortByStatusAndName(List<DevListOrganize> list) {
+    public List<DevListOrganize> sortOrganizesByName(List<DevListOrganize> list) {
         List<DevListOrganize> sorted = new ArrayList<>(list);
         Collections.sort(sorted, Comparator.comparing(o -> String.valueOf(o.organizeName), String.CASE_INSENSITIVE_ORDER));
         return sorted;
@@ -89,7 +89,7 @@ public abstract class ListItemFragment extends BaseFragment implements DeviceLis
     /**
      * Devices moving first, then idling, static, offline and not activated; by name within a status.
      */
-    public List<Device> sortByStatusAndName2(List<Device> list) {
+    public List<Device> sortDevicesByStatusAndName(List<Device> list) {
         List<Device> sorted = new ArrayList<>(list);
         Collections.sort(sorted, Comparator.comparingInt((Device d) -> statusRank(d.status))
                 .thenComparing(d -> String.valueOf(d.deviceName), String.CASE_INSENSITIVE_ORDER));

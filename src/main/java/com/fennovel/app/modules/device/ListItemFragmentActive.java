@@ -25,10 +25,10 @@ import java.util.Map;
 
 /**
  * Device list tab for the "3" organize query: groups load first, each group's devices load when it
- * is first expanded. mOfflineCarList holds the groups in the order the adapter shows them.
+ * is first expanded. mActiveCarList holds the groups in the order the adapter shows them.
  */
 public class ListItemFragmentActive extends ListItemFragment {
-    private List<DevListOrganize> mOfflineCarList = new ArrayList<>();
+    private List<DevListOrganize> mActiveCarList = new ArrayList<>();
     private int mOnSize, mOffSize, mAllSize, mActiveSize;
     private String mGroupId;
     public DeviceListAdapter.GroupHolder mHolder;
@@ -42,9 +42,9 @@ public class ListItemFragmentActive extends ListItemFragment {
             PackageModel data = model.getData();
             if (data.code == 0) {
                 if (!data.isNullRecord) {
-                    mOfflineCarList = ((DevListData) data.getData()).orgList;
+                    mActiveCarList = ((DevListData) data.getData()).orgList;
 
-                    if (mOfflineCarList != null && mOfflineCarList.size() != 0) {
+                    if (mActiveCarList != null && mActiveCarList.size() != 0) {
                         mOnSize = ((DevListData) data.getData()).onlineNum;
                         mOffSize = ((DevListData) data.getData()).offlineNum;
                         mActiveSize = ((DevListData) data.getData()).inActiveNum;
@@ -65,14 +65,14 @@ public class ListItemFragmentActive extends ListItemFragment {
 
 
                         // Sort before handing the list to the adapter so that group positions
-                        // match mOfflineCarList, which GroupClick and DockingHeaderUpdate index by
+                        // match mActiveCarList, which GroupClick and DockingHeaderUpdate index by
                         // position.
-                        mOfflineCarList = sortByStatusAndName(mOfflineCarList);
-                        mAdapter.setGroupData(mOfflineCarList);
+                        mActiveCarList = sortOrganizesByName(mActiveCarList);
+                        mAdapter.setGroupData(mActiveCarList);
                         Map<String, List<Device>> map = new HashMap<>();
                         // Only the first group's devices come with this reply, so only group 0
                         // gets child data and is expanded; other groups fetch theirs on click.
-                        map.put(mOfflineCarList.get(0).id, mOfflineCarList.get(0).deviceInfoList);
+                        map.put(mActiveCarList.get(0).id, mActiveCarList.get(0).deviceInfoList);
                         mAdapter.setChildData(map);
                         if (map.size() > 0) {
                             mRefreshView.getRefreshableView().expandGroup(0, true);
@@ -82,7 +82,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                         mLoadingView.setVisibility(View.GONE);
                     } else {
                         mLoadingView.setVisibility(View.VISIBLE);
-                        mAdapter.setGroupData(mOfflineCarList);
+                        mAdapter.setGroupData(mActiveCarList);
                         mLoadingView.showNoResultData();
                     }
                 } else {
@@ -139,7 +139,7 @@ public class ListItemFragmentActive extends ListItemFragment {
                     // Lists with fewer than two devices need no sorting.
                     if (list != null && list.size() >= 2) {
                         //对list排序
-                        list = sortByStatusAndName2(list);
+                        list = sortDevicesByStatusAndName(list);
                     }
                     map.put(groupID, list);
                     mAdapter.addChildData(map);
@@ -174,10 +174,10 @@ public class ListItemFragmentActive extends ListItemFragment {
 
         if (!parent.isGroupExpanded(groupPosition)) {
             //展开组的网络请求
-            mGroupId = mOfflineCarList.get(groupPosition).id;
+            mGroupId = mActiveCarList.get(groupPosition).id;
             // Devices are fetched only for a group that has no child data yet; a group loaded
             // before just expands.
-            if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mOfflineCarList.get
+            if (mAdapter.getChildData().size() < 0 || !mAdapter.getChildData().containsKey(mActiveCarList.get
                     (groupPosition).id)) {
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.mTotal.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ListItemFragmentActive extends ListItemFragment {
             }
         } else {
             //收起组
-            mAdapter.notifyIsReq(false, mOfflineCarList.get(groupPosition).id, false);
+            mAdapter.notifyIsReq(false, mActiveCarList.get(groupPosition).id, false);
         }
     }
 
@@ -196,23 +196,23 @@ public class ListItemFragmentActive extends ListItemFragment {
         ImageView addImg = v.findViewById(R.id.iv_groupaddimg);
         TextView mName = v.findViewById(R.id.tv_groupname);
         TextView mTotal = v.findViewById(R.id.tv_total);
-        String total = mOfflineCarList.get(groupPosition).total;
+        String total = mActiveCarList.get(groupPosition).total;
         // Without a server total, the count of loaded devices is shown; with no total and no
         // devices, or an empty total, it shows 0.
-        if (total == null && mOfflineCarList.get(groupPosition).deviceInfoList != null && mOfflineCarList.get
+        if (total == null && mActiveCarList.get(groupPosition).deviceInfoList != null && mActiveCarList.get
                 (groupPosition).deviceInfoList.size() > 0) {
-            total = "" + mOfflineCarList.get(groupPosition).deviceInfoList.size();
+            total = "" + mActiveCarList.get(groupPosition).deviceInfoList.size();
         } else if (total == null || total.equalsIgnoreCase("")) {
             total = "0";
         }
 
         // The server's default group name is swapped for the localized label, and its total is
         // padded with spaces.
-        if ("默认组".equals(mOfflineCarList.get(groupPosition).organizeName)) {
+        if ("默认组".equals(mActiveCarList.get(groupPosition).organizeName)) {
             mName.setText(mLanguageUtil.getString("default_group"));
             mTotal.setText("( " + total + " )");
         } else {
-            mName.setText(mOfflineCarList.get(groupPosition).organizeName);
+            mName.setText(mActiveCarList.get(groupPosition).organizeName);
             mTotal.setText("(" + total + ")");
         }
 
@@ -241,10 +241,10 @@ public class ListItemFragmentActive extends ListItemFragment {
             return;
 
         mSProxy.Method("GetOrganizeForDevList", new String[]{"3", GlobalData.getUser().id, ""});
-        if (mOfflineCarList != null) {
+        if (mActiveCarList != null) {
             // Expanding every group and then collapsing all but the first leaves only group 0
             // open, the same as after a fresh load.
-            for (int i = 0; i < mOfflineCarList.size(); i++) {
+            for (int i = 0; i < mActiveCarList.size(); i++) {
                 mRefreshView.getRefreshableView().expandGroup(i);
                 if (i > 0) {
                     mRefreshView.getRefreshableView().collapseGroup(i);
@@ -256,7 +256,7 @@ public class ListItemFragmentActive extends ListItemFragment {
     @Override
     public void getChildNetData(int groupPosition) {
         // The group id is sent so the reply can be stored under that group.
-        mSProxy.Method("GetDeviceByOrgIdForDevList", new String[]{"3", GlobalData.getUser().id, mOfflineCarList.get
+        mSProxy.Method("GetDeviceByOrgIdForDevList", new String[]{"3", GlobalData.getUser().id, mActiveCarList.get
                 (groupPosition).id});
     }
 

@@ -53,7 +53,7 @@ public class ListItemFragmentAll extends ListItemFragment {
      * Cleared just before the transfer picker opens so that onPause keeps the selection mode and
      * the selected IMEIs while the picker is on screen. onResume sets it back to true.
      */
-    public static boolean flag = true;
+    public static boolean clearSelectionOnPause = true;
 
 
     //所有设备列表
@@ -95,7 +95,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                         // The sort runs before the adapter gets the data. GroupClick and
                         // DockingHeaderUpdate look up groups in mAllCarList by position, so the
                         // adapter and this list must hold the same order.
-                        mAllCarList = sortByStatusAndName(mAllCarList);
+                        mAllCarList = sortOrganizesByName(mAllCarList);
                         mAdapter.setGroupData(mAllCarList);
                         // 一开始默认展开第一个
                         Map<String, List<Device>> childDataMap = new HashMap<String, List<Device>>();
@@ -177,7 +177,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                     List<Device> allDevice = (List<Device>) pModel.getData();
                     // Lists with fewer than two devices need no sorting.
                     if (allDevice != null && allDevice.size() >= 2) {
-                        allDevice = sortByStatusAndName2(allDevice);
+                        allDevice = sortDevicesByStatusAndName(allDevice);
                     }
                     datas.put(groupId, allDevice);
                     mAdapter.addChildData(datas);
@@ -361,7 +361,7 @@ public class ListItemFragmentAll extends ListItemFragment {
                     return;
                 }
                 // This keeps onPause from discarding the selection while the user picker is open.
-                flag = false;
+                clearSelectionOnPause = false;
                 startActivity(SwitchUserActivity2.class, REQUESTCODE);
             }
         });
@@ -383,7 +383,7 @@ public class ListItemFragmentAll extends ListItemFragment {
         super.onPause();
         // Leaving the tab for any reason other than the transfer picker exits selection mode and
         // shows the bottom radio group again.
-        if (flag) {
+        if (clearSelectionOnPause) {
             move_device_layout.setVisibility(View.GONE);
             mAdapter.mIsShowCheckBox = false;
             mAdapter.mSelectimeis = "";
@@ -397,7 +397,7 @@ public class ListItemFragmentAll extends ListItemFragment {
     @Override
     public void onResume() {
         super.onResume();
-        flag = true;
+        clearSelectionOnPause = true;
         if (GlobalData.isFirstLoad && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getNetData();
             GlobalData.isFirstLoad = false;

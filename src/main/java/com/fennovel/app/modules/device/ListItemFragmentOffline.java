@@ -64,7 +64,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
                         }
                         // The group list is reassigned to the sorted result, so later position
                         // lookups in GroupClick and DockingHeaderUpdate use the sorted order.
-                        mOfflineCarList=sortByStatusAndName(mOfflineCarList);
+                        mOfflineCarList=sortOrganizesByName(mOfflineCarList);
                         mAdapter.setGroupData(mOfflineCarList);
                         Map<String, List<Device>> map = new HashMap<>();
                         // Only the first group's devices are seeded from this reply. Other groups
@@ -123,7 +123,7 @@ public class ListItemFragmentOffline extends ListItemFragment {
                     // Lists with fewer than two devices are left in server order.
                     if (deviceList != null &&deviceList.size()>=2)
                     {
-                        deviceList=sortByStatusAndName2(deviceList);
+                        deviceList=sortDevicesByStatusAndName(deviceList);
                     }
                     mapChild.put(id, deviceList);
                     mAdapter.addChildData(mapChild);

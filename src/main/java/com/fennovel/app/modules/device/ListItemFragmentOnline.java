@@ -63,7 +63,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
                         }
                         // The sorted list replaces the field, so group positions used elsewhere
                         // refer to the sorted order.
-                        mOnlineCarList=sortByStatusAndName(mOnlineCarList);
+                        mOnlineCarList=sortOrganizesByName(mOnlineCarList);
                         mAdapter.setGroupData(mOnlineCarList);
                         Map<String, List<Device>> map = new HashMap();
                         // Only group 0 gets its device list from this reply. Other groups are
@@ -118,7 +118,7 @@ public class ListItemFragmentOnline extends ListItemFragment {
                     // Sorting is skipped for null or single-device lists.
                     if (deviceList != null &&deviceList.size()>=2)
                     {
-                        deviceList=sortByStatusAndName2(deviceList);
+                        deviceList=sortDevicesByStatusAndName(deviceList);
                     }
                     mapChild.put(id, deviceList);
                     mAdapter.addChildData(mapChild);
