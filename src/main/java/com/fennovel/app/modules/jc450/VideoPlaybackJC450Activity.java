@@ -145,7 +145,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
     JMNewTimeWheel jmNewTimeWheel;
     private Map mMap;
     private MyMarker myMarker;
-    private boolean ishow, isFirstTime, isLand;
+    private boolean isControlsHidden, hasCenteredCamera, isLand;
     private DeviceLocation mDeviceLocation;
     @ViewInject(R.id.microphone_silence)
     ImageView mMicrophoneSilence;
@@ -207,7 +207,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
         animatereal_time_video_replay_menu_layout = real_time_video_replay_menu_layout.animate();
         load_tv.setText(mLanguageUtil.getString("public_loading"));
         error_tv.setText(mLanguageUtil.getString("get_real_time_video_fail"));
-        ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) mSurfaceLayout.getLayoutParams();
+        ViewGroup.LayoutParams linearParams = mSurfaceLayout.getLayoutParams();
         int width = Functions.getScreenWidth(this);
         // The video area is kept at 4:3 in portrait. For example, a width of 1080 gives a height
         // of 810. onConfigurationChanged repeats this when the screen goes back to portrait.
@@ -254,7 +254,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
         videoPlaybackPresenter.setListener(this);
         // Hold-to-talk. Each guard returns false so the gesture is not consumed, and no talk
         // starts while recording or while the stream is loading or failed.
-        mMicrophoneSilence.setOnTouchListener((v, event1) -> {
+        mMicrophoneSilence.setOnTouchListener((v, event) -> {
             if (isF1()) {
                 ToastUtil.showToast(this, mLanguageUtil.getString("not_use"));
                 return false;
@@ -272,7 +272,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
                 showToast(mLanguageUtil.getString("common_wait_text"));
                 return false;
             }
-            if (event1.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 long mCurrentClickTime = System.currentTimeMillis();
                 // A second press within 1s of the last one does not start a new talk.
                 // mLastClickTime is still updated, so pressing quickly again and again keeps
@@ -292,7 +292,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
                     startTalkURL();
                 }
                 mLastClickTime = mCurrentClickTime;
-            } else if (event1.getAction() == MotionEvent.ACTION_UP || event1.getAction() == MotionEvent.ACTION_CANCEL) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 isOnTouch = false;
                 moveTalk();
                 mMicrophoneSilence.setImageResource(R.drawable.icon_microphone_e);
@@ -373,33 +373,33 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
             //处于横屏
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (!isPlaybackFlag) {
-                    if (ishow) {
+                    if (isControlsHidden) {
                         realtime_video_back.setVisibility(View.VISIBLE);
                         handlerHistoryPlayback(true);
                         handlerCameraSwitch(true);
                         animatereal_time_video_replay_menu_layout.setDuration(300).translationY(0);
-                        ishow = false;
+                        isControlsHidden = false;
                     } else {
                         realtime_video_back.setVisibility(View.GONE);
                         handlerHistoryPlayback(false);
                         handlerCameraSwitch(false);
                         animatereal_time_video_replay_menu_layout.setDuration(300)
                                 .translationY(real_time_video_replay_menu_layout_height);
-                        ishow = true;
+                        isControlsHidden = true;
                     }
                 } else {
-                    if (ishow) {
+                    if (isControlsHidden) {
                         animate_play_back_contrl_view.setDuration(300).translationY(0);
                         realtime_video_back.setVisibility(View.VISIBLE);
                         handlerHistoryPlayback(true);
                         handlerCameraSwitchTab();
-                        ishow = false;
+                        isControlsHidden = false;
                     } else {
                         animate_play_back_contrl_view.setDuration(300).translationY(play_back_contrl_view_height);
                         realtime_video_back.setVisibility(View.GONE);
                         handlerHistoryPlayback(false);
                         handlerCameraSwitchTab();
-                        ishow = true;
+                        isControlsHidden = true;
                     }
                 }
             }
@@ -682,7 +682,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
                 mNoMapLayout.setVisibility(View.GONE);
                 mMapLayout.setVisibility(View.VISIBLE);
             }
-            ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) mSurfaceLayout.getLayoutParams();
+            ViewGroup.LayoutParams linearParams = mSurfaceLayout.getLayoutParams();
             int width = Functions.getScreenWidth(this);
             linearParams.height = width * 3 / 4;
             linearParams.width = width;
@@ -700,7 +700,7 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
             realtime_video_back.setVisibility(View.VISIBLE);
             mNoMapLayout.setVisibility(View.GONE);
             mMapLayout.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) mSurfaceLayout.getLayoutParams();
+            ViewGroup.LayoutParams linearParams = mSurfaceLayout.getLayoutParams();
             linearParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             linearParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             mSurfaceLayout.setLayoutParams(linearParams);
@@ -1098,8 +1098,8 @@ public class VideoPlaybackJC450Activity extends NewBaseActivity implements Video
             myMarker.setIcon(bitmapDescriptor);
         }
 
-        if (!isFirstTime) {
-            isFirstTime = true;
+        if (!hasCenteredCamera) {
+            hasCenteredCamera = true;
             moveAnimateCamera(latlng, true);
         }
     }

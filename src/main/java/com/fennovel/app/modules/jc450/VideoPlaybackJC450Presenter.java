@@ -165,8 +165,7 @@ public class VideoPlaybackJC450Presenter extends JMBasePresenter<VideoPlaybackJC
         if (isRecording) {//start
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             recordFileName = sdf.format(new Date(System.currentTimeMillis())) + ".mp4";
-            String fileName = recordFileName;
-            getNetworkPlayer().startRecord(FileUtil.getExternalAppFilesPath() + C.VIDEO_DIR_PATH + fileName);
+            getNetworkPlayer().startRecord(FileUtil.getExternalAppFilesPath() + C.VIDEO_DIR_PATH + recordFileName);
         } else {//stop
             // Duration is read before stopping, since it comes from the live recording state.
             long recordingDuration=getRecordingDuration();
@@ -198,9 +197,9 @@ public class VideoPlaybackJC450Presenter extends JMBasePresenter<VideoPlaybackJC
         try (FileOutputStream fos = new FileOutputStream(savefile)) {
             saved = bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
             saved = false;
-            e1.printStackTrace();
+            e.printStackTrace();
         } catch (IOException e) {
             saved = false;
             e.printStackTrace();

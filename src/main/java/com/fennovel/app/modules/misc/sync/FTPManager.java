@@ -155,31 +155,31 @@ public class FTPManager {
 	}
 	
 	private static boolean connectFtp(FTPClient client,String host,int port){ 
-		boolean f = false;
+		boolean connected = false;
 		try{
 			if(!client.isConnected()){
 				client.connect(host, port);
 			}
-			f = true;
-			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp1"+f+ "host=" +host+ "port=" +port);
+			connected = true;
+			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp1"+connected+ "host=" +host+ "port=" +port);
 		}catch (IllegalStateException e) {
 			e.printStackTrace();
-			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp2"+f+ "host=" +host+ "port=" +port+"**"+e.getMessage());
+			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp2"+connected+ "host=" +host+ "port=" +port+"**"+e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp3"+f+ "host=" +host+ "port=" +port+"**"+e.getMessage());
+			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp3"+connected+ "host=" +host+ "port=" +port+"**"+e.getMessage());
 		} catch (FTPIllegalReplyException e) {
 			e.printStackTrace();
-			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp4"+f+ "host=" +host+ "port=" +port+"**"+e.getMessage());
+			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp4"+connected+ "host=" +host+ "port=" +port+"**"+e.getMessage());
 		} catch (FTPException e) {
 			e.printStackTrace();
-			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp5"+f+ "host=" +host+ "port=" +port+"**"+e.getMessage());
+			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp5"+connected+ "host=" +host+ "port=" +port+"**"+e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp6"+f+ "host=" +host+ "port=" +port+"**"+e.getMessage());
+			Logger.getLogger(String.valueOf(FTPManager.class)).error("连接ftp6"+connected+ "host=" +host+ "port=" +port+"**"+e.getMessage());
 		}catch (Throwable e) {
 		}
-	    return f;
+	    return connected;
 	}
 	
 	/**
@@ -232,23 +232,23 @@ public class FTPManager {
 	 * @return
 	 */
 	private boolean loginFtp(FTPClient client,String userName,String userPwd){
-		boolean f = true;
+		boolean loggedIn = true;
 		try{
 			client.login(userName, userPwd);
-			f = true;
+			loggedIn = true;
 		} catch (IllegalStateException e) {
-			f = false;
+			loggedIn = false;
 			e.printStackTrace();
 		} catch (FTPIllegalReplyException e) {
-			f = false;
+			loggedIn = false;
 			e.printStackTrace();
 		} catch (FTPException e) {
-			f = false;
+			loggedIn = false;
 			e.printStackTrace();
 		} catch (Throwable e) {
-			f = false;
+			loggedIn = false;
 		}
-		return f;
+		return loggedIn;
 	}
 	
 	public boolean loginFtp(FTPClient client){
@@ -261,26 +261,26 @@ public class FTPManager {
 	 * @return
 	 */
 	public boolean changeDirectory(FTPClient client,String directory){
-		boolean f = false;
+		boolean changed = false;
 		try{
 			client.changeDirectory(directory);
-			f = true;
+			changed = true;
 		} catch (IllegalStateException e) {
-			f = false;
+			changed = false;
 			e.printStackTrace();
 		} catch (IOException e) {
-			f = false;
+			changed = false;
 			e.printStackTrace();
 		} catch (FTPIllegalReplyException e) {
-			f = false;
+			changed = false;
 			e.printStackTrace();
 		} catch (FTPException e) {
-			f = false;
+			changed = false;
 			e.printStackTrace();
 		} catch (Throwable e) {
-			f = false;
+			changed = false;
 		}
-		return f;
+		return changed;
 	}
 	
 	/**
@@ -298,41 +298,41 @@ public class FTPManager {
 	 * @param type
 	 */
 	private boolean delete(FTPClient client,String filePath,int type){
-		boolean f = false;
+		boolean deleted = false;
 		try {
 			if(type == 1){
 				client.deleteDirectory(filePath);
-				f = true;
+				deleted = true;
 			}else{
 				client.deleteFile(filePath);
-				f = true;
+				deleted = true;
 			}
 		} catch (IllegalStateException e) {
-			f = false;
+			deleted = false;
 			e.printStackTrace();
 		} catch (IOException e) {
-			f = false;
+			deleted = false;
 			e.printStackTrace();
 		} catch (FTPIllegalReplyException e) {
-			f = false;
+			deleted = false;
 			e.printStackTrace();
 		} catch (FTPException e) {
-			f = false;
+			deleted = false;
 			e.printStackTrace();
 		} catch (Throwable e) {
-			f = false;
+			deleted = false;
 		}
 		
-		return f;
+		return deleted;
 	}
 	
 	/**
 	 * 列出文件夹下的所有文件
 	 */
-	public FTPFile[] listFiles(FTPClient clinet){
+	public FTPFile[] listFiles(FTPClient client){
 		FTPFile[] files = null;
 		try {
-		    files = clinet.list();
+		    files = client.list();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -3,6 +3,7 @@ package com.fennovel.app.modules.misc.sync;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.fennovel.app.modules.misc.download.DownloadManager;
 import com.fennovel.map.action.NetUtil;
@@ -19,7 +20,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 	
 	private static ArrayList<netEventHandler> mListeners = new ArrayList<netEventHandler>();
 
-    private static String NET_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
+    private static String NET_CHANGE_ACTION = ConnectivityManager.CONNECTIVITY_ACTION;
 
 	// 网络连接发生改变时
 	@Override

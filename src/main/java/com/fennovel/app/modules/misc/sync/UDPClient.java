@@ -37,14 +37,14 @@ public class UDPClient extends Thread {
     private Handler mHandler;
 
     //构造函数,指定ip地址由这里来控制;
-    public UDPClient(Handler h) {
+    public UDPClient(Handler handler) {
 
         //new buf properties
         packet = new DatagramPacket(buf, buf.length);
 
         try {
             //01.保存handler;
-            mHandler = h;
+            mHandler = handler;
             //02.创建套接子
             socket = new DatagramSocket();
             //03.指定ip地址
@@ -83,25 +83,25 @@ public class UDPClient extends Thread {
                     String recStr = Dgram.toString(packet);
                     log(hostAddress + "UDP read =" + recStr);
 
-                    JSONObject obj = new JSONObject(recStr);
+                    JSONObject reply = new JSONObject(recStr);
 
-                    port = obj.getString("port");
-                    version = obj.has("version") ? obj.getInt("version") : 0;
-                    if(obj.has("fir_port") && version >8) {
-                        fir_port = obj.getString("fir_port");
+                    port = reply.getString("port");
+                    version = reply.has("version") ? reply.getInt("version") : 0;
+                    if(reply.has("fir_port") && version >8) {
+                        fir_port = reply.getString("fir_port");
                         GlobalData.has_support_fir_port = true;
                     }else{
                         GlobalData.has_support_fir_port = false;
                     }
-                    if(obj.has("rtsp_port") && version >7){
-                        rtspPort = obj.getString("rtsp_port");
+                    if(reply.has("rtsp_port") && version >7){
+                        rtspPort = reply.getString("rtsp_port");
                         GlobalData.has_support_rtsp_port = true;
                     }else{
                         GlobalData.has_support_rtsp_port = false;
                     }
 
-                    photo_dirs =  obj.has("photo_dirs") ? obj.getString("photo_dirs") : "";
-                    video_dirs =  obj.has("video_dirs") ? obj.getString("video_dirs") : "";
+                    photo_dirs =  reply.has("photo_dirs") ? reply.getString("photo_dirs") : "";
+                    video_dirs =  reply.has("video_dirs") ? reply.getString("video_dirs") : "";
 
                     String ipAddr = packet.getAddress().toString().substring(1);
                     Log.e("test",ipAddr+"**"+packet.getAddress());

@@ -37,8 +37,8 @@ public class WifiApClient {
     private Handler mHandler;
 
     //构造函数
-    public WifiApClient(Context context,Handler h) {
-        this.mHandler = h;
+    public WifiApClient(Context context,Handler handler) {
+        this.mHandler = handler;
 
         //初始化wifi操作
         this.mWifiUtils = WifiUtils.getInstance(context);
@@ -78,7 +78,7 @@ public class WifiApClient {
                         break;
                     }
 
-                    if(Build.VERSION.SDK_INT < 29) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         WifiConfiguration wifiConfiguration = WifiUtils.configWifiInfo(sApName, AUTO_AP_PSWD, 2);
                         mWifiUtils.addNetwork(wifiConfiguration);
                     }
@@ -98,7 +98,7 @@ public class WifiApClient {
     //断开wifi ap
     private void disconnectAp() {
         //本工程创建的Ap
-        WifiConfiguration tempConfig = mWifiUtils.isExsit(sApName);
+        WifiConfiguration tempConfig = mWifiUtils.getConfiguredNetwork(sApName);
         if (tempConfig != null) {
             mWifiUtils.mWifiManager.removeNetwork(tempConfig.networkId);
         }

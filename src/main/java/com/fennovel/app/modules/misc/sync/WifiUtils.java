@@ -73,7 +73,7 @@ public class WifiUtils {
     }
 
     /** The phone's saved network of that name, null without one. */
-    public WifiConfiguration isExsit(String ssid) {
+    public WifiConfiguration getConfiguredNetwork(String ssid) {
         List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();
         if (configs != null) {
             for (WifiConfiguration config : configs) {

@@ -30,7 +30,7 @@ public class WifiApClientTest extends SyncTestCase {
         assertEquals(AutoSyncFile.UDP_COMM_START, messages.get(0).what);
 
         client.destroy();
-        assertNull(WifiUtils.getInstance(RuntimeEnvironment.getApplication()).isExsit(AP));
+        assertNull(WifiUtils.getInstance(RuntimeEnvironment.getApplication()).getConfiguredNetwork(AP));
         assertEquals(Pair.create(4, true), shadowOf(wifiManager).getLastEnabledNetwork());
         assertTrue(shadowOf(wifiManager).wasConfigurationSaved());
     }
