@@ -27,7 +27,7 @@ import java.util.Arrays;
  */
 public class ActivityDialogInBottom2 extends BaseActivity {
 
-    private RelativeLayout mrl;
+    private RelativeLayout mPanel;
 
     private String imei;
     private RelativeLayout mMainRl;
@@ -43,10 +43,10 @@ public class ActivityDialogInBottom2 extends BaseActivity {
         // NullPointerException, so callers must always supply the extra.
         mMenuList = getIntent().getStringArrayExtra("menulist");
         imei = getIntent().getStringExtra("imei");
-        mMainRl = ((RelativeLayout) findViewById(R.id.mrl));
-        mrl = ((RelativeLayout) findViewById(R.id.rl_atdialog));
-        mCancleButton = ((TextView) findViewById(R.id.bt_dialogbotoom_cancle));
-        mMenuListview = ((ListView) findViewById(R.id.lv_dialogbotoom_menu));
+        mMainRl = findViewById(R.id.mrl);
+        mPanel = findViewById(R.id.rl_atdialog);
+        mCancleButton = findViewById(R.id.bt_dialogbotoom_cancle);
+        mMenuListview = findViewById(R.id.lv_dialogbotoom_menu);
         mCancleButton.setText(mLanguageUtil.getString("common_cancel_text"));
         mCancleButton.setOnClickListener(new View.OnClickListener() {
 
@@ -74,7 +74,7 @@ public class ActivityDialogInBottom2 extends BaseActivity {
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.in);
         // setAnimation only attaches the entry animation; it runs when the panel is first drawn.
-        mrl.setAnimation(animation);
+        mPanel.setAnimation(animation);
 
         mMenuListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -97,7 +97,7 @@ public class ActivityDialogInBottom2 extends BaseActivity {
      */
     private void closeWindown() {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.out);
-        mrl.startAnimation(animation);
+        mPanel.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -164,7 +164,7 @@ public class ActivityDialogInBottom2 extends BaseActivity {
         @Override
         public ViewHoder createAndBindViewHolder(View view, int position) {
             ViewHoder vHoder = new ViewHoder();
-            vHoder.vTV = (TextView) view.findViewById(R.id.bt_dialogbotoom_item_menuitem);
+            vHoder.vTV = view.findViewById(R.id.bt_dialogbotoom_item_menuitem);
             return vHoder;
         }
 

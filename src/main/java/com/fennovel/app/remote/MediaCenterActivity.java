@@ -275,8 +275,8 @@ public class MediaCenterActivity extends BaseActivity {
             // These static listeners must already be set by the fragments, or this throws. The
             // video fragment's listener is also called on GT06n devices, where no video tab is
             // created.
-            RemotePhotographFragment.mMListener.onClick(flag);
-            RemoteVideoFragment.mMListener.onClick(flag);
+            RemotePhotographFragment.mModeChangeListener.onClick(flag);
+            RemoteVideoFragment.mModeChangeListener.onClick(flag);
             if (flag.equals("1")) {
                 getNavigation().setNavTitle(mLanguageUtil.getString("remote_media_center"));
             } else {
@@ -342,15 +342,15 @@ public class MediaCenterActivity extends BaseActivity {
         for (int i = 0; i < mPagerAdapter.getCount(); i++) {
             if (i == 0) {
                 Log.d("Test", "this is test RemotePhotographFragment.isChooseModel=" + RemotePhotographFragment.isChooseModel);
-                RemotePhotographFragment mRemotePhotographFragment = (RemotePhotographFragment) mPagerAdapter.getItem(0);
+                RemotePhotographFragment photoFragment = (RemotePhotographFragment) mPagerAdapter.getItem(0);
                 if (RemotePhotographFragment.isChooseModel) {
-                    mRemotePhotographFragment.switchChooseModel();
+                    photoFragment.switchChooseModel();
                 }
             } else if (i == 1) {
                 Log.d("Test", "this is test RemoteVideoFragment.isChooseModel=" + RemoteVideoFragment.isChooseModel);
-                RemoteVideoFragment mRemoteVideoFragment = (RemoteVideoFragment) mPagerAdapter.getItem(1);
+                RemoteVideoFragment videoFragment = (RemoteVideoFragment) mPagerAdapter.getItem(1);
                 if (RemoteVideoFragment.isChooseModel) {
-                    mRemoteVideoFragment.switchChooseModel();
+                    videoFragment.switchChooseModel();
                 }
             }
         }

@@ -135,8 +135,8 @@ public class RemotePhotoDialogActivity extends BaseActivity implements View.OnCl
      * Keeps the checked state, the backgrounds and the press indicators of both cameras mutually
      * exclusive. Exactly one camera is shown as selected.
      */
-    private void setCameraBackground(boolean isInflag){
-        if(isInflag){
+    private void setCameraBackground(boolean isInternal){
+        if(isInternal){
             mInternalCamera.setChecked(true);
             mExternalCamera.setChecked(false);
 

@@ -12,12 +12,12 @@ public class RemoteVideoFragment extends MediaPageFragment {
     }
 
     /** Set while the page is shown; the media center tells it the place it switched to. */
-    public static OnModeChangeListener mMListener;
+    public static OnModeChangeListener mModeChangeListener;
     public static boolean isChooseModel;
     private OnVideoClickListener mClickListener;
 
     public RemoteVideoFragment() {
-        mMListener = this::load;
+        mModeChangeListener = this::load;
         isChooseModel = false;
     }
 

@@ -68,12 +68,12 @@ public class HttpChooseSdActivity extends NewBaseActivity {
 
     @Override
     protected void setListener() {
-        setOnClick(R.id.album_picture, unit -> {
+        setOnClick(R.id.album_picture, v -> {
             // Type 1 opens the album (pictures) list. The visible label is passed through as the
             // next screen's title.
             startPhotoAndVideo(1, album_picture.getText().toString());
         });
-        setOnClick(R.id.sync_vedio, unit -> {
+        setOnClick(R.id.sync_vedio, v -> {
             // Type 0 opens the video list.
             startPhotoAndVideo(0, sync_vedio.getText().toString());
         });

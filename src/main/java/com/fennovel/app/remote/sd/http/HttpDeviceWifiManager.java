@@ -323,24 +323,24 @@ public class HttpDeviceWifiManager {
     /**
      * 根据文件名称，从下载列表，查找DownloadListenerImpl
      */
-    public DownloadManager.DownloadListenerImpl getWaitDownloadListenerImpl(String fileName, DownloadManager.DownloadListenerImpl lastDelUploadImpl) {
+    public DownloadManager.DownloadListenerImpl getWaitDownloadListenerImpl(String fileName, DownloadManager.DownloadListenerImpl fallback) {
 
         for (DownloadManager.DownloadListenerImpl info : waitDownList) {
             if (info.mFileName.equals(fileName)) {
                 return info;
             }
         }
-        return lastDelUploadImpl;
+        return fallback;
     }
 
-    public DownloadManager.DownloadListenerImpl getDownloadListenerImpl(String fileName, DownloadManager.DownloadListenerImpl lastDelUploadImpl) {
+    public DownloadManager.DownloadListenerImpl getDownloadListenerImpl(String fileName, DownloadManager.DownloadListenerImpl fallback) {
 
         for (DownloadManager.DownloadListenerImpl info : mDownloadData){
             if (info.mFileName.equals(fileName)) {
                 return info;
             }
         }
-        return lastDelUploadImpl;
+        return fallback;
     }
 
     public interface OnFileDownloadListener {

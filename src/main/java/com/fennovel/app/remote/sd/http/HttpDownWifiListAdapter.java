@@ -45,8 +45,7 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        View view = inflater.inflate(R.layout.download_item, null);
-        return view;
+        return inflater.inflate(R.layout.download_item, null);
     }
 
     public HttpDownWifiListAdapter(Context context, ImageHelper imageHelper) {
@@ -59,40 +58,40 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
 
     @Override
     public ViewHolder createAndBindViewHolder(View pView, int pPosition) {
-        ViewHolder mFileViewHolder = new ViewHolder();
-        ViewUtils.inject(mFileViewHolder, pView);
-        return mFileViewHolder;
+        ViewHolder holder = new ViewHolder();
+        ViewUtils.inject(holder, pView);
+        return holder;
     }
 
     public List<DownloadItem> initData() {
         List<DownloadManager.DownloadListenerImpl> list = new ArrayList<>(HttpDeviceWifiManager.getIntance().getDownloadInfoList());
         list.addAll(HttpDeviceWifiManager.getIntance().getWaitDownloadInfoList());
         List<DownloadItem> downloadItemList = new ArrayList<>();
-        int pframent = 0;
-        for (DownloadManager.DownloadListenerImpl mDownloadListenerImpl : list) {
-            if (!mDownloadListenerImpl.mUserId.equals(GlobalData.getUser() == null ? "1" : GlobalData.getUser().id)) {
+        int pausedCount = 0;
+        for (DownloadManager.DownloadListenerImpl download : list) {
+            if (!download.mUserId.equals(GlobalData.getUser() == null ? "1" : GlobalData.getUser().id)) {
                 continue;
             }
-            if (mDownloadListenerImpl.mDownloadType != 1) {
+            if (download.mDownloadType != 1) {
                 continue;
             }
-            if (!mDownloadListenerImpl.mUrl.startsWith("http://")) {
-                if(!mDownloadListenerImpl.mFileSavePath.startsWith(FileUtil.getExternalAppFilesPath() + C.FTP_DIR)){
+            if (!download.mUrl.startsWith("http://")) {
+                if(!download.mFileSavePath.startsWith(FileUtil.getExternalAppFilesPath() + C.FTP_DIR)){
                     continue;
                 }
-                DownloadItem mDownloadItem = new DownloadItem();
-                mDownloadItem.mDownloadListenerImpl = mDownloadListenerImpl;
-                if (mDownloadListenerImpl.mState == 3) {
-                    ++pframent;
+                DownloadItem downloadItem = new DownloadItem();
+                downloadItem.mDownloadListenerImpl = download;
+                if (download.mState == 3) {
+                    ++pausedCount;
                 }
-                downloadItemList.add(mDownloadItem);
+                downloadItemList.add(downloadItem);
             }
         }
         // Every row gets the same isAllPause flag, true unless every kept task is in state 3. For
         // example, 3 rows with 2 in state 3 gives true, so the button reads pause all. With no
         // rows the loop does nothing.
         for (int i = 0; i < downloadItemList.size(); i++) {
-            downloadItemList.get(i).isAllPause = pframent != downloadItemList.size();
+            downloadItemList.get(i).isAllPause = pausedCount != downloadItemList.size();
         }
         return downloadItemList;
     }
@@ -108,18 +107,18 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
 
     public static class SortComparator implements Comparator<DownloadItem> {
         @Override
-        public int compare(DownloadItem pFileBean1, DownloadItem pFileBean2) {
-            return pFileBean1.mDownloadListenerImpl.mState.compareTo(pFileBean2.mDownloadListenerImpl.mState);
+        public int compare(DownloadItem item1, DownloadItem item2) {
+            return item1.mDownloadListenerImpl.mState.compareTo(item2.mDownloadListenerImpl.mState);
         }
     }
 
     @Override
-    public void bindDataToView(ViewHolder pHolder, final DownloadItem pFileBean, final int position) {
-        final DownloadManager.DownloadListenerImpl mDownloadListenerImpl = pFileBean.mDownloadListenerImpl;
-        pHolder.update(pFileBean);
+    public void bindDataToView(ViewHolder pHolder, final DownloadItem item, final int position) {
+        final DownloadManager.DownloadListenerImpl download = item.mDownloadListenerImpl;
+        pHolder.update(item);
 
         pHolder.mDelet.setText(mLanguageUtil.getString("common_delete"));
-        if (pFileBean.isAllPause) {
+        if (item.isAllPause) {
             pHolder.mAll.setText(mLanguageUtil.getString("medium_pause_all"));
         } else {
             pHolder.mAll.setText(mLanguageUtil.getString("remote_video_start_download"));
@@ -129,7 +128,7 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
         // header and the all button. This only holds while the list is sorted by state.
         int type = -1;
         if (position == 0) {
-            if (mDownloadListenerImpl.mState != 5) {
+            if (download.mState != 5) {
                 type = 1;
                 pHolder.setType(type);
             } else {
@@ -137,15 +136,15 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
                 pHolder.setType(type);
             }
         } else {
-            if (mDownloadListenerImpl.mState == 5
-                    && ((DownloadItem) getList().get(position - 1)).mDownloadListenerImpl.mState != 5) {
+            if (download.mState == 5
+                    && getList().get(position - 1).mDownloadListenerImpl.mState != 5) {
                 type = 2;
                 pHolder.setType(type);
             } else {
                 pHolder.setType(type);
             }
         }
-        showListIamage(mDownloadListenerImpl.mFileSavePath, pHolder.mImg, mDownloadListenerImpl.mState);
+        showListIamage(download.mFileSavePath, pHolder.mImg, download.mState);
     }
 
     /**
@@ -235,14 +234,14 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
                     HttpDeviceWifiManager.getIntance().pause(downloadInfo);
                     // Recomputes the shared isAllPause flag after a pause, the same way initData
                     // does.
-                    int pframent = 0;
+                    int pausedCount = 0;
                     for (int i = 0; i < mDatas.size(); i++) {
                         if (mDatas.get(i).mDownloadListenerImpl.mState == 3) {
-                            pframent++;
+                            pausedCount++;
                         }
                     }
                     for (int i = 0; i < mDatas.size(); i++) {
-                        mDatas.get(i).isAllPause = pframent != mDatas.size();
+                        mDatas.get(i).isAllPause = pausedCount != mDatas.size();
                     }
                     notifyDataSetChanged();
                     break;
@@ -369,8 +368,8 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
                 // shows 0. The long multiply avoids overflow: 512 of 2048 bytes gives 25.
                 if (downloadInfo.mFileLength > 0) {
                     if (downloadInfo.mFileLength > 0 && downloadInfo.mProgress <= downloadInfo.mFileLength) {
-                        int progrP = (int) ((downloadInfo.mProgress * 100) / downloadInfo.mFileLength);
-                        mProgressBar.setmProgress(progrP);
+                        int percent = (int) ((downloadInfo.mProgress * 100) / downloadInfo.mFileLength);
+                        mProgressBar.setmProgress(percent);
                     } else {
                         mProgressBar.setmProgress(0);
                     }
@@ -397,19 +396,19 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
             return;
         }
         for (int i = 0; i < mDatas.size(); i++) {
-            DownloadItem mDownloadItem = mDatas.get(i);
-            if (pDownloadListenerImpl.mFileName.equals(mDownloadItem.mDownloadListenerImpl.mFileName)) {
-                mDownloadItem.mDownloadListenerImpl.mProgress = pProgress;
+            DownloadItem downloadItem = mDatas.get(i);
+            if (pDownloadListenerImpl.mFileName.equals(downloadItem.mDownloadListenerImpl.mFileName)) {
+                downloadItem.mDownloadListenerImpl.mProgress = pProgress;
                 if (totalReadPercent >= 100) {
-                    mDownloadItem.mDownloadListenerImpl.mState = pDownloadListenerImpl.mState;
-                    mDownloadItem.mDownloadListenerImpl.mDoneTime = pDownloadListenerImpl.mDoneTime;
+                    downloadItem.mDownloadListenerImpl.mState = pDownloadListenerImpl.mState;
+                    downloadItem.mDownloadListenerImpl.mDoneTime = pDownloadListenerImpl.mDoneTime;
                     JMThread.runOnUiThread(() -> {
                         sort(mDatas);
                         notifyDataSetChanged();
                     });
                 } else {
                     if (System.currentTimeMillis() - fileDownTime >= 2000) {
-                        mDownloadItem.mDownloadListenerImpl.mState = pDownloadListenerImpl.mState;
+                        downloadItem.mDownloadListenerImpl.mState = pDownloadListenerImpl.mState;
                         fileDownTime = System.currentTimeMillis();
                         JMThread.runOnUiThread(HttpDownWifiListAdapter.this::notifyDataSetChanged);
                     }

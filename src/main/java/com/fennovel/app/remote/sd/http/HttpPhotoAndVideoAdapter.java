@@ -27,8 +27,8 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
 
     private OnDelListener onDelListener;
 
-    public void setOnDelListener(OnDelListener onDelAllListener) {
-        this.onDelListener = onDelAllListener;
+    public void setOnDelListener(OnDelListener onDelListener) {
+        this.onDelListener = onDelListener;
     }
 
     public HttpPhotoAndVideoAdapter(Context context, ImageHelper imageHelper) {
@@ -38,8 +38,7 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        View view = inflater.inflate(R.layout.file_sync_list_group_item, null);
-        return view;
+        return inflater.inflate(R.layout.file_sync_list_group_item, null);
     }
 
     static class ViewHolder {
@@ -63,20 +62,20 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
 
     @Override
     public ViewHolder createAndBindViewHolder(View pView, int pPosition) {
-        ViewHolder mFileViewHolder = new ViewHolder();
-        ViewUtils.inject(mFileViewHolder, pView);
-        return mFileViewHolder;
+        ViewHolder holder = new ViewHolder();
+        ViewUtils.inject(holder, pView);
+        return holder;
     }
 
     /**
      * The removal, the toast and the redraw run on the UI thread (at once when called there), so
      * this may be called from a background callback.
      */
-    public void del(FileBean mFileBeen) {
+    public void del(FileBean fileBean) {
         JMThread.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mDatas.remove(mFileBeen);
+                mDatas.remove(fileBean);
                 ToastUtil.showToast(mCtx, mLanguageUtil.getString("ftp_delete_success"));
                 notifyDataSetChanged();
             }
@@ -93,12 +92,12 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
             public void onClick(View v) {
                 // Any waiting download of this file is cancelled before the listener deletes it.
                 // The listener receives that task, or null when none is waiting.
-                DownloadManager.DownloadListenerImpl downloadListenerImpl = httpDeviceWifiManager.getWaitDownloadListenerImpl(pFileBean.fileName, null);
-                if (downloadListenerImpl != null) {
-                    downloadListenerImpl.myTask.cancelDown();
+                DownloadManager.DownloadListenerImpl queuedDownload = httpDeviceWifiManager.getWaitDownloadListenerImpl(pFileBean.fileName, null);
+                if (queuedDownload != null) {
+                    queuedDownload.myTask.cancelDown();
                 }
                 if (onDelListener != null)
-                    onDelListener.onDel(pFileBean, downloadListenerImpl);
+                    onDelListener.onDel(pFileBean, queuedDownload);
             }
         });
         pHolder.file_sync_download_btn.setText(mLanguageUtil.getString("public_download"));
@@ -110,9 +109,9 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
             public void onClick(View v) {
                 // A file already waiting or downloading is not queued twice; a toast is shown in
                 // place of adding the task.
-                DownloadManager.DownloadListenerImpl downloadListenerImpl = httpDeviceWifiManager.getWaitDownloadListenerImpl(pFileBean.fileName, null);
-                DownloadManager.DownloadListenerImpl mDownloadListenerImpl2 = httpDeviceWifiManager.getDownloadListenerImpl(pFileBean.fileName, null);
-                if (downloadListenerImpl != null || mDownloadListenerImpl2 != null) {
+                DownloadManager.DownloadListenerImpl queuedDownload = httpDeviceWifiManager.getWaitDownloadListenerImpl(pFileBean.fileName, null);
+                DownloadManager.DownloadListenerImpl finishedDownload = httpDeviceWifiManager.getDownloadListenerImpl(pFileBean.fileName, null);
+                if (queuedDownload != null || finishedDownload != null) {
                     ToastUtil.showToast(mCtx, mLanguageUtil.getString("medium_syn_task_existed"));
                     return;
                 } else {
@@ -123,8 +122,8 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
         });
     }
 
-    private void filterFile(FileBean downObj, ViewHolder pHolder) {
-        if (downObj.isopen) {
+    private void filterFile(FileBean fileBean, ViewHolder pHolder) {
+        if (fileBean.isopen) {
             pHolder.opration_layout.setVisibility(View.VISIBLE);
             pHolder.file_state.setImageResource(R.drawable.file_expand_open);
         } else {
@@ -132,18 +131,18 @@ public class HttpPhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, Ht
             pHolder.file_state.setImageResource(R.drawable.file_expand_close);
         }
         // 设置图标
-        if (downObj.fileName.endsWith(".png") || downObj.fileName.endsWith(".PNG")
-                || downObj.fileName.endsWith(".jpg") || downObj.fileName.endsWith(".JPG")) {
-            Glide.with(mCtx).load(Constant.DASH_CAMERA_HOST + downObj.absPath)
+        if (fileBean.fileName.endsWith(".png") || fileBean.fileName.endsWith(".PNG")
+                || fileBean.fileName.endsWith(".jpg") || fileBean.fileName.endsWith(".JPG")) {
+            Glide.with(mCtx).load(Constant.DASH_CAMERA_HOST + fileBean.absPath)
                     .placeholder(R.drawable.default_photo_icon)
                     .into(pHolder.file_icon);
-        } else if (downObj.fileName.endsWith(".3gp") || downObj.fileName.endsWith(".mp4")
-                || downObj.fileName.endsWith(".mp3") || downObj.fileName.endsWith(".avi")) {
+        } else if (fileBean.fileName.endsWith(".3gp") || fileBean.fileName.endsWith(".mp4")
+                || fileBean.fileName.endsWith(".mp3") || fileBean.fileName.endsWith(".avi")) {
             pHolder.file_icon.setImageResource(R.drawable.default_video_icon);
         } else {
             pHolder.file_icon.setImageResource(R.drawable.default_file_icon);
         }
-        if (downObj.isopen) {
+        if (fileBean.isopen) {
             pHolder.opration_layout.setVisibility(View.VISIBLE);
             pHolder.file_state.setImageResource(R.drawable.file_expand_open);
         } else {

@@ -85,7 +85,7 @@ public class PhotoAndVideoAdapter extends BaseViewHolderAdapter<FileBean, PhotoA
     }
 
     @Override
-    public ViewHolder createAndBindViewHolder(View convertView, int itemID) {
+    public ViewHolder createAndBindViewHolder(View convertView, int position) {
         ViewHolder holder = new ViewHolder();
         ViewUtils.inject(holder, convertView);
         return holder;

@@ -139,7 +139,7 @@ public class PhotoAndVideoListActivity extends NewBaseActivity implements Device
     }
 
     @Override
-    public void onFileDelResult(int[] i, int[] i1) {
+    public void onFileDelResult(int[] deleted, int[] failed) {
         // Delete results are handled through runOnUiThread, so adapter changes, the dialog
         // dismissal and the refill check happen on the main thread, after the removal.
         runOnUiThread(new Runnable() {
@@ -207,7 +207,7 @@ public class PhotoAndVideoListActivity extends NewBaseActivity implements Device
     }
 
     @Override
-    public void onPlayTypeChange(int i) {
+    public void onPlayTypeChange(int type) {
 
     }
 
