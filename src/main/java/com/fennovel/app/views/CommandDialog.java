@@ -29,7 +29,7 @@ public class CommandDialog {
         dialog.findViewById(R.id.command_dialog_cancel).setOnClickListener(v -> dialog.dismiss());
     }
 
-    public void setButtonNegativeClickListener(View.OnClickListener listener) {
+    public void setButtonPositiveClickListener(View.OnClickListener listener) {
         dialog.findViewById(R.id.command_dialog_ok).setOnClickListener(listener);
     }
 

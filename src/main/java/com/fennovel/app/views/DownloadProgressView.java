@@ -35,12 +35,12 @@ public class DownloadProgressView extends View {
         mSign.setColor(0xFF1E88E5);
     }
 
-    public void setmState(int state) {
+    public void setState(int state) {
         mState = state;
         invalidate();
     }
 
-    public void setmProgress(int progress) {
+    public void setProgress(int progress) {
         mProgress = progress;
         invalidate();
     }

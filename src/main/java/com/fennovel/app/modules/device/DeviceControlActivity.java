@@ -567,7 +567,7 @@ public class DeviceControlActivity extends BaseActivity implements OnClickListen
     private void showDialog(String cmd, String name) {
         final CommandDialog dialog = new CommandDialog(this);
         dialog.createDialog();
-        dialog.setButtonNegativeClickListener(new OnClickListener() {
+        dialog.setButtonPositiveClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String password = dialog.getCommandPassword();

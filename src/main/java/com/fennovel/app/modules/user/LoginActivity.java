@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         nodeSwitchDialog = new NodeSwitchDialog(this).setCancelStr(mLanguageUtil.getString("common_cancel_text")).setConfirmStr(mLanguageUtil.getString("common_ok"))
                 .setOnNodeSelListener(this);
         nodeSwitchDialog.setTitleStr("");
-        nodeSwitchDialog.setCurrentItem01(0);
+        nodeSwitchDialog.setCurrentItem(0);
 
         mNodeText.setText(mLanguageUtil.getString("node_01"));
 

@@ -60,7 +60,7 @@ public class NodeSwitchDialog extends JMBaseDialogFragment {
         mTitleStr = title;
     }
 
-    public void setCurrentItem01(int item) {
+    public void setCurrentItem(int item) {
         mCurrentItem = item;
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fennovel.app.R;
 import com.fennovel.app.common.SPUtil;
 import com.fennovel.app.modules.device.PrivacyPolicyActivity;
+import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.jmsmartutils.system.JMActivityUtils;
 import com.fennovel.jmsmartutils.system.JMScreen;
 import com.fennovel.jmuxkit.widget.single.JMButton;
@@ -160,12 +161,12 @@ public class PrivacyDialog extends JMBaseDialogFragment {
 
         // The global flag is always written; the per-user flag is added only when a user id was
         // set. The dialog closes before the listener runs.
-        setOnClick(confirm, view1 -> {
+        setOnClick(confirm, v -> {
             SPUtil spUtil = new SPUtil(getContext());
-            spUtil.putBoolean("privacy_status", true);
+            spUtil.putBoolean(LoginActivity.PRIVACY_STATUS, true);
             if (!TextUtils.isEmpty(userId)) {
                 spUtil = new SPUtil(getContext());
-                spUtil.putBoolean("privacy_status" + userId, true);
+                spUtil.putBoolean(LoginActivity.PRIVACY_STATUS + userId, true);
             }
             PrivacyDialog.this.dismiss();
             if (onPrivacyListener != null) {
@@ -174,7 +175,7 @@ public class PrivacyDialog extends JMBaseDialogFragment {
         });
 
         // Declining closes the whole app rather than just the dialog.
-        setOnClick(cancel, view1 -> {
+        setOnClick(cancel, v -> {
             PrivacyDialog.this.dismiss();
             JMActivityUtils.finishAllActivities();
         });

@@ -38,11 +38,11 @@ public class RemoteVideoDialog extends JMBaseDialogFragment {
     private ImageView external_press;
     private CheckBox external;
     /**
-     * MIN and MAX bound the seek bar, and the eight labels in arry must match MAX - MIN + 1 steps.
+     * MIN and MAX bound the seek bar, and the eight labels in labels must match MAX - MIN + 1 steps.
      */
     private final int MIN = 3;//最小值
     private final int MAX = 10; //最大值
-    private String[] arry = new String[]{"3s", "4s", "5s", "6s", "7s", "8s", "9s", "10s"};
+    private String[] labels = new String[]{"3s", "4s", "5s", "6s", "7s", "8s", "9s", "10s"};
     private LinearLayout channelOther;
     private LinearLayout channelOther1;
     private String mMcType;
@@ -70,7 +70,7 @@ public class RemoteVideoDialog extends JMBaseDialogFragment {
      */
     public int getProgress() {
         // Before the view exists this returns MIN, the seek bar's starting value.
-        return mTimeSb == null ? 3 : mTimeSb.getProgress();
+        return mTimeSb == null ? MIN : mTimeSb.getProgress();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class RemoteVideoDialog extends JMBaseDialogFragment {
         mTimeSb.getConfigBuilder().min(MIN).max(MAX).progress(MIN).sectionCount(MAX - MIN).thumbColor(ContextCompat.getColor(getActivity(), R.color.common_white))
                 .sectionTextColor(ContextCompat.getColor(getActivity(), R.color.common_text_color)).sectionTextSize(16)
                 .setUnit("")
-                .bottomSidesLabels(arry)
+                .bottomSidesLabels(labels)
                 .sectionTextPosition(2).build();
         //JC181 录像时间固定10秒，且不可改变
         if (DeviceUtils.isJC181Device(mMcType)) {
@@ -167,11 +167,11 @@ public class RemoteVideoDialog extends JMBaseDialogFragment {
         });
     }
 
-    private void setCameraBackground(boolean b) {
+    private void setCameraBackground(boolean isInternal) {
         // This does nothing until the views are bound, so calling it before initView has no
         // effect.
         if (mInteriorTv != null && external != null && internal_press != null) {
-            if (b) {//内置
+            if (isInternal) {//内置
                 mInteriorTv.setChecked(true);
                 external.setChecked(false);
                 mInteriorTv.setBackgroundResource(R.drawable.inward_camera_press);

@@ -58,16 +58,16 @@ public class SensorMoreDialog extends JMBaseDialogFragment {
         edit.setText(mLanguageUtil.getString("device_edit"));
         del.setText(mLanguageUtil.getString("common_delete"));
         close.setText(mLanguageUtil.getString("common_cancel_text"));
-        setOnClick(close, view1 -> {
+        setOnClick(close, v -> {
             SensorMoreDialog.this.dismiss();
         });
-        setOnClick(edit, view1 -> {
+        setOnClick(edit, v -> {
             SensorMoreDialog.this.dismiss();
             // Type 1 means edit and type 2 means delete. A listener must be set before these taps,
             // since it is called without a null check.
             onSensorMoreListener.onSensorMore(1, position);
         });
-        setOnClick(del, view1 -> {
+        setOnClick(del, v -> {
             SensorMoreDialog.this.dismiss();
             onSensorMoreListener.onSensorMore(2, position);
         });

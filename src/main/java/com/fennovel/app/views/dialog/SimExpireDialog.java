@@ -87,11 +87,11 @@ public class SimExpireDialog extends JMBaseDialogFragment {
         content.setText(String.format(mLanguageUtil.getString("sim_expire_hint"), devName));
         sim.setText(mLanguageUtil.getString("sim_to_renew"));
         sim_no_more_reminders.setText(mLanguageUtil.getString("sim_no_more_reminders"));
-        setOnClick(R.id.close, view1 -> {
+        setOnClick(R.id.close, v -> {
             update();
             SimExpireDialog.this.dismiss();
         });
-        setOnClick(sim, view1 -> {
+        setOnClick(sim, v -> {
             update();
             Intent intent = new Intent(getContext(), SimPlayActivity.class);
             intent.putExtra("iccid", iccid);

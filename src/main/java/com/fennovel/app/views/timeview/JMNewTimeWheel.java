@@ -66,11 +66,11 @@ public class JMNewTimeWheel extends JMBaseView {
     private int mWidth;
 
     //控制变量
-    private boolean isStopSlide;
+    private boolean isSlideEnabled;
     private boolean isStopScroll;
     private int mActionMode;
     private boolean isCanScale = true;
-    private int isMoveType;
+    private int moveType;
     private long mShowStartTime;
     private long mShowEndTime;
     private String mShowStartTimeStr;
@@ -148,27 +148,27 @@ public class JMNewTimeWheel extends JMBaseView {
 
     @Override
     protected void initAttr(TypedArray array) {
-        mSmallLineWidth = array.getDimensionPixelSize(12, JMScreen.dp2px(getContext(), 1));
-        mSmallLineColor = array.getColor(10, ContextCompat.getColor(getContext(), android.R.color.black));
-        mSmallLineLength = array.getDimension(11, JMScreen.dp2px(getContext(), 15));
+        mSmallLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw12_smallLineWidth, JMScreen.dp2px(getContext(), 1));
+        mSmallLineColor = array.getColor(R.styleable.JMTimeWheel_tw10_smallLineColor, ContextCompat.getColor(getContext(), android.R.color.black));
+        mSmallLineLength = array.getDimension(R.styleable.JMTimeWheel_tw11_smallLineLength, JMScreen.dp2px(getContext(), 15));
 
-        mMiddleLineWidth = array.getDimensionPixelSize(7, JMScreen.dp2px(getContext(), 1));
-        mMiddleLineColor = array.getColor(5, Color.parseColor("#f1ede4"));
-        mMiddleLineLength = array.getDimension(6, -1);
+        mMiddleLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw07_middleLineWidth, JMScreen.dp2px(getContext(), 1));
+        mMiddleLineColor = array.getColor(R.styleable.JMTimeWheel_tw05_middleLineColor, Color.parseColor("#f1ede4"));
+        mMiddleLineLength = array.getDimension(R.styleable.JMTimeWheel_tw06_middleLineLength, -1);
 
-        mStrongLineWidth = array.getDimensionPixelSize(15, JMScreen.dp2px(getContext(), 1));
-        mStrongLineColor = array.getColor(13, ContextCompat.getColor(getContext(), android.R.color.black));
-        mStrongLineLength = array.getDimension(14, JMScreen.dp2px(getContext(), 30));
+        mStrongLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw15_strongLineWidth, JMScreen.dp2px(getContext(), 1));
+        mStrongLineColor = array.getColor(R.styleable.JMTimeWheel_tw13_strongLineColor, ContextCompat.getColor(getContext(), android.R.color.black));
+        mStrongLineLength = array.getDimension(R.styleable.JMTimeWheel_tw14_strongLineLength, JMScreen.dp2px(getContext(), 30));
 
-        mTextSize = array.getDimensionPixelSize(18, JMScreen.sp2px(getContext(), 12));
-        mTextColor = array.getColor(16, ContextCompat.getColor(getContext(), android.R.color.black));
-        mTextGravity = array.getInt(17, 3);//0,1,2,3
+        mTextSize = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw18_textSize, JMScreen.sp2px(getContext(), 12));
+        mTextColor = array.getColor(R.styleable.JMTimeWheel_tw16_textColor, ContextCompat.getColor(getContext(), android.R.color.black));
+        mTextGravity = array.getInt(R.styleable.JMTimeWheel_tw17_textGravity, 3);//0,1,2,3
 
-        mLineDivider = array.getDimension(3, JMScreen.sp2px(getContext(), 15));
-        mAnimSpeed = array.getDimensionPixelSize(1, 8);
+        mLineDivider = array.getDimension(R.styleable.JMTimeWheel_tw03_lineDivider, JMScreen.sp2px(getContext(), 15));
+        mAnimSpeed = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw01_animSpeed, 8);
 
-        mVideoLineColor = array.getColor(19, Color.parseColor("#997a4126"));
-        mAlarmVideoLineColor = array.getColor(0, Color.parseColor("#99cd5513"));
+        mVideoLineColor = array.getColor(R.styleable.JMTimeWheel_tw19_videoColor, Color.parseColor("#997a4126"));
+        mAlarmVideoLineColor = array.getColor(R.styleable.JMTimeWheel_tw00_alarmVideoColor, Color.parseColor("#99cd5513"));
 
 
         mLeftAnimInIcon = resourceIdToBitmap(array, R.drawable.tunewheel_left_animation_in_icon);
@@ -178,11 +178,11 @@ public class JMNewTimeWheel extends JMBaseView {
     }
 
     /**
-     * Every icon reads the same attribute index 2. If that attribute is set, all four icons use
+     * Every icon reads the same attribute, tw02_animIcon. If that attribute is set, all four icons use
      * the same drawable, and the per-icon default applies only when it is absent.
      */
     private Bitmap resourceIdToBitmap(TypedArray array, int defaultId) {
-        return BitmapFactory.decodeResource(getContext().getResources(), array.getResourceId(2, defaultId), null);
+        return BitmapFactory.decodeResource(getContext().getResources(), array.getResourceId(R.styleable.JMTimeWheel_tw02_animIcon, defaultId), null);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class JMNewTimeWheel extends JMBaseView {
         mScaleModeBeanList.add(new ScaleModeBean(10, 5, 5f));
         mScaleModeBeanList.add(new ScaleModeBean( 5, 5, 10f));
 
-        isStopSlide = true;
+        isSlideEnabled = true;
         updateScaleModeBean();
         pfdf = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);//画笔添加抗锯齿,质量,平滑
 
@@ -476,11 +476,11 @@ public class JMNewTimeWheel extends JMBaseView {
 
     public String changeDateYYYY(String dateTime)
     {
-        SimpleDateFormat safeDateFormat1 = JMDate.getSafeDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat = JMDate.getSafeDateFormat("yyyy-MM-dd");
 
-        SimpleDateFormat safeDateFormat = JMDate.getSafeDateFormat("yyyy-MM-dd-HH-mm-ss");
+        SimpleDateFormat timeFormat = JMDate.getSafeDateFormat("yyyy-MM-dd-HH-mm-ss");
         try {
-            return safeDateFormat1.format(safeDateFormat.parse(dateTime));
+            return dayFormat.format(timeFormat.parse(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -513,9 +513,9 @@ public class JMNewTimeWheel extends JMBaseView {
             return null;
 
         SimpleDateFormat safeDateFormat = JMDate.getSafeDateFormat("yyyy-MM-dd-HH-mm-ss");
-        long clickTimeStr = 0;
+        long clickTimeMillis = 0;
         try {
-            clickTimeStr = safeDateFormat.parse(videoTimeStr).getTime();
+            clickTimeMillis = safeDateFormat.parse(videoTimeStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -524,7 +524,7 @@ public class JMNewTimeWheel extends JMBaseView {
         {
             // Both ends of the range are inclusive. The first matching segment wins, and if the
             // click time fails to parse it stays 0, which matches nothing realistic.
-            if(clickTimeStr >= videoBeanList.get(i).beginTimeNum && clickTimeStr <= videoBeanList.get(i).endTimeNum)
+            if(clickTimeMillis >= videoBeanList.get(i).beginTimeNum && clickTimeMillis <= videoBeanList.get(i).endTimeNum)
                 return videoBeanList.get(i);
         }
 
@@ -605,26 +605,26 @@ public class JMNewTimeWheel extends JMBaseView {
         return mShowEndTime;
     }
 
-    private void handlerVideoLineCanvas(Canvas canvas, List<CanvasTime> mVideoTimes, Paint mVideoPaint, long showStartTimeMillis, long showEndTimeMillis) {
-        for (CanvasTime CanvasTime : mVideoTimes) {
+    private void handlerVideoLineCanvas(Canvas canvas, List<CanvasTime> times, Paint paint, long showStartTimeMillis, long showEndTimeMillis) {
+        for (CanvasTime canvasTime : times) {
             //忽略范围以外的矩形
-            if(CanvasTime.timeMills <= showStartTimeMillis && CanvasTime.timeMills >= showEndTimeMillis)
+            if(canvasTime.timeMills <= showStartTimeMillis && canvasTime.timeMills >= showEndTimeMillis)
                 continue;
 
             // Converts the hour offset from the centre into pixels. One hour spans mScaleNum * (60
             // / mLargeGridTime) ticks of mLineDivider pixels, so 30-minute grids with 5 ticks at
             // 15px make 150px per hour.
-            float walkX = (mValue - CanvasTime.currentValue) * mScaleNum * (60F / mLargeGridTime) * mLineDivider;
+            float walkX = (mValue - canvasTime.currentValue) * mScaleNum * (60F / mLargeGridTime) * mLineDivider;
             float startX = (mWidth * 1F / 2F - walkX);//视频线的开始位置
             float startTop = getPaddingTop();
             // Duration is stored in seconds and converted to hours here, so the width uses the
             // same pixels-per-hour scale as walkX.
-            float tempInterval = CanvasTime.duration * 1F / 3600F;//转化成小时
+            float tempInterval = canvasTime.duration * 1F / 3600F;//转化成小时
             float endX = startX + (tempInterval * mScaleNum * (60F / mLargeGridTime) * mLineDivider);
             float endBottom = mHeight - getPaddingBottom();
 
             canvas.setDrawFilter(pfdf);
-            canvas.drawRect(startX, startTop, endX, endBottom, mVideoPaint);
+            canvas.drawRect(startX, startTop, endX, endBottom, paint);
         }
     }
 
@@ -937,8 +937,8 @@ public class JMNewTimeWheel extends JMBaseView {
         return getCurrentTimes(mCurrentTime);
     }
 
-    private String[] getCurrentTimes(long mCurrentTime) {
-        Date datetime = new Date(mCurrentTime);
+    private String[] getCurrentTimes(long timeMillis) {
+        Date datetime = new Date(timeMillis);
         String time = JMDate.getLocalTime(datetime, "yyyy-MM-dd-HH-mm-ss");
         return time.split("-");
     }
@@ -947,9 +947,9 @@ public class JMNewTimeWheel extends JMBaseView {
     public ArrayList<String> getPlayVideoList() {
         ArrayList<String> fileList = new ArrayList<>();
         float value = mValue;
-        for (CanvasTime CanvasTime : mVideoTimes) {
-            if (CanvasTime.currentValue >= value) {
-                fileList.add(CanvasTime.time);
+        for (CanvasTime canvasTime : mVideoTimes) {
+            if (canvasTime.currentValue >= value) {
+                fileList.add(canvasTime.time);
             }
         }
         return fileList;
@@ -966,9 +966,7 @@ public class JMNewTimeWheel extends JMBaseView {
             return false;
         }
 
-        // The name is inverted: touches are handled only while isStopSlide is true, and false
-        // blocks sliding.
-        if (!isStopSlide) {
+        if (!isSlideEnabled) {
             if (mSlideListener != null) {//不允许滑动
                 mSlideListener.onTimeWheelNotSlide();
             }
@@ -1027,7 +1025,7 @@ public class JMNewTimeWheel extends JMBaseView {
                 }
                 postInvalidate();
                 if (mSlideListener != null) {//改变的时间
-                    mSlideListener.onTimeWheelValueChange(valueToStringTime(mValue), mValue, isStopScroll, mShowStartTimeStr, isMoveType);
+                    mSlideListener.onTimeWheelValueChange(valueToStringTime(mValue), mValue, isStopScroll, mShowStartTimeStr, moveType);
                 }
                 break;
             }
@@ -1048,7 +1046,7 @@ public class JMNewTimeWheel extends JMBaseView {
                 mActionMode = 0;
                 isCanScale = false;
                 if (mSlideListener != null) {
-                    mSlideListener.onTimeWheelValueChange(valueToStringTime(mValue), mValue, true, mShowStartTimeStr, isMoveType);
+                    mSlideListener.onTimeWheelValueChange(valueToStringTime(mValue), mValue, true, mShowStartTimeStr, moveType);
                 }
                 break;
             }
@@ -1064,11 +1062,11 @@ public class JMNewTimeWheel extends JMBaseView {
         // mScrollSpeed) hours, which is 1/3 hour at speed 0.5, and mMoveNum then drops to about 0.
         float aDivider = mMoveNum / mLineDivider;
         if (aDivider < 0) {
-            isMoveType = 1;
+            moveType = 1;
         } else if (aDivider > 0) {
-            isMoveType = 2;
+            moveType = 2;
         } else {
-            isMoveType = 0;
+            moveType = 0;
         }
         if (Math.abs(aDivider) > 0) {
             mValue = mValue + (aDivider / 6F) / mScrollSpeed;
@@ -1129,8 +1127,7 @@ public class JMNewTimeWheel extends JMBaseView {
 
         // Other days map by elapsed hours. With now at 10.0 and a video start 30 hours earlier,
         // the result is 10 - 30 = -20.
-        float floatValue = currentValue - (mTempCurrentTime -  JMDate.string2Millis(videoTimeStr, JMDate.getSafeDateFormat("yyyy-MM-dd-HH-mm-ss")) )/ (3600F * 1000F);
-        return floatValue;
+        return currentValue - (mTempCurrentTime -  JMDate.string2Millis(videoTimeStr, JMDate.getSafeDateFormat("yyyy-MM-dd-HH-mm-ss")) )/ (3600F * 1000F);
     }
 
     public String changeDate(String time)
@@ -1178,11 +1175,10 @@ public class JMNewTimeWheel extends JMBaseView {
         }
         else
         {
-            float changeValue = value;
             // For zero or negative values, gst is the distance in milliseconds from the value back
             // to now. With now at 10:00 and value -2, gst = 12h, so the result is 22:00 on the
             // previous day.
-            float gst = (currentHour * 1F + currentMinute * 1F / 60F + currentSecond * 1F / 3600F - changeValue) * 60 * 60  * 1000F;//原来的时间转化成毫秒，值是正的
+            float gst = (currentHour * 1F + currentMinute * 1F / 60F + currentSecond * 1F / 3600F - value) * 60 * 60  * 1000F;//原来的时间转化成毫秒，值是正的
 
             long tempTime = mCurrentTime - (long) gst;
 
@@ -1296,8 +1292,8 @@ public class JMNewTimeWheel extends JMBaseView {
         mSlideListener = slideListener;
     }
 
-    public void setStopSlide(boolean stopSlide) {
-        isStopSlide = stopSlide;
+    public void setSlideEnabled(boolean slideEnabled) {
+        isSlideEnabled = slideEnabled;
     }
 
     public interface OnTimeWheelValueSlideListener {

@@ -360,7 +360,7 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
             } else {
                 mImg.setImageResource(R.drawable.default_file_icon);
             }
-            mProgressBar.setmState(downloadInfo.mState);
+            mProgressBar.setState(downloadInfo.mState);
 
             if (downloadInfo.mState != 5) {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -369,9 +369,9 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
                 if (downloadInfo.mFileLength > 0) {
                     if (downloadInfo.mFileLength > 0 && downloadInfo.mProgress <= downloadInfo.mFileLength) {
                         int percent = (int) ((downloadInfo.mProgress * 100) / downloadInfo.mFileLength);
-                        mProgressBar.setmProgress(percent);
+                        mProgressBar.setProgress(percent);
                     } else {
-                        mProgressBar.setmProgress(0);
+                        mProgressBar.setProgress(0);
                     }
                 }
                 mUpdownBtn.setVisibility(View.GONE);
