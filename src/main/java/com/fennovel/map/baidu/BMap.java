@@ -259,11 +259,11 @@ public class BMap extends Map {
 
     @Override
     public MyCircleOverlay drawCircle(MyLatLng position) {
-        return drawCircle2(position, CIRCLE_RADIUS, 0xFF3385FF, 0x333385FF);
+        return drawCircle(position, CIRCLE_RADIUS, 0xFF3385FF, 0x333385FF);
     }
 
     @Override
-    public MyCircleOverlay drawCircle2(MyLatLng position, int radiusInMeters, int strokeColor, int fillcolor) {
+    public MyCircleOverlay drawCircle(MyLatLng position, int radiusInMeters, int strokeColor, int fillcolor) {
         MyCircleOverlay circle = new MyCircleOverlay();
         circle.mBOverlay = mBaiduMap.addOverlay(new CircleOptions().center(position.mBLatLng).radius(radiusInMeters)
                 .fillColor(fillcolor).stroke(new Stroke(2, strokeColor)));
@@ -367,7 +367,7 @@ public class BMap extends Map {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle sava) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override

@@ -45,8 +45,8 @@ public class BMyMarker extends MyMarker {
      * direction.
      */
     @Override
-    public void setRotation(int anInt) {
-        mBMarker.setRotate(360 - anInt);
+    public void setRotation(int degrees) {
+        mBMarker.setRotate(360 - degrees);
         // Centring the anchor makes the icon turn about its middle rather than its default anchor
         // point.
         mBMarker.setAnchor(0.5f, 0.5f);

@@ -89,14 +89,14 @@ public abstract class Map {
      * @param language    语言
      * @param mapType     地图类型
      * @param webapi_key  API_key
-     * @param myGetAdress 回调
+     * @param callback 回调
      */
     public static void getAddress(final Context context,
                                   final MyLatLng myLatLng,
                                   String language,
                                   int mapType,
                                   String webapi_key,
-                                  final OnGetAddressCallback myGetAdress) {
+                                  final OnGetAddressCallback callback) {
         // An empty language falls back to the device language and country; a null language throws
         // at the equals call below.
         String google_language = "";
@@ -126,14 +126,14 @@ public abstract class Map {
             Log.e("geo", "urlhere = " + url);
             Request.getGoogleLocation(context, url, new ObjectHttpResponseHandler<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
 
-                    Log.e("geo", "urlhere = " + s);
+                    Log.e("geo", "urlhere = " + response);
                     // Any parse error or a code other than "0" leaves the address empty, and the
                     // callback still runs.
                     String address = "";
                     try {
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(response);
                         if (json.getString("code").equals("0")) {
                             address = json.optString("msg");
 
@@ -144,24 +144,24 @@ public abstract class Map {
                     // Overwrites any earlier address even with an empty string, unlike the failure
                     // path.
                     myLatLng.address = address;
-                    myGetAdress.onGetAddress(myLatLng.address);
+                    callback.onGetAddress(myLatLng.address);
                 }
 
                 @Override
-                public void onFailure(int statusCode, String s, Throwable throwable) {
+                public void onFailure(int statusCode, String body, Throwable throwable) {
                     // On failure the caller gets whatever address the point already held, possibly
                     // null.
-                    myGetAdress.onGetAddress(myLatLng.address);
+                    callback.onGetAddress(myLatLng.address);
                 }
             });
         } else {
             Request.getGoogleLocation(context, google_url, new ObjectHttpResponseHandler<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     String address = "";
                     try {
-                        JSONObject json = new JSONObject(s);
-                        // Only the first result's formatted_address is used; no results gives an
+                        JSONObject json = new JSONObject(response);
+                        // Only the first result'response formatted_address is used; no results gives an
                         // empty address.
                         JSONArray resultArray = json.getJSONArray("results");
                         if (resultArray.length() > 0) {
@@ -171,12 +171,12 @@ public abstract class Map {
                     } catch (Exception e) {
                     }
                     myLatLng.address = address;
-                    myGetAdress.onGetAddress(myLatLng.address);
+                    callback.onGetAddress(myLatLng.address);
                 }
 
                 @Override
-                public void onFailure(int statusCode, String s, Throwable throwable) {
-                    myGetAdress.onGetAddress(myLatLng.address);
+                public void onFailure(int statusCode, String body, Throwable throwable) {
+                    callback.onGetAddress(myLatLng.address);
                 }
             });
 
@@ -216,7 +216,7 @@ public abstract class Map {
 
     public abstract void onDestroy();
 
-    public abstract void onSaveInstanceState(Bundle sava);
+    public abstract void onSaveInstanceState(Bundle outState);
 
     public abstract void onLowMemory();
 
@@ -319,7 +319,7 @@ public abstract class Map {
 
     public abstract MyCircleOverlay drawCircle(MyLatLng position);
 
-    public abstract MyCircleOverlay drawCircle2(MyLatLng position, int radiusInMeters, int strokeColor, int fillcolor);
+    public abstract MyCircleOverlay drawCircle(MyLatLng position, int radiusInMeters, int strokeColor, int fillcolor);
 
     public abstract void clear();
 

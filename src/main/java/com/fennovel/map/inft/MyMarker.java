@@ -22,7 +22,7 @@ public abstract class MyMarker {
     public abstract String getTitle();
 
     /** Turns the icon clockwise by the degrees. */
-    public abstract void setRotation(int anInt);
+    public abstract void setRotation(int degrees);
 
     public abstract void setExtraInfo(Bundle bundle);
 

@@ -8,7 +8,7 @@ public abstract class ObjectHttpResponseHandler<T> {
     public abstract void onSuccess(T response);
 
     /**
-     * statusCode is the HTTP status, or 0 when no answer came; s is the body of an error answer.
+     * statusCode is the HTTP status, or 0 when no answer came; body is the body of an error answer.
      */
-    public abstract void onFailure(int statusCode, String s, Throwable throwable);
+    public abstract void onFailure(int statusCode, String body, Throwable throwable);
 }
