@@ -148,27 +148,27 @@ public class JMNewTimeWheel extends JMBaseView {
 
     @Override
     protected void initAttr(TypedArray array) {
-        mSmallLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw12_smallLineWidth, JMScreen.dp2px(getContext(), 1));
-        mSmallLineColor = array.getColor(R.styleable.JMTimeWheel_tw10_smallLineColor, ContextCompat.getColor(getContext(), android.R.color.black));
-        mSmallLineLength = array.getDimension(R.styleable.JMTimeWheel_tw11_smallLineLength, JMScreen.dp2px(getContext(), 15));
+        mSmallLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw_smallLineWidth, JMScreen.dp2px(getContext(), 1));
+        mSmallLineColor = array.getColor(R.styleable.JMTimeWheel_tw_smallLineColor, ContextCompat.getColor(getContext(), android.R.color.black));
+        mSmallLineLength = array.getDimension(R.styleable.JMTimeWheel_tw_smallLineLength, JMScreen.dp2px(getContext(), 15));
 
-        mMiddleLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw07_middleLineWidth, JMScreen.dp2px(getContext(), 1));
-        mMiddleLineColor = array.getColor(R.styleable.JMTimeWheel_tw05_middleLineColor, Color.parseColor("#f1ede4"));
-        mMiddleLineLength = array.getDimension(R.styleable.JMTimeWheel_tw06_middleLineLength, -1);
+        mMiddleLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw_middleLineWidth, JMScreen.dp2px(getContext(), 1));
+        mMiddleLineColor = array.getColor(R.styleable.JMTimeWheel_tw_middleLineColor, Color.parseColor("#f1ede4"));
+        mMiddleLineLength = array.getDimension(R.styleable.JMTimeWheel_tw_middleLineLength, -1);
 
-        mStrongLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw15_strongLineWidth, JMScreen.dp2px(getContext(), 1));
-        mStrongLineColor = array.getColor(R.styleable.JMTimeWheel_tw13_strongLineColor, ContextCompat.getColor(getContext(), android.R.color.black));
-        mStrongLineLength = array.getDimension(R.styleable.JMTimeWheel_tw14_strongLineLength, JMScreen.dp2px(getContext(), 30));
+        mStrongLineWidth = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw_strongLineWidth, JMScreen.dp2px(getContext(), 1));
+        mStrongLineColor = array.getColor(R.styleable.JMTimeWheel_tw_strongLineColor, ContextCompat.getColor(getContext(), android.R.color.black));
+        mStrongLineLength = array.getDimension(R.styleable.JMTimeWheel_tw_strongLineLength, JMScreen.dp2px(getContext(), 30));
 
-        mTextSize = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw18_textSize, JMScreen.sp2px(getContext(), 12));
-        mTextColor = array.getColor(R.styleable.JMTimeWheel_tw16_textColor, ContextCompat.getColor(getContext(), android.R.color.black));
-        mTextGravity = array.getInt(R.styleable.JMTimeWheel_tw17_textGravity, 3);//0,1,2,3
+        mTextSize = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw_textSize, JMScreen.sp2px(getContext(), 12));
+        mTextColor = array.getColor(R.styleable.JMTimeWheel_tw_textColor, ContextCompat.getColor(getContext(), android.R.color.black));
+        mTextGravity = array.getInt(R.styleable.JMTimeWheel_tw_textGravity, 3);//0,1,2,3
 
-        mLineDivider = array.getDimension(R.styleable.JMTimeWheel_tw03_lineDivider, JMScreen.sp2px(getContext(), 15));
-        mAnimSpeed = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw01_animSpeed, 8);
+        mLineDivider = array.getDimension(R.styleable.JMTimeWheel_tw_lineDivider, JMScreen.sp2px(getContext(), 15));
+        mAnimSpeed = array.getDimensionPixelSize(R.styleable.JMTimeWheel_tw_animSpeed, 8);
 
-        mVideoLineColor = array.getColor(R.styleable.JMTimeWheel_tw19_videoColor, Color.parseColor("#997a4126"));
-        mAlarmVideoLineColor = array.getColor(R.styleable.JMTimeWheel_tw00_alarmVideoColor, Color.parseColor("#99cd5513"));
+        mVideoLineColor = array.getColor(R.styleable.JMTimeWheel_tw_videoColor, Color.parseColor("#997a4126"));
+        mAlarmVideoLineColor = array.getColor(R.styleable.JMTimeWheel_tw_alarmVideoColor, Color.parseColor("#99cd5513"));
 
 
         mLeftAnimInIcon = resourceIdToBitmap(array, R.drawable.tunewheel_left_animation_in_icon);
@@ -178,11 +178,11 @@ public class JMNewTimeWheel extends JMBaseView {
     }
 
     /**
-     * Every icon reads the same attribute, tw02_animIcon. If that attribute is set, all four icons use
+     * Every icon reads the same attribute, tw_animIcon. If that attribute is set, all four icons use
      * the same drawable, and the per-icon default applies only when it is absent.
      */
     private Bitmap resourceIdToBitmap(TypedArray array, int defaultId) {
-        return BitmapFactory.decodeResource(getContext().getResources(), array.getResourceId(R.styleable.JMTimeWheel_tw02_animIcon, defaultId), null);
+        return BitmapFactory.decodeResource(getContext().getResources(), array.getResourceId(R.styleable.JMTimeWheel_tw_animIcon, defaultId), null);
     }
 
     @Override
