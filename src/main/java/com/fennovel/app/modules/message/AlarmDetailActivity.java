@@ -217,7 +217,6 @@ public class AlarmDetailActivity extends BaseActivity implements OnMapReadyCallb
 		TextView gtTv = v.findViewById(R.id.common_gt_tv);
 		TextView imeiTv = v.findViewById(R.id.common_imei_tv2);
 		TextView dateTv = v.findViewById(R.id.common_date_tv);
-		TextView warnTitleTv = v.findViewById(R.id.warn_title);
 		LinearLayout faultCodeLl = v.findViewById(R.id.fault_code_ll);
 		LinearLayout faultDetailLl = v.findViewById(R.id.fault_detail_ll);
 		TextView faultCodeTv = v.findViewById(R.id.fault_code);

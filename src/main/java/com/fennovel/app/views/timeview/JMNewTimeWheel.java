@@ -1187,23 +1187,23 @@ public class JMNewTimeWheel extends JMBaseView {
             // themselves are not cleared.
             if(isUseRounding)//对秒进行四舍五入取整
             {
-                String string = String.valueOf(tempTime);
+                String millisText = String.valueOf(tempTime);
                 // Epoch millis always have at least three digits, so the substring is valid for
                 // real times.
-                String string1 = string.substring(string.length() - 3);//取这个毫秒值出来，进行四舍五入
-                float floatTime = Float.parseFloat(string1) / 1000;
+                String millisDigits = millisText.substring(millisText.length() - 3);//取这个毫秒值出来，进行四舍五入
+                float floatTime = Float.parseFloat(millisDigits) / 1000;
                 tempTime = tempTime + (Math.round(floatTime) * 1000);
             }
 
-            String[] times1 = getCurrentTimes(tempTime);
+            String[] shiftedTimes = getCurrentTimes(tempTime);
 
-            int currentYear1 = Integer.parseInt(times1[0]);
-            int currentMonth1 = Integer.parseInt(times1[1]);
-            int currentDay1 = Integer.parseInt(times1[2]);
-            int currentHour1= Integer.parseInt(times1[3]);
-            int currentMinute1 = Integer.parseInt(times1[4]);
-            int currentSecond1 = Integer.parseInt(times1[5]);
-            return currentYear1 + "-" + currentMonth1 + "-" + currentDay1 + "-" + currentHour1 + "-" + currentMinute1 + "-" + currentSecond1;
+            int year = Integer.parseInt(shiftedTimes[0]);
+            int month = Integer.parseInt(shiftedTimes[1]);
+            int day = Integer.parseInt(shiftedTimes[2]);
+            int hour= Integer.parseInt(shiftedTimes[3]);
+            int minute = Integer.parseInt(shiftedTimes[4]);
+            int second = Integer.parseInt(shiftedTimes[5]);
+            return year + "-" + month + "-" + day + "-" + hour + "-" + minute + "-" + second;
         }
     }
 

@@ -278,11 +278,11 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
                     }, 200);
                     break;
                 case R.id.up_down_btn:
-                    deletBtnShowidden();
+                    toggleDeleteButton();
                     break;
                 case R.id.item:
                     if (downloadInfo.mState != 5) {
-                        deletBtnShowidden();
+                        toggleDeleteButton();
                     } else {
                         if (downloadInfo.mFileSavePath.endsWith(".3gp")
                                 || downloadInfo.mFileSavePath.endsWith(".mp4")
@@ -322,7 +322,7 @@ public class HttpDownWifiListAdapter extends BaseViewHolderAdapter<DownloadItem,
             }
         }
 
-        public void deletBtnShowidden() {
+        public void toggleDeleteButton() {
             if (mDelet.getVisibility() == View.VISIBLE) {
                 mDelet.setVisibility(View.GONE);
                 mDownloadItem.isShowDele = false;
